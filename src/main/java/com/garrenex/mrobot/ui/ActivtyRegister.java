@@ -26,7 +26,7 @@ import com.garrenex.mrobot.framework.logic.permission.PermissionHelper;
 import com.garrenex.mrobot.framework.logic.parser.base.ListEntry;
 import com.garrenex.mrobot.framework.ui.BaseActivity;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.analytics.RegisterAnalytics;
 import com.garrenex.mrobot.logic.my.service.ProfileApi;
@@ -179,7 +179,7 @@ public class ActivtyRegister extends BaseActivity {
         unregisterControllers(new RequestController[]{profileLogic});
     }
 
-    @OnLongClick(ids = {2131689950, 2131689821, 2131689953, 2131689823, 2131689817, 2131689947})
+    @OnClick(ids = {2131689950, 2131689821, 2131689953, 2131689823, 2131689817, 2131689947})
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.btn_keshi:

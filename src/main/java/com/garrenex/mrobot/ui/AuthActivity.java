@@ -28,7 +28,7 @@ import com.garrenex.mrobot.framework.logic.parser.base.ListEntry;
 import com.garrenex.mrobot.framework.ui.BaseActivity;
 import com.garrenex.mrobot.framework.ui.BaseListAdapter;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.analytics.RegisterAnalytics;
 import com.garrenex.mrobot.logic.my.service.ProfileApi;
@@ -145,7 +145,7 @@ public class AuthActivity extends BaseActivity {
         detachLogics(new RequestController[]{loginLogic});
     }
 
-    @OnLongClick(ids = {R.id.btn_keshi, R.id.ll_name, R.id.btn_login, R.id.ll_register, R.id.reset_btn})
+    @OnClick(ids = {R.id.btn_keshi, R.id.ll_name, R.id.btn_login, R.id.ll_register, R.id.reset_btn})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_keshi: {

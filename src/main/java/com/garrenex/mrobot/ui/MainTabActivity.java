@@ -15,7 +15,7 @@ import com.garrenex.mrobot.AppDroid;
 import com.garrenex.mrobot.framework.logic.InfoResult;
 import com.garrenex.mrobot.framework.ui.BaseActivity;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.learningplan.learningprogress.model.LearningProgress;
 import com.garrenex.mrobot.logic.learningplan.learningprogress.model.StuPlanInfo;
@@ -131,7 +131,7 @@ public class MainTabActivity extends BaseActivity {
         }
     }
 
-    @OnLongClick(ids = {R.id.me_class_grade_lay, R.id.blanket_rules_lay, R.id.teaching_lay, R.id.me_lay})
+    @OnClick(ids = {R.id.me_class_grade_lay, R.id.blanket_rules_lay, R.id.teaching_lay, R.id.me_lay})
     public void tabClick(View v) {
         MusicPlayer.play(this, R.raw.ui_page);
         FragmentManager fm = getSupportFragmentManager();

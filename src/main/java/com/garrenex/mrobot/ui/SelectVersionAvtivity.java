@@ -9,7 +9,7 @@ import android.view.View;
 import com.garrenex.mrobot.AppDroid;
 import com.garrenex.mrobot.framework.logic.InfoResult;
 import com.garrenex.mrobot.framework.ui.BaseActivity;
-import com.garrenex.mrobot.framework.ui.base.inject.event.OnClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.myprofile.api.AccountApi;
 import com.garrenex.mrobot.ui.my.ChangePlanActivity;

@@ -15,7 +15,7 @@ import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.myprofile.api.AccountApi;
 import com.garrenex.mrobot.ui.my.ChangePlanActivity;
 import com.garrenex.mrobot.util.AppUtils;
-import com.garrenex.mrobot.util.CircleIndicator;
+import me.relex.circleindicator.CircleIndicator;
 import com.garrenex.mrobot.util.SqlitePrefs;
 
 public class WelcomeViewPageActivity extends BaseActivity {
@@ -46,7 +46,14 @@ public class WelcomeViewPageActivity extends BaseActivity {
 				R.drawable.wel3 };
 		WelcomePagerAdapter pagerAdapter = new WelcomePagerAdapter(pageImages);
 		viewPager.setAdapter(pagerAdapter);
-		indicator.setViewPager(viewPager, beginButton);
+		indicator.setViewPager(viewPager);
+		// The served indicator takes no button: the start button shows on the last page.
+		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				beginButton.setVisibility(position == pageImages.length - 1 ? View.VISIBLE : View.GONE);
+			}
+		});
 		beginButton.setVisibility(View.GONE);
 		viewPager.setCurrentItem(0);
 		beginButton.setOnClickListener(new View.OnClickListener() {

@@ -42,4 +42,19 @@ public interface RequestController {
      * 取消所有未返回的请求
      */
     void cancelAll();
+
+    /**
+     * 取消此前的请求，准备重新使用
+     */
+    void reset();
+
+    /**
+     * 开始向指定对象回调结果
+     */
+    void bind(Object subscriber);
+
+    /**
+     * 结束所有对象的回调
+     */
+    void unbind();
 }

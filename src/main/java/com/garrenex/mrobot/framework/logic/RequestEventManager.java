@@ -1,13 +1,13 @@
 package com.garrenex.mrobot.framework.logic;
 
+import android.content.Context;
 import android.os.Message;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.garrenex.mrobot.AppDroid;
-import com.garrenex.mrobot.framework.request.ApiRequest;
-import com.garrenex.mrobot.highSchoolExamSchool.R;
+import com.garrenex.mrobot.framework.net.ApiRequest;
 
 import de.greenrobot.event.EventBus;
 
@@ -29,7 +29,7 @@ public class RequestEventManager implements RequestController {
     /**
      * 全局唯一的 {@link RequestQueue}
      */
-    private static RequestQueue requestQueue = Volley.newRequestQueue(AppDroid.getInstance().getApplicationContext(), R.raw.civa);
+    private static RequestQueue requestQueue = Volley.newRequestQueue(AppDroid.getInstance().getApplicationContext());
     private static Object queueLock = new Object();
     /**
      * Static, so one priority request blocks new requests from every manager instance. Guarded by
@@ -227,6 +227,43 @@ public class RequestEventManager implements RequestController {
         msg.what = what;
         msg.obj = arg;
         eventBus.post(msg);
+    }
+
+    @Override
+    public void reset() {
+        cancelAll();
+    }
+
+    @Override
+    public void bind(Object subscriber) {
+        register(subscriber);
+    }
+
+    @Override
+    public void unbind() {
+        unregisterAll();
+    }
+
+    /**
+     * 结束请求与回调，页面关闭时调用
+     */
+    public void release(Context context) {
+        cancelAll();
+        unregisterAll();
+    }
+
+    /**
+     * 将请求加入到队列中，以 tag 标明
+     */
+    protected <T> void enqueueTagged(Request<T> req, Object tag) {
+        enqueue(req, tag);
+    }
+
+    /**
+     * 将请求加入到队列中，以请求的 what 作为 tag
+     */
+    protected <T> void sendRequest(Request<T> req, int what) {
+        enqueue(req, Integer.valueOf(what));
     }
 
     @SuppressWarnings("unused")

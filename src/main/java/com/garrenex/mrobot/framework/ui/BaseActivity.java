@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.garrenex.mrobot.AppDroid;
 import com.garrenex.mrobot.framework.logic.InfoResult;
+import com.garrenex.mrobot.framework.logic.RequestEventManager;
 import com.garrenex.mrobot.framework.ui.base.MessageView;
 import com.garrenex.mrobot.framework.ui.view.LoadingView;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
@@ -96,7 +97,7 @@ public class BaseActivity extends com.garrenex.mrobot.framework.ui.base.BaseActi
             MediaService.startWaiting(this);
         }
         // Used in onResume to call getExpiryDate after a return from the background.
-        myHelper = (ProfileApi) attachLogics(new ProfileApi(this));
+        myHelper = attachLogic(new ProfileApi(this));
     }
 
     @Override
@@ -197,6 +198,10 @@ public class BaseActivity extends com.garrenex.mrobot.framework.ui.base.BaseActi
 
     protected void showDefaultLoading(Object tag) {
         showLoading(com.tencent.bugly.crashreport.R.string.app_name,tag);
+    }
+
+    protected <T extends RequestEventManager> T showDefaultLoading(T logic) {
+        return attachLogic(logic);
     }
 
     protected void showLoading(int res) {

@@ -93,7 +93,9 @@ public class MediaService extends Service {
                         try {
                             AssetFileDescriptor afd = assets.openFd(playlist[trackIndex]);
                             player.playAsset(afd, this);
-                            new SqlitePrefs().getBoolean("musicOpened", true);
+                            if (new SqlitePrefs().getBoolean("musicOpened", true)) {
+                                player.resume();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -19,7 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.garrenex.mrobot.framework.logic.InfoResult;
 import com.garrenex.mrobot.framework.logic.RequestController;
 import com.garrenex.mrobot.framework.ui.BaseActivity;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.analyquestions.api.AnalyQuestionsApi;
@@ -27,7 +27,7 @@ import com.garrenex.mrobot.logic.analyquestions.model.TypeQuestionList;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.api.ExerciseQuestionApi;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.PaperInfo;
 import com.garrenex.mrobot.logic.myprofile.api.AccountApi;
-import com.garrenex.mrobot.ui.analyquestions.adapter.QuestionAdapter;
+import com.garrenex.mrobot.ui.my.adapter.QuestionListAdapter;
 import com.garrenex.mrobot.ui.ccplay.MediaPlayActivity;
 import com.garrenex.mrobot.ui.learningplanNew.OnTaskClickListener;
 import com.garrenex.mrobot.ui.question.QuestionActivity;
@@ -50,7 +50,7 @@ public class ActivityTypeQuestionList extends BaseActivity implements View.OnCli
     private ImageView topTitleIcon;
     @ViewId(value = R.id.listview_questions_list)
     private NoScrollListView questionListView;
-    private QuestionAdapter questionAdapter;
+    private QuestionListAdapter questionAdapter;
     private AnalyQuestionsApi questionLogic;
     private AccountApi profileLogic;
     @ViewId(value = R.id.more_btn)
@@ -126,7 +126,7 @@ public class ActivityTypeQuestionList extends BaseActivity implements View.OnCli
                     // A null question list leaves the list view without an adapter, so it stays
                     // empty.
                     if (questionList != null) {
-                        questionAdapter = new QuestionAdapter(this, questionList, R.layout.layout_item_type_question_list, this);
+                        questionAdapter = new QuestionListAdapter(this, questionList, R.layout.layout_item_type_question_list, this);
                         questionListView.setAdapter(questionAdapter);
                     }
                     // The button appears only for a count above 1. A count of 0 or 1 hides it, and
@@ -208,7 +208,7 @@ public class ActivityTypeQuestionList extends BaseActivity implements View.OnCli
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showLoadingDialog(ActivityTypeQuestionList.this.getString(R.string.requesting));
+                setTitle2(ActivityTypeQuestionList.this.getString(R.string.requesting));
                 // This uses the videoCcId of the most recent video selection, which is overwritten
                 // by every cover or row tap.
                 profileLogic.payCcAmount(videoCcId, 0);
@@ -221,7 +221,7 @@ public class ActivityTypeQuestionList extends BaseActivity implements View.OnCli
      * One handler serves the cover image, the more button and the skill button, and the annotation
      * binds those ids.
      */
-    @OnLongClick(ids = {R.id.simpleDraweeView_top_title, R.id.more_btn, R.id.btn_skill_study})
+    @OnClick(ids = {R.id.simpleDraweeView_top_title, R.id.more_btn, R.id.btn_skill_study})
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -240,7 +240,7 @@ public class ActivityTypeQuestionList extends BaseActivity implements View.OnCli
                 startActivity(intent);
                 break;
             case R.id.btn_skill_study:
-                showLoadingDialog(getString(R.string.loading_text));
+                setTitle2(getString(R.string.loading_text));
                 // The 2 passed here matches the sType 2 sent on when the paper arrives.
                 skillPresenter.loadSkillQuestions(typeId, 2);
                 break;

@@ -13,7 +13,7 @@ import com.garrenex.mrobot.framework.logic.InfoResult;
 import com.garrenex.mrobot.framework.ui.ExclusiveExpandListener;
 import com.garrenex.mrobot.framework.ui.TitleFragment;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.analyquestions.api.AnalyQuestionsApi;
 import com.garrenex.mrobot.logic.analyquestions.model.TopQTypeList;
@@ -63,7 +63,7 @@ public class QuestionAnalyticalFragment extends TitleFragment implements OnTaskC
     /**
      * The annotation binds the title's left button, which closes the hosting activity.
      */
-    @OnLongClick(ids = {R.id.title_left_btn})
+    @OnClick(ids = {R.id.title_left_btn})
     public void onBackClick(View v) {
         switch (v.getId()) {
             case R.id.title_left_btn:

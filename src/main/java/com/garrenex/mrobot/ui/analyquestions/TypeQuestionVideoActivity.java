@@ -12,7 +12,7 @@ import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.analyquestions.api.AnalyQuestionsApi;
 import com.garrenex.mrobot.logic.analyquestions.model.TypeQuestionList;
-import com.garrenex.mrobot.ui.analyquestions.adapter.VideoAdapter;
+import com.garrenex.mrobot.ui.selflearn.child.questiontype.adapter.CommonVideoAdapter;
 import com.garrenex.mrobot.ui.ccplay.MediaPlayActivity;
 
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
 public class TypeQuestionVideoActivity extends BaseActivity {
     @ViewId(value = R.id.video_list)
     private GridView videoGrid;
-    private VideoAdapter videoAdapter;
+    private CommonVideoAdapter videoAdapter;
     private AnalyQuestionsApi videoLogic;
     private String typeId;
 
@@ -71,7 +71,7 @@ public class TypeQuestionVideoActivity extends BaseActivity {
                     hideLoading();
                     // The list is handed to the adapter as received, with no null check.
                     List<TypeQuestionList> list = (List<TypeQuestionList>) ((InfoResult) msg.obj).getExtraObj();
-                    videoAdapter = new VideoAdapter(this, list, R.layout.activity_type_more_video_item);
+                    videoAdapter = new CommonVideoAdapter(this, list, R.layout.activity_type_more_video_item);
                     videoGrid.setAdapter(videoAdapter);
                 } else {
                     // On failure, only the load-failure state is shown, with no message text.

@@ -88,7 +88,7 @@ public class LearningPlanPlayFragment extends TitleFragment {
                 }
                 break;
             case R.id.getweeklyplandesclistv2:
-                if (checkResult(msg)) {
+                if (handleMessage(msg)) {
                     hideLoading();
                     InfoResult result = (InfoResult) msg.obj;
                     if (result.isSuccess()){

@@ -184,7 +184,7 @@ public class LearningTaskFragment extends TitleFragment implements OnTaskClickLi
                 break;
             case R.id.getquestiontaskdetailinfo:
                 dismissDialog();
-                if (checkResult(msg)) {
+                if (handleMessage(msg)) {
                     InfoResult result = (InfoResult) msg.obj;
                     if (result.isSuccess()){
                         QuestionTaskDetailInfo info = (QuestionTaskDetailInfo) result.getExtraObj();
@@ -197,7 +197,7 @@ public class LearningTaskFragment extends TitleFragment implements OnTaskClickLi
                 break;
             case R.id.getgvideotaskdetailinfov2:
                 dismissDialog();
-                if (checkResult(msg)) {
+                if (handleMessage(msg)) {
                     InfoResult result = (InfoResult) msg.obj;
                     if (result.isSuccess()){
                         // selectedTaskId is the task from the most recent click.

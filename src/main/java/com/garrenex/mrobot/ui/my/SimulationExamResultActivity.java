@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.garrenex.mrobot.AppDroid;
 import com.garrenex.mrobot.framework.ui.BaseActivity;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.BaseQuestion;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.ChoiceQuestion;
@@ -53,27 +53,27 @@ public class SimulationExamResultActivity extends BaseActivity implements OnTask
     /**
      * 滚动视图
      */
-    @ViewId(id = R.id.scroll_view)
+    @ViewId(value = R.id.scroll_view)
     private ScrollView scrollView;
     /**
      * 分数第三位数字图
      */
-    @ViewId(id = R.id.imgv_result_num_3)
+    @ViewId(value = R.id.imgv_result_num_3)
     private ImageView onesImage;
     /**
      * 分数第二位数字图
      */
-    @ViewId(id = R.id.imgv_result_num_2)
+    @ViewId(value = R.id.imgv_result_num_2)
     private ImageView tensImage;
     /**
      * 分数第一位数字图
      */
-    @ViewId(id = R.id.imgv_result_num_1)
+    @ViewId(value = R.id.imgv_result_num_1)
     private ImageView hundredsImage;
     /**
      * 分享按钮
      */
-    @ViewId(id = R.id.btn_result_share_id)
+    @ViewId(value = R.id.btn_result_share_id)
     private Button shareButton;
     /**
      * 分数第一位
@@ -135,32 +135,32 @@ public class SimulationExamResultActivity extends BaseActivity implements OnTask
     /**
      * 题目列表
      */
-    @ViewId(id = R.id.select_listView)
+    @ViewId(value = R.id.select_listView)
     private NoScrollListView groupListView;
     /**
      * 时间
      */
-    @ViewId(id = R.id.date_text)
+    @ViewId(value = R.id.date_text)
     private TextView dateText;
     /**
      * 标题按钮
      */
-    @ViewId(id = R.id.title_left_btn)
+    @ViewId(value = R.id.title_left_btn)
     private Button leftButton2;
     /**
      * 学生班级
      */
-    @ViewId(id = R.id.simulation_stu_class_name)
+    @ViewId(value = R.id.simulation_stu_class_name)
     private TextView classNameText;
     /**
      * 标题
      */
-    @ViewId(id = R.id.title_txt)
+    @ViewId(value = R.id.title_txt)
     private TextView titleText6;
     /**
      * 分数
      */
-    @ViewId(id = R.id.simulation_exam_score)
+    @ViewId(value = R.id.simulation_exam_score)
     private TextView scoreText;
 
     /**
@@ -246,7 +246,7 @@ public class SimulationExamResultActivity extends BaseActivity implements OnTask
      * Bound to the share button through the framework annotation; the dialog is given the
      * llayout_shareView view.
      */
-    @OnLongClick(ids = R.id.btn_result_share_id)
+    @OnClick(ids = R.id.btn_result_share_id)
     public void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.btn_result_share_id:
@@ -387,7 +387,7 @@ public class SimulationExamResultActivity extends BaseActivity implements OnTask
         bundle.putString("globalQId", baseQuestion.getqId());
         bundle.putInt("type", 3);
 
-        QuestionActivity.startForResult(this, 2, bundle);
+        QuestionActivity.startNewTask(this, 2, bundle);
     }
 
     /**

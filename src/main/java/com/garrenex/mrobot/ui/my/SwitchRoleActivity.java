@@ -21,32 +21,32 @@ public class SwitchRoleActivity extends BaseActivity {
     /**
      * 学生
      */
-    @ViewId(id = R.id.tv_normal)
+    @ViewId(value = R.id.tv_normal)
     private TextView commonTextView;
     /**
      * 老师
      */
-    @ViewId(id = R.id.tv_advance)
+    @ViewId(value = R.id.tv_advance)
     private TextView advanceTextView;
     /**
      * 学生身份视图
      */
-    @ViewId(id = R.id.medium_common_class)
+    @ViewId(value = R.id.medium_common_class)
     private View commonClassView;
     /**
      * 老师身份视图
      */
-    @ViewId(id = R.id.medium_advance_class)
+    @ViewId(value = R.id.medium_advance_class)
     private View advanceClassView;
     /**
      * 学生身份图
      */
-    @ViewId(id = R.id.iv_normal)
+    @ViewId(value = R.id.iv_normal)
     private View commonIconView;
     /**
      * 老师身份图
      */
-    @ViewId(id = R.id.iv_advance)
+    @ViewId(value = R.id.iv_advance)
     private View advanceIconView;
     private AccountApi presenter;
 

@@ -17,7 +17,7 @@ public class WebViewActivity extends BaseActivity {
     /**
      * webView视图 帮助文档、软件说明的H5视图
      */
-    @ViewId(id = R.id.webview)
+    @ViewId(value = R.id.webview)
     private WebView webView;
 
     @Override

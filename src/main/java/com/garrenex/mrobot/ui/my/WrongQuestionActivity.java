@@ -94,7 +94,7 @@ public class WrongQuestionActivity extends BaseActivity {
                     // bundle.
                     bundle.putLong("monthTimeStamp", ((MonthWrongInfo) adapter.getGroup(groupPosition)).getMonthTimeStamp());
                     bundle.putString("qViewId", ((WrongQuestion) adapter.getChild(groupPosition, childPosition)).getqId());
-                    QuestionActivity.a(WrongQuestionActivity.this, 4, bundle);
+                    QuestionActivity.start(WrongQuestionActivity.this, 4, bundle);
                 } else {
                     //根据月份获取题库
                     showLoading(getString(R.string.loading_text), false);
@@ -185,6 +185,6 @@ public class WrongQuestionActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        releaseControllers(new RequestController[]{logic});
+        detachLogics(new RequestController[]{logic});
     }
 }

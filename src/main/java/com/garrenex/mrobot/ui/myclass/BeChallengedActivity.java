@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.garrenex.mrobot.framework.ui.BaseActivity;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.ui.myclass.fragment.ChallengeCompletedFragment;
 import com.garrenex.mrobot.ui.myclass.fragment.ChallengeTodoFragment;
@@ -21,9 +21,9 @@ import com.garrenex.mrobot.ui.myclass.fragment.ChallengeTodoFragment;
 public class BeChallengedActivity extends BaseActivity {
 	ChallengeTodoFragment firstFragment;
 	ChallengeCompletedFragment secondFragment;
-	@ViewId(id = R.id.tv_tab1)
+	@ViewId(value = R.id.tv_tab1)
 	TextView tabFirst;
-	@ViewId(id = R.id.tv_tab2)
+	@ViewId(value = R.id.tv_tab2)
 	TextView tabSecond;
 
 	/**
@@ -49,7 +49,7 @@ public class BeChallengedActivity extends BaseActivity {
 		onViewClick(tabFirst);
 	}
 
-	@OnLongClick(ids = {2131689789, 2131689790, 2131690152, 2131689925})
+	@OnClick(ids = {2131689789, 2131689790, 2131690152, 2131689925})
 	public void onViewClick(View v) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		switch (v.getId()) {

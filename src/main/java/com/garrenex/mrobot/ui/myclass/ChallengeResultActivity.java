@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.garrenex.mrobot.framework.ui.BaseActivity;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.util.ShareDialog;
 import com.umeng.socialize.UMShareAPI;
@@ -20,13 +20,13 @@ import com.umeng.socialize.UMShareAPI;
  */
 public class ChallengeResultActivity extends BaseActivity {
 
-	@ViewId(id = R.id.tv_scoreLeft)
+	@ViewId(value = R.id.tv_scoreLeft)
 	TextView scoreLeft;
-	@ViewId(id = R.id.tv_scoreRight)
+	@ViewId(value = R.id.tv_scoreRight)
 	TextView scoreRight;
-	@ViewId(id = R.id.iv_result)
+	@ViewId(value = R.id.iv_result)
 	ImageView resultImage;
-	@ViewId(id = R.id.ll_bg)
+	@ViewId(value = R.id.ll_bg)
 	RelativeLayout background;
 	/**
 	 * Only result values 0, 1 and 2 change the art. Any other value leaves the layout defaults.
@@ -72,7 +72,7 @@ public class ChallengeResultActivity extends BaseActivity {
 		}
 
 	}
-	@OnLongClick(ids = {2131689812, 2131689807})
+	@OnClick(ids = {2131689812, 2131689807})
 	public void onViewClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_close:

@@ -27,9 +27,9 @@ import java.util.List;
 public class ChooseToPKActivity extends BaseActivity {
 	StudentClassService partnersPresenter;
 	String classId;
-	@ViewId(id = R.id.gv)
+	@ViewId(value = R.id.gv)
 	GridView gridView;
-	@ViewId(id = R.id.srl)
+	@ViewId(value = R.id.srl)
 	SwipeRefreshLayout refreshLayout;
 	MyPartnersAdapter partnerAdapter;
 

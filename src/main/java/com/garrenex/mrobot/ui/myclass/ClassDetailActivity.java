@@ -15,7 +15,7 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.garrenex.mrobot.framework.logic.InfoResult;
 import com.garrenex.mrobot.framework.ui.BaseActivity;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.my.student.model.ClassInfo;
 import com.garrenex.mrobot.logic.my.student.model.TeacherInfo;
@@ -36,19 +36,19 @@ public class ClassDetailActivity extends BaseActivity {
 	com.garrenex.mrobot.logic.my.student.classapi.StudentClassService studentPresenter;
 	private TeacherClassManager teacherPresenter;
 	ClassInfo classInfo;
-	@ViewId(id = R.id.tv_orgName)
+	@ViewId(value = R.id.tv_orgName)
 	TextView orgNameView;
-	@ViewId(id = R.id.tv_no)
+	@ViewId(value = R.id.tv_no)
 	TextView classNumView;
-	@ViewId(id = R.id.tv_owner)
+	@ViewId(value = R.id.tv_owner)
 	TextView ownerView;
-	@ViewId(id = R.id.btn_join)
+	@ViewId(value = R.id.btn_join)
 	Button joinButton;
-	@ViewId(id = R.id.btn_task)
+	@ViewId(value = R.id.btn_task)
 	Button taskButton;
-	@ViewId(id = R.id.lv)
+	@ViewId(value = R.id.lv)
 	SwipeMenuListView teacherListView;
-	@ViewId(id = R.id.btn_top)
+	@ViewId(value = R.id.btn_top)
 	Button topButton;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +106,7 @@ public class ClassDetailActivity extends BaseActivity {
 		}
 
 	}
-	@OnLongClick(ids = {2131689833, 2131689835, 2131689834, 2131689925})
+	@OnClick(ids = {2131689833, 2131689835, 2131689834, 2131689925})
 	public void onViewClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_top:

@@ -29,9 +29,9 @@ public class ClassInvitationActivity extends BaseActivity implements OnTaskClick
 	ChallengeManager invitationPresenter;
 	ClassInvitationAdapter invitationAdapter;
 	int fromSource;
-	@ViewId(id = R.id.lv)
+	@ViewId(value = R.id.lv)
 	ListView listView;
-	@ViewId(id = R.id.refresh)
+	@ViewId(value = R.id.refresh)
 	SwipeRefreshLayout refreshLayout;
 
 	public static void start(Context context, int from) {

@@ -25,7 +25,7 @@ import com.garrenex.mrobot.framework.logic.paging.LinearPageCursor;
 import com.garrenex.mrobot.framework.logic.parser.base.ListEntry;
 import com.garrenex.mrobot.framework.ui.BaseActivity;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.my.teacher.classmanage.TeacherClassManager;
 import com.garrenex.mrobot.logic.myclass.model.SearchUser;
@@ -81,6 +81,7 @@ public class SearchUserActivity extends BaseActivity {
 
     @Override
     protected void onViewsReady() {
+        super.onViewsReady();
         searchPresenter = (TeacherClassManager) showDefaultLoading(new TeacherClassManager(this));
         Intent intent =getIntent();
         searchMode=intent.getIntExtra("from",0);
@@ -253,9 +254,9 @@ public class SearchUserActivity extends BaseActivity {
     }
 
     /**
-     * Only btn_cancel has a branch, so a long click on btn_clear does nothing here.
+     * Only btn_cancel has a branch, so a tap on btn_clear does nothing here.
      */
-    @OnLongClick(ids = { R.id.btn_cancel, R.id.btn_clear })
+    @OnClick(ids = { R.id.btn_cancel, R.id.btn_clear })
     public void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.btn_cancel:

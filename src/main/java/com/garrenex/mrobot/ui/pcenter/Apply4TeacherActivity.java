@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.google.zxing.WriterException;
 import com.garrenex.mrobot.framework.ui.BaseActivity;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.my.model.OrgInfoByStuIdBean;
@@ -131,7 +131,7 @@ public class Apply4TeacherActivity extends BaseActivity {
                 break;
         }
     }
-    @OnLongClick(R.id.btn_apply)
+    @OnClick(ids = R.id.btn_apply)
     public void onViewClick(View v) {
         switch (v.getId()) {
             // Applies with the org number taken from the intent extra.

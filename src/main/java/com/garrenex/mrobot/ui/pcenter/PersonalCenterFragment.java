@@ -31,7 +31,7 @@ import com.garrenex.mrobot.framework.logic.permission.PermissionHelper;
 import com.garrenex.mrobot.framework.logic.photo.PhotoCaptureHelper;
 import com.garrenex.mrobot.framework.ui.TitleFragment;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.media.MediaService;
 import com.garrenex.mrobot.logic.my.model.OrgInfoByStuIdBean;
@@ -210,7 +210,7 @@ public class PersonalCenterFragment extends TitleFragment {
 	 * A view reaches this handler only if its id is in this list. A case added to the switch below
 	 * also needs its id here, or it is never reached.
 	 */
-	@OnLongClick(ids = { 2131690168, 2131690173, 2131690171, 2131690172, 2131690177, 2131690178, 2131690179, 2131690185,
+	@OnClick(ids = { 2131690168, 2131690173, 2131690171, 2131690172, 2131690177, 2131690178, 2131690179, 2131690185,
 			2131690170, 2131690180, 2131690184, 2131690174, 2131690187, 2131690182 })
 	public void onViewClicked(View v) {
 		switch (v.getId()) {

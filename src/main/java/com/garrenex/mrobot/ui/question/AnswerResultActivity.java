@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.garrenex.mrobot.AppDroid;
 import com.garrenex.mrobot.framework.ui.BaseActivity;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.KnowledgeInfo;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.QuestionResultInfo;
@@ -147,7 +147,7 @@ public class AnswerResultActivity extends BaseActivity implements
 
 	}
 
-	@OnLongClick(ids = { R.id.title_left_btn, R.id.btn_result_share_id })
+	@OnClick(ids = { R.id.title_left_btn, R.id.btn_result_share_id })
 	public void onViewClick(View view) {
 		switch (view.getId()) {
 		case R.id.title_left_btn:// 返回
@@ -214,7 +214,7 @@ public class AnswerResultActivity extends BaseActivity implements
 			bundle.putInt("qIndex", mode);
 			bundle.putStringArrayList("wrongQIdList", wrongQIdList);
 			bundle.putString("globalQId", globalQId);
-			QuestionActivity.startFromResult(this, 2, bundle);
+			QuestionActivity.startNewTask(this, 2, bundle);
 			break;
 		default:
 			break;

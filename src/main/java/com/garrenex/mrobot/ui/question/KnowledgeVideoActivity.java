@@ -26,7 +26,7 @@ import com.garrenex.mrobot.logic.myprofile.api.AccountApi;
 import com.garrenex.mrobot.ui.ccplay.MediaPlayActivity;
 import com.garrenex.mrobot.ui.learningplanNew.OnTaskClickListener;
 import com.garrenex.mrobot.ui.question.adapter.KnowledgeVideoAdapter;
-import com.garrenex.mrobot.util.SoundEffectPlayer;
+import com.garrenex.mrobot.util.MusicPlayer;
 
 import java.util.List;
 
@@ -172,7 +172,7 @@ public class KnowledgeVideoActivity extends BaseActivity implements OnTaskClickL
         // below are not replaced when the dialog builds its own content.
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
-        SoundEffectPlayer.play(this, R.raw.ui_warning);
+        MusicPlayer.play(this, R.raw.ui_warning);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);

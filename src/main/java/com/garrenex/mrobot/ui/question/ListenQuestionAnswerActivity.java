@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garrenex.mrobot.framework.ui.BaseActivity;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.listenWrite.model.ListenWriteQuestionInfo;
@@ -117,9 +117,9 @@ public class ListenQuestionAnswerActivity extends BaseActivity {
 	}
 
 	/**
-	 * Sharing is triggered by a long press and shares the llayout_listen_shareView layout.
+	 * Sharing is triggered by a tap and shares the llayout_listen_shareView layout.
 	 */
-	@OnLongClick(ids = { R.id.btn_result_share_id })
+	@OnClick(ids = { R.id.btn_result_share_id })
 	public void onViewClick(View view) {
 		switch (view.getId()) {
 			case R.id.btn_result_share_id:

@@ -149,7 +149,7 @@ public class ListenWriteActivity extends BaseActivity implements View.OnClickLis
                 dismissLoading();
                 if (handleResult(msg)) {
                     // On success this opens the result page, finishes, and posts a home refresh. A
-                    // non-empty "challengeId" extra also starts that challenge with the parsed
+                    // non-empty "challengeId" extra also submits that challenge with the parsed
                     // score, which throws on a non-numeric score.
                     ListenWriteQuestionInfo answer = (ListenWriteQuestionInfo) ((InfoResult) msg.obj).getExtraObj();
                     Intent intent = new Intent(this, ListenQuestionAnswerActivity.class);
@@ -161,7 +161,7 @@ public class ListenWriteActivity extends BaseActivity implements View.OnClickLis
                     String challengeId = getIntent().getStringExtra("challengeId");
                     if(!TextUtils.isEmpty(challengeId)){
                         ChallengeManager challengeManager = (ChallengeManager) addTask(new ChallengeManager(this));
-                        challengeManager.startChallenge(challengeId, Integer.parseInt(answer.getScore()));
+                        challengeManager.submitChallenge(challengeId, Integer.parseInt(answer.getScore()));
                     }
                 }
                 break;

@@ -22,7 +22,7 @@ import com.garrenex.mrobot.framework.logic.InfoResult;
 import com.garrenex.mrobot.framework.logic.RequestController;
 import com.garrenex.mrobot.framework.ui.BaseActivity;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.base.inject.event.OnClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.api.ExerciseQuestionApi;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.BaseQuestion;
@@ -38,7 +38,6 @@ import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.SkillResult
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.TdWxReadQuestion;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.TdYdReadQuestion;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.WxReadQuestion;
-import com.garrenex.mrobot.logic.media.MediaPlayerManager;
 import com.garrenex.mrobot.logic.my.model.AnswerResult;
 import com.garrenex.mrobot.logic.myclass.challenge.ChallengeManager;
 import com.garrenex.mrobot.ui.learningplanNew.OnTaskClickListener;
@@ -366,8 +365,8 @@ public class QuestionActivity extends BaseActivity implements OnTaskClickListene
 		detachLogics(new RequestController[]{exerciseApi});
 		unregisterReceiver(receiver);
 		if (voicePlayManager != null) {
-			voicePlayManager.stop();
-			MediaPlayerManager.getInstance().stop();
+			voicePlayManager.resetCurrentStatus();
+			com.garrenex.mrobot.logic.media.MusicPlayer.getInstance().stop();
 		}
 		// Cancels the daemon timer thread so no more ticks are posted after destruction.
 		timer.cancel();
@@ -496,16 +495,16 @@ public class QuestionActivity extends BaseActivity implements OnTaskClickListene
 				Fragment fragment = adapter.getItem(i);
 				// Any page that is not a listening question stops both players.
 				if (!(fragment instanceof ListenQuestionFragment)) {
-					voicePlayManager.stop();
-					MediaPlayerManager.getInstance().stop();
+					voicePlayManager.resetCurrentStatus();
+					com.garrenex.mrobot.logic.media.MusicPlayer.getInstance().stop();
 				} else if (fragment instanceof ListenQuestionFragment) {
 					// A ListenQuestionFragment at position i is taken to mean that viewQuestions
 					// holds a ListenQuestion at i. Audio keeps playing only when the new page's
 					// encoded media file is the one already playing, or when its URL is empty.
 					String mediaUrl = ((ListenQuestion) paperInfo.getViewQuestions().get(i)).getqTitleMediaUrl();
-					if(!TextUtils.isEmpty(mediaUrl) && !AppUtils.encodeUrlFileName(mediaUrl).equals(voicePlayManager.getPlayingFile())){
-						voicePlayManager.stop();
-						MediaPlayerManager.getInstance().stop();
+					if(!TextUtils.isEmpty(mediaUrl) && !AppUtils.encodeUrlFileName(mediaUrl).equals(voicePlayManager.getCurrentPath())){
+						voicePlayManager.resetCurrentStatus();
+						com.garrenex.mrobot.logic.media.MusicPlayer.getInstance().stop();
 					}
 				}
 				updateQuestionHeader(i);
@@ -611,7 +610,7 @@ public class QuestionActivity extends BaseActivity implements OnTaskClickListene
 
 	/* 递交试卷 */
 	void submitPaper() {
-		showLoadingDialog(getString(R.string.requesting));
+		setTitle2(getString(R.string.requesting));
 		if (mode == ACTION_FROM_0) {/** 技能练习id */
 			// Durations are sent in milliseconds, e.g. 95 elapsed seconds become 95000. powerText
 			// must hold a plain integer, which it does from its initial "0", or parseInt throws.
@@ -746,8 +745,8 @@ public class QuestionActivity extends BaseActivity implements OnTaskClickListene
 	protected void onPause() {
 		super.onPause();
 		// Audio stops whenever the activity leaves the foreground.
-		voicePlayManager.stop();
-		MediaPlayerManager.getInstance().stop();
+		voicePlayManager.resetCurrentStatus();
+		com.garrenex.mrobot.logic.media.MusicPlayer.getInstance().stop();
 	}
 
 	

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.garrenex.mrobot.framework.ui.TitleFragment;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.ui.selflearn.child.QuestionTypeFragment;
 import com.garrenex.mrobot.ui.selflearn.child.SimulationPaperFragment;
@@ -61,7 +61,7 @@ public class SelfLearnTabFragment extends TitleFragment {
      * The view's id picks the tab. Any other id, including content_fragment, matches no case and
      * changes nothing on screen.
      */
-    @OnLongClick(ids = {R.id.tv_tab1, R.id.tv_tab2, R.id.tv_tab3, R.id.content_fragment})
+    @OnClick(ids = {R.id.tv_tab1, R.id.tv_tab2, R.id.tv_tab3, R.id.content_fragment})
     public void switchTab(View view) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         switch (view.getId()) {

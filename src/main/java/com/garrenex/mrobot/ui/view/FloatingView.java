@@ -440,7 +440,7 @@ public class FloatingView implements Observer {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
             // Base64.DEFAULT inserts line breaks into the encoded string.
             String result = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
-            uploader.submitErrorReport(result, errors, osVersion, product, manufacturer);
+            uploader.uploadErrorInfo(result, errors, osVersion, product, manufacturer);
         }
 
         void toggleMusic(TextView tvMusic, ImageView ivMusic) {

@@ -76,6 +76,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 
 	/**
+	 * 绑定一个数据处理块，页面销毁时解绑
+	 */
+	protected <T extends RequestEventManager> T attachLogic(T logic) {
+		attachLogics(logic);
+		return addTask(logic);
+	}
+
+	/**
 	 * 解绑一个或者多个数据处理块
 	 */
 	protected void detachLogics(RequestController... logics) {
@@ -87,12 +95,16 @@ public abstract class BaseActivity extends AppCompatActivity {
 		}
 	}
 
+	protected void unregisterControllers(RequestController... logics) {
+		detachLogics(logics);
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		isDestroyed = true;
 		for (RequestEventManager task : pendingTasks) {
-			this.attachLogics(task);
+			this.detachLogics(task);
 		}
 		if (dialog != null) {
 			dialog.dismiss();

@@ -42,7 +42,7 @@ public abstract class BaseFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		for (RequestEventManager task : pendingTasks) {
-			this.attachLogics(task);
+			this.detachLogics(task);
 		}
 	}
 

@@ -7,7 +7,7 @@ import com.garrenex.mrobot.AppDroid;
 import com.garrenex.mrobot.framework.logic.RequestEventManager;
 import com.garrenex.mrobot.framework.logic.parser.base.extract.ListParser;
 import com.garrenex.mrobot.framework.logic.parser.base.extract.ObjectParser;
-import com.garrenex.mrobot.framework.request.ApiRequest;
+import com.garrenex.mrobot.framework.net.ApiRequest;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.listenWrite.model.ListenWriteInfo;
 import com.garrenex.mrobot.logic.listenWrite.model.ListenWriteQuestionInfo;
@@ -49,7 +49,7 @@ public class ListenWriteApi extends RequestEventManager {
                 null,
                 new ObjectParser<>(ListenWriteQuestionInfo.class), this){
             @Override
-            protected Map<String, Object> getParams() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, Object> params = new HashMap<String, Object>();
                 params.put("token", AppDroid.getInstance().getUserInfo().getToken());
                 params.put("wptaskId", wptaskId);
@@ -61,7 +61,7 @@ public class ListenWriteApi extends RequestEventManager {
                 }
                 json.append("]").append("}");
                 params.put("answerResult", json.toString());
-                return params;
+                return (Map) params;
             }
         };
         enqueueTagged(apiRequest, R.id.submitlistenwritequestionanswerv2);

@@ -10,7 +10,7 @@ import com.garrenex.mrobot.framework.logic.parser.base.extract.LoginParser;
 import com.garrenex.mrobot.framework.logic.parser.base.extract.ObjectParser;
 import com.garrenex.mrobot.framework.logic.parser.base.extract.SingleParser;
 import com.garrenex.mrobot.framework.logic.parser.base.extract.VoidParser;
-import com.garrenex.mrobot.framework.request.ApiRequest;
+import com.garrenex.mrobot.framework.net.ApiRequest;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.my.model.ClassMemberInfo;
 import com.garrenex.mrobot.logic.my.model.ClassTaskInfo;
@@ -119,7 +119,7 @@ public class ProfileApi extends RequestEventManager {
                 null,
                 new ExtraParser(), this) {
             @Override
-            protected Map<String, Object> getParams() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, Object> params = new HashMap<>();
                 params.put("token", AppDroid.getInstance().getUserInfo().getToken());
                 params.put("fromType", ApiConstants.APP_FROM_TYPE);
@@ -137,7 +137,7 @@ public class ProfileApi extends RequestEventManager {
                 params.put("mobileModel", mobileModel);
                 params.put("manufacturer", manufacturer);
                 params.put("clientType", "ANDROID");
-                return params;
+                return (Map) params;
             }
         };
         enqueueTagged(apiRequest, R.id.submitfeedback);
@@ -426,6 +426,19 @@ public class ProfileApi extends RequestEventManager {
     }
 
 
+    /**
+     * 扫码登录的校验地址：设置 "mrobot.qrcode.url" 可指定另一个；应用指向另一台服务器（设置 mrobot.server.url）时，
+     * 默认用那台服务器上的 QRCode/QRCodeVerify
+     */
+    static String qrCodeVerifyUrl() {
+        String url = System.getProperty("mrobot.qrcode.url");
+        if (url == null) {
+            url = System.getProperty("mrobot.server.url") == null ? "http://203.0.113.10:8059/QRCode/QRCodeVerify"
+                    : ApiConstants.BASE_URL + "QRCode/QRCodeVerify";
+        }
+        return url;
+    }
+
     public void codeLogin(String connectionId, String uuid) {
 
         Map<String, Object> params = new HashMap<String, Object>();
@@ -433,7 +446,7 @@ public class ProfileApi extends RequestEventManager {
         params.put("UUID", uuid);
         params.put("UID", AppDroid.getInstance().getUserInfo().getuId());
 
-        ApiRequest apiLogin = new ApiRequest(R.id.codeLogin, "http://203.0.113.10:8059/QRCode/QRCodeVerify", params,
+        ApiRequest apiLogin = new ApiRequest(R.id.codeLogin, qrCodeVerifyUrl(), params,
                 new LoginParser(), this);
         enqueueTagged(apiLogin, R.id.codeLogin);
     }

@@ -5,7 +5,7 @@ import com.garrenex.mrobot.framework.net.ApiRequest;
 import com.garrenex.mrobot.framework.logic.RequestEventManager;
 import com.garrenex.mrobot.framework.logic.parser.base.extract.ErrorParser;
 import com.garrenex.mrobot.framework.logic.parser.base.extract.SingleParser;
-import com.garrenex.mrobot.framework.logic.parser.base.extract.StatusParser;
+import com.garrenex.mrobot.framework.logic.parser.base.extract.RawObjectParser;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.myclass.model.ChallengeRecord;
 import com.garrenex.mrobot.logic.myclass.model.ClassInvitation;
@@ -44,7 +44,7 @@ public class ChallengeManager extends RequestEventManager {
         final int rid = R.id.startChallengeV2;
         ApiRequest<Void> request =
                 new ApiRequest<>(rid, ApiConstants.START_CHALLENGE_V2_URL,
-                        params, new StatusParser(), this);
+                        params, new RawObjectParser(), this);
         sendRequest(request, rid);
     }
 
@@ -67,7 +67,7 @@ public class ChallengeManager extends RequestEventManager {
         final int rid = R.id.challengeRecordList;
         ApiRequest<List<ChallengeRecord>> request =
                 new ApiRequest<>(rid, ApiConstants.CHALLENGE_RECORD_LIST_URL,
-                        params, new SingleParser<>(ChallengeRecord.class), this);
+                        params, new SingleParser(ChallengeRecord.class), this);
         sendRequest(request, rid);
     }
 
@@ -106,7 +106,7 @@ public class ChallengeManager extends RequestEventManager {
         final int rid = R.id.getInvitedList;
         ApiRequest<List<ClassInvitation>> request =
                 new ApiRequest<>(rid, ApiConstants.INVITED_LIST_URL,
-                        params, new SingleParser<>(ClassInvitation.class), this);
+                        params, new SingleParser(ClassInvitation.class), this);
         sendRequest(request, rid);
     }
 

@@ -6,7 +6,7 @@ import com.garrenex.mrobot.framework.logic.RequestEventManager;
 import com.garrenex.mrobot.framework.logic.parser.ExtraParser;
 import com.garrenex.mrobot.framework.logic.parser.base.extract.FieldParser;
 import com.garrenex.mrobot.framework.logic.parser.base.extract.ListParser;
-import com.garrenex.mrobot.framework.logic.parser.base.extract.RawDataParser;
+import com.garrenex.mrobot.framework.logic.parser.base.extract.RawObjectParser;
 import com.garrenex.mrobot.framework.logic.parser.base.extract.VoidParser;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.myprofile.parser.LoginResultParser;
@@ -153,7 +153,7 @@ public class AccountApi extends RequestEventManager {
 		paramMap.put("oldTel", oldTel);
 		paramMap.put("password", password);
 		paramMap.put("newTel", newTel);
-		paramMap.put("vercificationCode", verificationCode);
+		paramMap.put("verificationCode", verificationCode);
 		ApiRequest l = new ApiRequest(R.id.updatePhoneNumber,
 				ApiConstants.UPDATE_PHONE_URL, paramMap, new ExtraParser(), this);
 		enqueueTagged(l, Integer.valueOf(R.id.updatePhoneNumber));
@@ -166,7 +166,7 @@ public class AccountApi extends RequestEventManager {
 		// unparsed.
 		paramMap.put("token", AppDroid.getInstance().getUserInfo().getToken());
 		ApiRequest request = new ApiRequest(R.id.getVedioAppKey, ApiConstants.VIDEO_APP_KEY_URL,
-				paramMap, new RawDataParser(), this);
+				paramMap, new RawObjectParser(), this);
 		enqueueTagged(request, Integer.valueOf(R.id.getVedioAppKey));
 	}
 }

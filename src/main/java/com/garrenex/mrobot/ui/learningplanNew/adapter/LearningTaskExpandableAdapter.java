@@ -98,7 +98,7 @@ public class LearningTaskExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parentView) {
         GroupViewHolder holder;
         if (convertView == null) {
             holder = new GroupViewHolder();

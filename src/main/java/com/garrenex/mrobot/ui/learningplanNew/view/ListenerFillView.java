@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.listenWrite.model.ListenWriteInfo;
-import com.garrenex.mrobot.logic.media.MediaPlayManager;
+import com.garrenex.mrobot.logic.media.MusicPlayer;
 import com.garrenex.mrobot.ui.question.VoicePlayManager;
 import com.garrenex.mrobot.ui.question.view.VoiceView;
 import com.garrenex.mrobot.util.AppUtils;
@@ -63,7 +63,7 @@ public class ListenerFillView extends LinearLayout{
             editExt.addTextChangedListener(new AnswerWatcher(i));
             editExt.setHintTextColor(getResources().getColor(R.color.c_dedede));
             VoiceView listen_btn = (VoiceView) child.findViewById(R.id.listen_btn);
-            listen_btn.setVoice(VoiceView.MediaFrom.REMOTE, AppUtils.encodeUrlFileName(info.getVoiceUrl()), voiceCallback);
+            listen_btn.bind(VoiceView.MediaFrom.REMOTE, AppUtils.encodeUrlFileName(info.getVoiceUrl()), voiceCallback);
             LinearLayout.LayoutParams cLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             cLayoutParams.topMargin = AppUtils.dpToPx(getContext(), 15.0F);
             // Every row gets a 15dp top margin. Only the last row also gets a 15dp bottom margin,
@@ -92,11 +92,11 @@ public class ListenerFillView extends LinearLayout{
         }
     }
     /**
-     * This stops playback on the shared MediaPlayManager instance, not only a voice started from
+     * This stops playback on the shared MusicPlayer instance, not only a voice started from
      * this view.
      */
     public void stopVoice(){
-        MediaPlayManager.getInstance().stopPlay();
+        MusicPlayer.getInstance().stop();
     }
 
     /**

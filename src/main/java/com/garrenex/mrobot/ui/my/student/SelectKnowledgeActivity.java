@@ -72,13 +72,13 @@ public class SelectKnowledgeActivity extends BaseActivity implements OnTaskClick
     private KnowledgeTopAdapter topAdapter;
     private KnowledgeChildAdapter childAdapter;
     private KnowledgeListAdapter thirdAdapter;
-    @ViewId(id = R.id.ll_title_txt_child)
+    @ViewId(value = R.id.ll_title_txt_child)
     private LinearLayout titleChildLayout;
-    @ViewId(id = R.id.title_txt_child)
+    @ViewId(value = R.id.title_txt_child)
     private TextView titleChildText;
-    @ViewId(id = R.id.msline)
+    @ViewId(value = R.id.msline)
     private ImageView msLine;
-    @ViewId(id = R.id.iv_title_txt_child)
+    @ViewId(value = R.id.iv_title_txt_child)
     private ImageView titleChildIcon;
     /**
      * Starts at -1, so the first top click always expands.
@@ -94,13 +94,13 @@ public class SelectKnowledgeActivity extends BaseActivity implements OnTaskClick
      * all top items.
      */
     private KnowLedge knowledgeCache = new KnowLedge();//缓存
-    @ViewId(id = R.id.listview_child_third)
+    @ViewId(value = R.id.listview_child_third)
     private ListView thirdList;
-    @ViewId(id = R.id.listview_top)
+    @ViewId(value = R.id.listview_top)
     private ListView topList;
-    @ViewId(id = R.id.listview_child)
+    @ViewId(value = R.id.listview_child)
     private ListView childList;
-    @ViewId(id = R.id.ll_knowledge_right)
+    @ViewId(value = R.id.ll_knowledge_right)
     private LinearLayout rightLayout2;
 
     /**
@@ -361,7 +361,7 @@ public class SelectKnowledgeActivity extends BaseActivity implements OnTaskClick
                     bundle.putString("taskContent", knowledgeId);
                     bundle.putString("theId", theId);
                     bundle.putInt("examFromType", 2);
-                    QuestionActivity.launch(this, 3, bundle);
+                    QuestionActivity.start(this, 3, bundle);
                     // This screen closes, so going back from the question screen skips it.
                     finish();
                 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.garrenex.mrobot.framework.ui.BaseActivity;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.ui.my.teacher.classes.ClassDetailFragment;
 import com.garrenex.mrobot.ui.my.teacher.classes.ClassMemberFragment;
@@ -101,7 +101,7 @@ public class ClassManageActivity extends BaseActivity {
      * Each case records the tab index, adds or shows its fragment, and hides the other two. An
      * unknown view id commits an empty transaction and restyles the current tab.
      */
-    @OnLongClick(ids = {2131689840, 2131689842, 2131689838})
+    @OnClick(ids = {2131689840, 2131689842, 2131689838})
     public void tabClick(View v) {
         // A click sound plays on every switch, including the first tab shown from onViewsReady.
         MusicPlayer.play(this, R.raw.ui_page);

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.garrenex.mrobot.framework.logic.InfoResult;
 import com.garrenex.mrobot.framework.ui.BaseActivity;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.my.model.ClassNoticeInfo;
 import com.garrenex.mrobot.logic.my.student.classapi.StudentClassService;
@@ -54,7 +54,7 @@ public class PublishClassNoticeActivity extends BaseActivity {
         studentLogic = (StudentClassService) showDefaultLoading(new StudentClassService(this));
     }
 
-    @OnLongClick(ids = {R.id.btn_cancel, R.id.btn_publish})
+    @OnClick(ids = {R.id.btn_cancel, R.id.btn_publish})
     public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.btn_cancel:

@@ -26,7 +26,7 @@ import com.garrenex.mrobot.framework.logic.permission.PermissionHelper;
 import com.garrenex.mrobot.framework.logic.parser.base.ListEntry;
 import com.garrenex.mrobot.framework.ui.BaseActivity;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.my.student.model.ClassInfo;
 import com.garrenex.mrobot.logic.my.teacher.classmanage.TeacherClassManager;
@@ -65,6 +65,7 @@ public class TeacherSearchClassActivity extends BaseActivity {
 
     @Override
     protected void onViewsReady() {
+        super.onViewsReady();
         searchLogic = showDefaultLoading(new TeacherClassManager(this));
         classList.setMode(PullToRefreshBase.Mode.BOTH);
         classList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -192,7 +193,7 @@ public class TeacherSearchClassActivity extends BaseActivity {
         classList.setEmptyView(null);
     }
 
-    @OnLongClick(ids = {R.id.btn_scan, R.id.btn_cancel})
+    @OnClick(ids = {R.id.btn_scan, R.id.btn_cancel})
     public void onViewClick(View v) {
         switch (v.getId()) {
             // 开始扫描二维码

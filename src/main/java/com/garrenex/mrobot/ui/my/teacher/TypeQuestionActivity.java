@@ -14,7 +14,7 @@ import com.garrenex.mrobot.framework.logic.InfoResult;
 import com.garrenex.mrobot.framework.logic.RequestController;
 import com.garrenex.mrobot.framework.ui.BaseActivity;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.analyquestions.api.AnalyQuestionsApi;
 import com.garrenex.mrobot.logic.analyquestions.model.TypeQuestionList;
@@ -183,7 +183,7 @@ public class TypeQuestionActivity extends BaseActivity implements View.OnClickLi
                     // An empty list switches to the failure state. A non-empty one gets a new
                     // adapter each time the list is loaded.
                     if (questionList.size() != 0) {
-                        showLoadingSuccess();
+                        hideLoading();
 
                         // 适配器
                         adapter = new QuestionListAdapter(this, questionList, R.layout.layout_item_type_question_radio_item, this);
@@ -239,7 +239,7 @@ public class TypeQuestionActivity extends BaseActivity implements View.OnClickLi
                         bundle.putString("videoImg", "");
                         bundle.putString("videoUrl", "");
                         // 启动做题页面
-                        QuestionActivity.launch(this, 0, bundle);
+                        QuestionActivity.start(this, 0, bundle);
 
                     } else {
                         showMessage(getString(R.string.nei_rong_weihu));
@@ -293,7 +293,7 @@ public class TypeQuestionActivity extends BaseActivity implements View.OnClickLi
                 bundle.putString("videoUrl", questionListData.getqVideoUrl());
                 // Opens a single question with mode 8 and that question's own video, unlike the
                 // whole-paper launch with mode 0.
-                QuestionActivity.launch(this, 8, bundle);
+                QuestionActivity.start(this, 8, bundle);
                 break;
             // 右侧题目视频
             case R.id.simpledraweeview_question_right:
@@ -334,7 +334,7 @@ public class TypeQuestionActivity extends BaseActivity implements View.OnClickLi
 
     // 按钮的点击事件
     @Override
-    @OnLongClick(ids = {R.id.simpleDraweeView_top_title, R.id.btn_skill_study, R.id.more_btn})
+    @OnClick(ids = {R.id.simpleDraweeView_top_title, R.id.btn_skill_study, R.id.more_btn})
     public void onClick(View v) {
         switch (v.getId()) {
             // 习题点播视频

@@ -67,7 +67,7 @@ public class ChallengeCompletedFragment extends TitleFragment {
         final String classId = getArguments().getString("classId");
         adapter = new ChallengeRecordAdapter(getActivity(), null, R.layout.layout_item_challenge_completed, new LinearPageCursor() {
             @Override
-            public void loadPage(int nextPageNo, int pagesize) {
+            public void onPageLoaded(int nextPageNo, int pagesize) {
                 // Same request as the to-do list, but with first argument 1 where
                 // ChallengeTodoFragment passes 0.
                 challengeLogic.loadChallengeRecords(1, nextPageNo, pagesize, classId);

@@ -17,7 +17,7 @@ import com.garrenex.mrobot.framework.logic.parser.base.ListEntry;
 import com.garrenex.mrobot.framework.ui.BaseActivity;
 import com.garrenex.mrobot.framework.ui.TitleFragment;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.learningplan.learningprogress.api.LearningProgressApi;
 import com.garrenex.mrobot.logic.learningplan.learningprogress.model.QuestionTaskDetailInfo;
@@ -78,7 +78,7 @@ public class ChallengeTodoFragment extends TitleFragment implements OnTaskClickL
         // Created after challengeLogic and classId are set, because its page cursor reads both.
         adapter = new ChallengeAcceptAdapter(getActivity(), null, R.layout.layout_item_challenge_todo, new LinearPageCursor() {
             @Override
-            public void loadPage(int nextPageNo, int pagesize) {
+            public void onPageLoaded(int nextPageNo, int pagesize) {
                 challengeLogic.loadChallengeRecords(0, nextPageNo, pagesize, classId);
             }
         }, this);
@@ -97,9 +97,9 @@ public class ChallengeTodoFragment extends TitleFragment implements OnTaskClickL
     }
 
     /**
-     * Bound to a long press, not a tap. Opens ChooseToPKActivity for this class.
+     * Opens ChooseToPKActivity for this class.
      */
-    @OnLongClick(ids = R.id.btn_toChallenge)
+    @OnClick(ids = R.id.btn_toChallenge)
     public void onToChallengeClick(View view) {
         switch (view.getId()) {
             case R.id.btn_toChallenge:
@@ -156,6 +156,7 @@ public class ChallengeTodoFragment extends TitleFragment implements OnTaskClickL
         super.onMessage(msg);
         switch (msg.what) {
             case R.id.giveupChallenge:
+                dismissDialog();
                 if (handleMessage(msg)) {
                     listView.setRefreshing(true);
                 }

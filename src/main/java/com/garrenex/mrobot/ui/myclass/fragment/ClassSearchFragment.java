@@ -158,7 +158,8 @@ public class ClassSearchFragment extends TitleFragment {
                     // Error code 40016 offers RefereeEntranceActivity and registers with the
                     // default EventBus. Every other error shows its description.
                     if("40016".equals(result.getErrorCode())){
-                        EventBus.getDefault().register(this);
+                        if (!EventBus.getDefault().isRegistered(this))
+                            EventBus.getDefault().register(this);
                         new AlertDialog.Builder(getActivity()).setTitle(R.string.tips)
                                 .setMessage(R.string.new_class_not_bind_gov)
                                 .setPositiveButton(R.string.new_class_bind_gov_now, new DialogInterface.OnClickListener() {

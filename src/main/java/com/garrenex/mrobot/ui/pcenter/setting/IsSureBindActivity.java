@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.garrenex.mrobot.framework.logic.InfoResult;
 import com.garrenex.mrobot.framework.ui.BaseActivity;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.base.inject.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.my.model.OrgInfoByStuIdBean;
 import com.garrenex.mrobot.logic.my.service.ProfileApi;
@@ -61,7 +61,7 @@ public class IsSureBindActivity extends BaseActivity {
         bindPresenter = new ProfileApi(this);
     }
 
-    @OnLongClick(ids = {R.id.rlayout_bind})
+    @OnClick(ids = {R.id.rlayout_bind})
     public void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.rlayout_bind:

@@ -18,10 +18,10 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.garrenex.mrobot.framework.logic.InfoResult;
 import com.garrenex.mrobot.framework.logic.permission.PermissionHelper;
-import com.garrenex.mrobot.framework.logic.permission.PermissionCallback;
+import com.garrenex.mrobot.framework.logic.permission.PermissionHelper.PermissionCallback;
 import com.garrenex.mrobot.framework.ui.BaseActivity;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.base.inject.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.framework.ui.view.LoadingView;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.my.model.OrgInfoByStuIdBean;
@@ -88,9 +88,17 @@ public class RefereeEntranceActivity extends BaseActivity {
         initBackButton();
         entrancePresenter = (ProfileApi) showDefaultLoading(new ProfileApi(this));
         orgNoEdit.setHintTextColor(getResources().getColor(R.color.c_question_choice_item_text));
+        // IsSureBindActivity posts bindstuorg on the default bus
+        EventBus.getDefault().register(this);
     }
 
-    @OnLongClick(ids = {R.id.img_scan})
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @OnClick(ids = {R.id.img_scan})
     public void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.img_scan:

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.garrenex.mrobot.framework.ui.BaseActivity;
-import com.garrenex.mrobot.framework.ui.base.inject.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.ui.ResetPasswordActivity;
 
@@ -24,7 +24,7 @@ public class SecurityCenterActivity extends BaseActivity {
 		initBackButton();
 	}
 
-	@OnLongClick(ids = { R.id.ll_modify_phone, R.id.ll_modify_password })
+	@OnClick(ids = { R.id.ll_modify_phone, R.id.ll_modify_password })
 	public void onViewClick(View v) {
 		switch (v.getId()) {
 		// 修改手机号

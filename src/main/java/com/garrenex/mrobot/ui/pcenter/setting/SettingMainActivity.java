@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.garrenex.mrobot.framework.logic.InfoResult;
 import com.garrenex.mrobot.framework.ui.BaseActivity;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.base.inject.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.version.logic.VersionLogic;
 import com.garrenex.mrobot.logic.version.model.VersionInfo;
@@ -41,7 +41,7 @@ public class SettingMainActivity extends BaseActivity {
 		versionText.setText("v" + AppUtils.getVersionName(getApplicationContext()));
 	}
 
-	@OnLongClick(ids = { R.id.ll_switch, R.id.ll_security, R.id.ll_referrer, R.id.ll_feedback, R.id.ll_help,
+	@OnClick(ids = { R.id.ll_switch, R.id.ll_security, R.id.ll_referrer, R.id.ll_feedback, R.id.ll_help,
 			R.id.btn_exist_login, R.id.ll_version, 2131689976 })
 	public void onViewClick(View v) {
 		switch (v.getId()) {

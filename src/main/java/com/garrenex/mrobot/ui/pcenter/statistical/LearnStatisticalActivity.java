@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.garrenex.mrobot.framework.logic.InfoResult;
 import com.garrenex.mrobot.framework.ui.BaseActivity;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.base.inject.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.my.model.LearnStatisicalBean;
 import com.garrenex.mrobot.logic.my.service.ProfileApi;
@@ -56,7 +56,7 @@ public class LearnStatisticalActivity extends BaseActivity {
     }
 
 
-	@OnLongClick(ids = {R.id.ll_left, R.id.title_left_btn,R.id.ll_right})
+	@OnClick(ids = {R.id.ll_left, R.id.title_left_btn,R.id.ll_right})
 	public void onViewClick(View v) {
 		switch (v.getId()) {
 			case R.id.ll_left:

@@ -8,7 +8,7 @@ import android.view.View;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.garrenex.mrobot.framework.ui.BaseActivity;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.base.inject.event.OnClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.ui.pcenter.wrong.fragment.WrongKnowledgeFragment;
 import com.garrenex.mrobot.ui.pcenter.wrong.fragment.WrongQuestionFragment;

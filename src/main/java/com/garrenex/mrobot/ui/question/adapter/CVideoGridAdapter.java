@@ -1,6 +1,7 @@
 package com.garrenex.mrobot.ui.question.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -9,6 +10,7 @@ import com.garrenex.mrobot.framework.ui.support.ViewFinder;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.learningplan.knowledge.model.KnowledgeCVideoInfo;
 import com.garrenex.mrobot.ui.learningplanNew.OnTaskClickListener;
+import com.garrenex.mrobot.util.AppUtils;
 
 import java.util.List;
 
@@ -33,6 +35,7 @@ public class CVideoGridAdapter extends BaseListAdapter<KnowledgeCVideoInfo> {
 		final KnowledgeCVideoInfo video = getItem(position);
 		SimpleDraweeView img = (SimpleDraweeView) ViewFinder.findView(convertView,
 				R.id.img_grid_child);
+		img.setImageURI(Uri.parse(AppUtils.encodeUrlFileName(video.getcVideoCoverUrl())));
 		// The listener field is read at tap time, not at bind time, so a later setListener call
 		// still applies to views that are already bound.
 		img.setOnClickListener(new View.OnClickListener() {

@@ -22,7 +22,7 @@ import com.garrenex.mrobot.AppDroid;
 import com.garrenex.mrobot.framework.logic.InfoResult;
 import com.garrenex.mrobot.framework.ui.TitleFragment;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.inject.annotation.event.OnClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.ChoiceQuestion;
 import com.garrenex.mrobot.logic.myprofile.api.AccountApi;
@@ -72,7 +72,7 @@ public class ChoiceQuestionFragment extends TitleFragment {
 		// Needs an "index" argument. questionActivity must already be set by onAttach, which runs
 		// before this.
 		final int index = getArguments().getInt("index");
-		choiceQuestion = (ChoiceQuestion) questionActivity.getQuestion(index);
+		choiceQuestion = (ChoiceQuestion) questionActivity.getViewQuestion(index);
 		if (choiceQuestion != null) {
 
 			if (!TextUtils.isEmpty(choiceQuestion.getqContent())) {
@@ -153,7 +153,7 @@ public class ChoiceQuestionFragment extends TitleFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.questionActivity = (QuestionActivity) activity;
-		this.questionView = questionActivity.getQuestionView();
+		this.questionView = questionActivity.getPowerView();
 	}
 	
 	

@@ -25,7 +25,7 @@ import com.garrenex.mrobot.AppDroid;
 import com.garrenex.mrobot.framework.ui.TitleFragment;
 import com.garrenex.mrobot.framework.ui.base.inject.Injector;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.EtcInfo;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.EtcQuestion;
@@ -38,8 +38,8 @@ import com.garrenex.mrobot.util.MusicPlayer;
 
 /**
  * Either/or question with options A and B. The pick is stored back into etcInfo through
- * setMyChoise: 1 means A and 0 means B. In question type 3 a pick is only highlighted and can be
- * changed. In other types it locks both options and is scored against isRight.
+ * setMyChoise: 1 means A and 0 means B. In mode 3 a pick is only highlighted and can be
+ * changed. In other modes it locks both options and is scored against isRight.
  */
 public class EtcQuestionFragment extends TitleFragment {
 
@@ -94,14 +94,14 @@ public class EtcQuestionFragment extends TitleFragment {
         // The host must be a QuestionActivity, otherwise this cast throws during attach. The
         // container is read here so it is ready when fillView.setData runs later.
         questionActivity = (QuestionActivity) activity;
-        questionContainer = questionActivity.getQuestionContainer();
+        questionContainer = questionActivity.getPowerView();
     }
 
     @Override
     protected void initTitleViews(View contentView) {
         super.initTitleViews(contentView);
         index = getArguments().getInt("index");
-        question = (EtcQuestion) questionActivity.getQuestion(index);
+        question = (EtcQuestion) questionActivity.getViewQuestion(index);
         // With no question for this index the inflated layout stays as it is, with no listeners
         // and no data.
         if (question == null) return;
@@ -127,7 +127,7 @@ public class EtcQuestionFragment extends TitleFragment {
 
         Injector.inject(this, fillView);
         // Restore an earlier answer: 0 selects B and 1 selects A. Any other value leaves both
-        // unselected. Restoring runs the same path as a tap, so outside type 3 it replays the
+        // unselected. Restoring runs the same path as a tap, so outside mode 3 it replays the
         // sound and locks the options.
         if (etcInfo.getMyChoise() == 0) {
             selectOptionB();
@@ -141,7 +141,7 @@ public class EtcQuestionFragment extends TitleFragment {
         fillView.post(new Runnable() {
             @Override
             public void run() {
-                fillView.setData(etcInfo, questionActivity.questionType, questionContainer, questionActivity);
+                fillView.setData(etcInfo, questionActivity.mode, questionContainer, questionActivity);
             }
         });
 
@@ -178,9 +178,9 @@ public class EtcQuestionFragment extends TitleFragment {
         if (!TextUtils.isEmpty(answerAnalysis)) {
             analysisView.setText(Html.fromHtml(answerAnalysis).toString());
         }
-        // Types 0, 1, 3 and 8 hide the analysis. Types 2, 4 and 5 show it and lock both options.
-        // Any other type keeps the layout's default visibility.
-        switch (questionActivity.questionType) {
+        // Modes 0, 1, 3 and 8 hide the analysis. Modes 2, 4 and 5 show it and lock both options.
+        // Any other mode keeps the layout's default visibility.
+        switch (questionActivity.mode) {
             case 0:
             case 1:
             case 3:
@@ -224,11 +224,11 @@ public class EtcQuestionFragment extends TitleFragment {
     }
 
     /**
-     * Picks A. Outside type 3, isRight == 0 marks A as wrong: A turns red and the "no" sound
+     * Picks A. Outside mode 3, isRight == 0 marks A as wrong: A turns red and the "no" sound
      * plays. Otherwise A turns green. fillView stays hidden in every case where A is picked.
      */
     void selectOptionA() {
-        if (questionActivity.questionType == 3) {
+        if (questionActivity.mode == 3) {
             aIndexText.setBackgroundResource(R.drawable.etc_choice_green_bg);
             bIndexText.setBackgroundResource(R.drawable.choice_index_bg);
             fillView.setVisibility(View.GONE);
@@ -260,10 +260,10 @@ public class EtcQuestionFragment extends TitleFragment {
 
     /**
      * Picks B, the mirror of selectOptionA. isRight == 0 makes B the right answer, and only then,
-     * or in type 3, is fillView shown.
+     * or in mode 3, is fillView shown.
      */
     void selectOptionB() {
-        if (questionActivity.questionType == 3) {
+        if (questionActivity.mode == 3) {
             aIndexText.setBackgroundResource(R.drawable.choice_index_bg);
             bIndexText.setBackgroundResource(R.drawable.etc_choice_green_bg);
             fillView.setVisibility(View.VISIBLE);
@@ -290,10 +290,10 @@ public class EtcQuestionFragment extends TitleFragment {
     }
 
     /**
-     * Bound through OnLongClick, so this runs on a long press. master_btn has no case and does
+     * Runs on a tap. master_btn has no case and does
      * nothing.
      */
-    @OnLongClick(ids = {R.id.master_btn, R.id.play_video_lay})
+    @OnClick(ids = {R.id.master_btn, R.id.play_video_lay})
     public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.play_video_lay: {
@@ -339,15 +339,15 @@ public class EtcQuestionFragment extends TitleFragment {
                 // instead of the whole current part.
                 int idx = result.toString().indexOf(contentText);
 
-                // Type 4 titles are not clickable, so there is no navigation from the title.
-                if (questionActivity.questionType != 4) {
+                // Mode 4 titles are not clickable, so there is no navigation from the title.
+                if (questionActivity.mode != 4) {
                     result.setSpan(new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
                             // Moves by the distance between the tapped part and this question's
                             // part. Example: fragment index 7, orderIndex 2, tapped part 0 gives
                             // question 5.
-                            questionActivity.switchToQuestion(EtcQuestionFragment.this.index + (currentIndex - etcInfo.getOrderIndex()));
+                            questionActivity.setCurrentQuestion(EtcQuestionFragment.this.index + (currentIndex - etcInfo.getOrderIndex()));
                         }
 
                         @Override

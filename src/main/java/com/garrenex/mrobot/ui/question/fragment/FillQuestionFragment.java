@@ -23,7 +23,7 @@ import com.garrenex.mrobot.AppDroid;
 import com.garrenex.mrobot.framework.logic.InfoResult;
 import com.garrenex.mrobot.framework.ui.TitleFragment;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.FillQuestion;
 import com.garrenex.mrobot.logic.myprofile.api.AccountApi;
@@ -35,7 +35,7 @@ import com.garrenex.mrobot.util.AppUtils;
 import com.garrenex.mrobot.util.MusicPlayer;
 
 /**
- * Fill-in question page. questionType decides whether the analysis is shown. Video playback may go
+ * Fill-in question page. The page mode decides whether the analysis is shown. Video playback may go
  * through a cc cost query and payment handled in onMessage.
  */
 public class FillQuestionFragment extends TitleFragment {
@@ -75,7 +75,7 @@ public class FillQuestionFragment extends TitleFragment {
         super.onAttach(activity);
 
         this.activity = (QuestionActivity) activity;
-        questionContainer = this.activity.getQuestionContainer();
+        questionContainer = this.activity.getPowerView();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class FillQuestionFragment extends TitleFragment {
         // The presenter is bound to this fragment, so its replies arrive in onMessage.
         presenter2 = new AccountApi(this);
         int index = getArguments().getInt("index");
-        question = (FillQuestion) activity.getQuestion(index);
+        question = (FillQuestion) activity.getViewQuestion(index);
         if (question == null) return;
 
         if (!TextUtils.isEmpty(question.getqContent())) {
@@ -112,13 +112,13 @@ public class FillQuestionFragment extends TitleFragment {
         fillView.post(new Runnable() {
             @Override
             public void run() {
-                fillView.setData(question, activity.questionType, questionContainer, activity);
+                fillView.setData(question, activity.mode, questionContainer, activity);
             }
         });
 
-        // Types 0, 1, 3, 6 and 8 hide the analysis; types 2, 4 and 5 show it. The master button
-        // and video row are hidden for every listed type. Other types keep the layout defaults.
-        switch (activity.questionType) {
+        // Modes 0, 1, 3, 6 and 8 hide the analysis; modes 2, 4 and 5 show it. The master button
+        // and video row are hidden for every listed mode. Other modes keep the layout defaults.
+        switch (activity.mode) {
             case 0:
             case 1:
             case 3:
@@ -143,9 +143,9 @@ public class FillQuestionFragment extends TitleFragment {
     }
 
     /**
-     * Runs on a long press. master_btn has no case and does nothing.
+     * Runs on a tap. master_btn has no case and does nothing.
      */
-    @OnLongClick(ids = {R.id.master_btn, R.id.play_video_lay})
+    @OnClick(ids = {R.id.master_btn, R.id.play_video_lay})
     public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.play_video_lay: {

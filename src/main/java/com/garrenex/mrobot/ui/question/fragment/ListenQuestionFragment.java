@@ -27,7 +27,7 @@ import com.garrenex.mrobot.framework.logic.InfoResult;
 import com.garrenex.mrobot.framework.ui.TitleFragment;
 import com.garrenex.mrobot.framework.ui.base.inject.Injector;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.BaseQuestion;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.ChoiceQuestion;
@@ -45,7 +45,7 @@ import com.garrenex.mrobot.util.MusicPlayer;
 
 /**
  * Fragment for one listening question: it binds the title, the audio clip, and a choice or fill
- * sub-question, then shows or hides the analysis according to the activity's paperState.
+ * sub-question, then shows or hides the analysis according to the activity's mode.
  */
 public class ListenQuestionFragment extends TitleFragment {
 
@@ -100,7 +100,7 @@ public class ListenQuestionFragment extends TitleFragment {
 		// The host must be a QuestionActivity; any other activity throws ClassCastException here.
 		// parentView is read once at attach time and passed to the sub-question view.
 		this.activity = (QuestionActivity) activity;
-		parentView = this.activity.getAnswerView();
+		parentView = this.activity.getPowerView();
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class ListenQuestionFragment extends TitleFragment {
 		// the cast throws. If it is null, nothing is bound and the views keep their layout
 		// defaults.
 		questionIndex = getArguments().getInt("index");
-		listenQuestion = (ListenQuestion) activity.getQuestionAt(questionIndex);
+		listenQuestion = (ListenQuestion) activity.getViewQuestion(questionIndex);
 		if (listenQuestion != null) {
 			final BaseQuestion question = listenQuestion.getQuestion();
 			if (question instanceof ChoiceQuestion) {
@@ -155,7 +155,7 @@ public class ListenQuestionFragment extends TitleFragment {
 			// Audio plays through the activity's shared voicePlayer. The media URL is encoded with
 			// AppUtils.encodeUrlFileName, as the image URLs are.
 			listenButton.bind(VoiceView.MediaFrom.REMOTE, AppUtils.encodeUrlFileName(listenQuestion.getqTitleMediaUrl()),
-					activity.voicePlayer);
+					activity.voicePlayManager);
 
 			String content, contentPicUrl, analysis;
 			if (question instanceof ChoiceQuestion) {
@@ -163,7 +163,7 @@ public class ListenQuestionFragment extends TitleFragment {
 				content = choiceQestion.getqContent();
 				contentPicUrl = choiceQestion.getqContentPicUrl();
 				analysis = choiceQestion.getAnswerAnalysis();
-				choiceView.setQuestion(choiceQestion, activity.paperState, parentView, activity);
+				choiceView.setQuestion(choiceQestion, activity.mode, parentView, activity);
 			} else {
 				// Any question that is not a ChoiceQuestion is cast to FillQuestion. Any other
 				// subtype throws ClassCastException here.
@@ -177,7 +177,7 @@ public class ListenQuestionFragment extends TitleFragment {
 
 					@Override
 					public void run() {
-						fillView.setData(fillQuestion, activity.paperState, parentView, activity);
+						fillView.setData(fillQuestion, activity.mode, parentView, activity);
 					}
 				});
 			}
@@ -213,7 +213,7 @@ public class ListenQuestionFragment extends TitleFragment {
 			// no-answer note for a choice question with no chosen option. Any other value leaves
 			// the layout defaults. The master button and the video row are hidden in every listed
 			// state.
-			switch (activity.paperState) {
+			switch (activity.mode) {
 			case 0:
 			case 1:
 			case 3:
@@ -330,7 +330,7 @@ public class ListenQuestionFragment extends TitleFragment {
 
 			@Override
 			public void onClick(View v) {
-				showProgressDialog(getString(R.string.requesting));
+				showMessage(getString(R.string.requesting));
 				// The request uses the videoUrl field, so a video must have been chosen before
 				// this dialog appears.
 				ccPresenter.payCcAmount(videoUrl, 0);
@@ -340,9 +340,9 @@ public class ListenQuestionFragment extends TitleFragment {
 	}
 
 	/**
-	 * Both ids are registered for long click, but only play_video_lay does anything.
+	 * Both ids are registered for click, but only play_video_lay does anything.
 	 */
-	@OnLongClick(ids = { R.id.play_video_lay, R.id.play_video_bigimg })
+	@OnClick(ids = { R.id.play_video_lay, R.id.play_video_bigimg })
 	public void onPlayVideoClick(View view) {
 		switch (view.getId()) {
 		case R.id.play_video_lay:
@@ -359,7 +359,7 @@ public class ListenQuestionFragment extends TitleFragment {
 				answerVideoAnalysisthumbnail = fillQuestion.getAnswerVideoAnalysis();
 
 			}
-			// With no analysis video, the long press does nothing.
+			// With no analysis video, the tap does nothing.
 			if (!TextUtils.isEmpty(answerVideoAnalysis)) {
 				videoUrl = answerVideoAnalysis;
 				// Path and caption are cleared so values from an earlier launch are not reused.

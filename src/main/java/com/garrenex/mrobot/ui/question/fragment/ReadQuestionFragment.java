@@ -28,7 +28,7 @@ import com.garrenex.mrobot.framework.logic.InfoResult;
 import com.garrenex.mrobot.framework.ui.TitleFragment;
 import com.garrenex.mrobot.framework.ui.base.inject.Injector;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.BaseQuestion;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.ChoiceQuestion;
@@ -97,7 +97,7 @@ public class ReadQuestionFragment extends TitleFragment {
 		this.activity = (QuestionActivity) activity;
 		// The host must be a QuestionActivity, or this cast throws. answerView is read once at
 		// attach time.
-		answerView = this.activity.getAnswerView();
+		answerView = this.activity.getPowerView();
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class ReadQuestionFragment extends TitleFragment {
 		// The arguments must carry "index", and that entry must be a ReadQuestion, or the cast
 		// throws. If it is null, nothing is bound.
 		questionIndex = getArguments().getInt("index");
-		readQuestion = (ReadQuestion) activity.getQuestionAt(questionIndex);
+		readQuestion = (ReadQuestion) activity.getViewQuestion(questionIndex);
 		if (readQuestion != null) {
 			final BaseQuestion question = readQuestion.getQuestion();
 			String content, contentPicUrl, analysis;
@@ -122,7 +122,7 @@ public class ReadQuestionFragment extends TitleFragment {
 				content = choiceQuestion.getqContent();
 				contentPicUrl = choiceQuestion.getqContentPicUrl();
 				analysis = choiceQuestion.getAnswerAnalysis();
-				choiceView.setQuestion(choiceQuestion, activity.paperState, answerView, activity);
+				choiceView.setQuestion(choiceQuestion, activity.mode, answerView, activity);
 			} else {
 				// Any question that is not a ChoiceQuestion is cast to FillQuestion, and any other
 				// subtype throws here.
@@ -139,7 +139,7 @@ public class ReadQuestionFragment extends TitleFragment {
 
 					@Override
 					public void run() {
-						fillView.setData(fillQuestion, activity.paperState, answerView, activity);
+						fillView.setData(fillQuestion, activity.mode, answerView, activity);
 					}
 				});
 			}
@@ -201,7 +201,7 @@ public class ReadQuestionFragment extends TitleFragment {
 			// State 6 is not listed here, so it falls to default and keeps the layout visibility.
 			// States 2, 4 and 5 show the analysis and, for an unanswered choice question, the
 			// no-answer note.
-			switch (activity.paperState) {
+			switch (activity.mode) {
 			case 0:
 			case 1:
 			case 3:
@@ -310,7 +310,7 @@ public class ReadQuestionFragment extends TitleFragment {
 
 			@Override
 			public void onClick(View v) {
-				showProgressDialog(getString(R.string.requesting));
+				showMessage(getString(R.string.requesting));
 				// This charges for the videoUrl stored by the last onPlayVideoClick.
 				ccPresenter.payCcAmount(videoUrl, 0);
 				dialog.dismiss();
@@ -319,9 +319,9 @@ public class ReadQuestionFragment extends TitleFragment {
 	}
 
 	/**
-	 * Only play_video_lay is handled; a long press on play_video_bigimg does nothing.
+	 * Only play_video_lay is handled; a tap on play_video_bigimg does nothing.
 	 */
-	@OnLongClick(ids = { R.id.play_video_lay,   R.id.play_video_bigimg })
+	@OnClick(ids = { R.id.play_video_lay,   R.id.play_video_bigimg })
 	public void onPlayVideoClick(View view) {
 		switch (view.getId()) {
 		case R.id.play_video_lay:

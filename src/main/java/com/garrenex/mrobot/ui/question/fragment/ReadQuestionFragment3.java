@@ -24,7 +24,7 @@ import com.garrenex.mrobot.AppDroid;
 import com.garrenex.mrobot.framework.logic.InfoResult;
 import com.garrenex.mrobot.framework.ui.TitleFragment;
 import com.garrenex.mrobot.framework.ui.base.inject.Injector;
-import com.garrenex.mrobot.framework.ui.base.inject.ViewAnnotations;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.BaseQuestion;
@@ -104,7 +104,7 @@ public class ReadQuestionFragment3 extends TitleFragment{
 		// The host must be a QuestionActivity, or this cast throws. mainView is captured once and
 		// passed to the sub-views.
 		questionActivity = (QuestionActivity) activity;
-		mainView = questionActivity.getMainView();
+		mainView = questionActivity.getPowerView();
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class ReadQuestionFragment3 extends TitleFragment{
 		// Needs an "index" argument. A missing question returns early with all views left as
 		// inflated.
 		questionIndex = getArguments().getInt("index");
-		readQuestion = (TdWxReadQuestion) questionActivity.getQuestion(questionIndex);
+		readQuestion = (TdWxReadQuestion) questionActivity.getViewQuestion(questionIndex);
 		if (readQuestion == null) {
 			return;
 		}
@@ -137,7 +137,7 @@ public class ReadQuestionFragment3 extends TitleFragment{
 			questionPic = choiceQuestion.getqContentPicUrl();
 			answerAnalysisStr = choiceQuestion.getAnswerAnalysis();
 
-			choiceView.setQuestion(choiceQuestion,  questionActivity.questionType, mainView,questionActivity);
+			choiceView.setQuestion(choiceQuestion,  questionActivity.mode, mainView,questionActivity);
 		} else {// 填空题
 			choiceLay.setVisibility(View.GONE);
 			fillLay.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class ReadQuestionFragment3 extends TitleFragment{
 			fillView.post(new Runnable() {
 				@Override
 				public void run() {
-					fillView.setData(fillQuestion, questionActivity.questionType, mainView, questionActivity);
+					fillView.setData(fillQuestion, questionActivity.mode, mainView, questionActivity);
 				}
 			});
 		}
@@ -209,7 +209,7 @@ public class ReadQuestionFragment3 extends TitleFragment{
 		// Values 0, 1, 3 and 8 hide the analysis, master button and video. Values 2, 4 and 5 show
 		// only the analysis. Other values leave these views as inflated. The unanswered hint
 		// appears only for choice questions with no chosen option.
-		switch (questionActivity.questionType) {
+		switch (questionActivity.mode) {
 		case 0:
 		case 1:
 		case 3:
@@ -328,7 +328,7 @@ public class ReadQuestionFragment3 extends TitleFragment{
 		});
 	}
 
-	@ViewAnnotations.OnLongClick(ids = {R.id.play_video_lay,R.id.answer_analysis_lay})
+	@OnClick(ids = {R.id.play_video_lay,R.id.answer_analysis_lay})
 	public void onClick(View v) {
 		switch (v.getId()){
 			case R.id.play_video_lay:

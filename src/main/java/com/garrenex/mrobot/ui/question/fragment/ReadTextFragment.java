@@ -23,7 +23,7 @@ import com.garrenex.mrobot.AppDroid;
 import com.garrenex.mrobot.framework.logic.InfoResult;
 import com.garrenex.mrobot.framework.ui.TitleFragment;
 import com.garrenex.mrobot.framework.ui.base.inject.Injector;
-import com.garrenex.mrobot.framework.ui.base.inject.ViewAnnotations;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.BaseQuestion;
@@ -92,7 +92,7 @@ public class ReadTextFragment extends TitleFragment {
         // The host must be a QuestionActivity, or this throws ClassCastException. contentRoot is
         // read once, at attach, so the activity must have it ready by then.
         this.activity = (QuestionActivity) activity;
-        contentRoot = this.activity.getContentRoot();
+        contentRoot = this.activity.getPowerView();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ReadTextFragment extends TitleFragment {
         // Arguments must be set before the fragment is added; without a Bundle this throws, and a
         // missing "index" key reads as 0.
         index = getArguments().getInt("index");
-        question = (ReadQuestion) activity.getQuestion(index);
+        question = (ReadQuestion) activity.getViewQuestion(index);
         // With no question at this index nothing is filled in, and every view keeps its inflated
         // state.
         if (null != question) {
@@ -323,7 +323,7 @@ public class ReadTextFragment extends TitleFragment {
         });
     }
 
-    @ViewAnnotations.OnLongClick(ids = {R.id.play_video_lay, R.id.riddle_text})
+    @OnClick(ids = {R.id.play_video_lay, R.id.riddle_text})
     public void onPlayVideoClick(View v) {
         BaseQuestion baseQuestion;
         String answerVideo, answerVideoCode;

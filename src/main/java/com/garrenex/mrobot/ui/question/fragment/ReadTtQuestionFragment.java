@@ -22,7 +22,7 @@ import com.garrenex.mrobot.AppDroid;
 import com.garrenex.mrobot.framework.logic.InfoResult;
 import com.garrenex.mrobot.framework.ui.TitleFragment;
 import com.garrenex.mrobot.framework.ui.base.inject.Injector;
-import com.garrenex.mrobot.framework.ui.base.inject.ViewAnnotations;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.BaseQuestion;
@@ -102,7 +102,7 @@ public class ReadTtQuestionFragment extends TitleFragment{
 		// The host must be a QuestionActivity, or this cast throws. mainView is read once here and
 		// later handed to the choice and fill views.
 		questionActivity = (QuestionActivity) activity;
-		mainView = questionActivity.getMainView();
+		mainView = questionActivity.getPowerView();
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class ReadTtQuestionFragment extends TitleFragment{
 		// Requires an "index" argument, and without arguments this throws. A missing question
 		// returns early and leaves every view as the layout inflated it.
 		questionIndex = getArguments().getInt("index");
-		readQuestion = (RwReadQuestion) questionActivity.getQuestion(questionIndex);
+		readQuestion = (RwReadQuestion) questionActivity.getViewQuestion(questionIndex);
 		if (readQuestion == null) {
 			return;
 		}
@@ -134,7 +134,7 @@ public class ReadTtQuestionFragment extends TitleFragment{
 			questionPic = choiceQuestion.getqContentPicUrl();
 			answerAnalysisStr = choiceQuestion.getAnswerAnalysis();
 
-			choiceView.setQuestion(choiceQuestion, questionActivity.questionType, mainView,questionActivity);
+			choiceView.setQuestion(choiceQuestion, questionActivity.mode, mainView,questionActivity);
 		} else {// 填空题
 			choiceLay.setVisibility(View.GONE);
 			fillLay.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class ReadTtQuestionFragment extends TitleFragment{
 			fillView.post(new Runnable() {
 				@Override
 				public void run() {
-					fillView.setData(fillQuestion, questionActivity.questionType, mainView, questionActivity);
+					fillView.setData(fillQuestion, questionActivity.mode, mainView, questionActivity);
 				}
 			});
 		}
@@ -202,7 +202,7 @@ public class ReadTtQuestionFragment extends TitleFragment{
 		// only the analysis. Any other value leaves these views as inflated. The unanswered hint
 		// appears only for choice questions with no chosen option, so fill questions never show
 		// it.
-		switch (questionActivity.questionType) {
+		switch (questionActivity.mode) {
 			case 0:
 			case 1:
 			case 3:
@@ -323,7 +323,7 @@ public class ReadTtQuestionFragment extends TitleFragment{
 		});
 	}
 
-	@ViewAnnotations.OnLongClick(ids = {R.id.play_video_lay,R.id.answer_analysis_lay})
+	@OnClick(ids = {R.id.play_video_lay,R.id.answer_analysis_lay})
 	public void onClick(View v) {
 		switch (v.getId()){
 			case R.id.play_video_lay:

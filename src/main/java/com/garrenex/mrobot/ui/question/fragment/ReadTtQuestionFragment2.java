@@ -24,7 +24,7 @@ import com.garrenex.mrobot.framework.logic.InfoResult;
 import com.garrenex.mrobot.framework.ui.TitleFragment;
 import com.garrenex.mrobot.framework.ui.base.inject.Injector;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.BaseQuestion;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.ChoiceQuestion;
@@ -120,7 +120,7 @@ public class ReadTtQuestionFragment2 extends TitleFragment {
 		super.onAttach(activity);
 		// The host must be a QuestionActivity, or this cast throws ClassCastException.
 		questionActivity = (QuestionActivity) activity;
-		hostView = questionActivity.getHostView();
+		hostView = questionActivity.getPowerView();
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class ReadTtQuestionFragment2 extends TitleFragment {
 		// question.
 		questionIndex = getArguments().getInt("index");
 		
-		readQuestion = (TdWxReadQuestion) questionActivity.getQuestion(questionIndex);
+		readQuestion = (TdWxReadQuestion) questionActivity.getViewQuestion(questionIndex);
 		// When no question exists at this index, every view keeps its layout defaults.
 		if (readQuestion != null) {
 			BaseQuestion question = readQuestion.getQuestion();
@@ -150,7 +150,7 @@ public class ReadTtQuestionFragment2 extends TitleFragment {
 				contentPicUrl = choiceQuestion.getqContentPicUrl();
 				answerAnalysis = choiceQuestion.getAnswerAnalysis();
 				choiceView.setQuestion((ChoiceQuestion) question,
-						questionActivity.questionMode, hostView, questionActivity);
+						questionActivity.mode, hostView, questionActivity);
 			} else {
 				choiceLay.setVisibility(View.GONE);
 				fillLay.setVisibility(View.VISIBLE);
@@ -161,12 +161,12 @@ public class ReadTtQuestionFragment2 extends TitleFragment {
 				contentPicUrl = fillQuestion.getqContentPicUrl();
 				answerAnalysis = fillQuestion.getAnswerAnalysis();
 				// setData runs later on the UI thread, not inside this call, and reads
-				// questionMode at that later time.
+				// mode at that later time.
 				fillView.post(new Runnable() {
 					
 					@Override
 					public void run() {
-						fillView.setData(fillQuestion, questionActivity.questionMode, hostView, questionActivity);	
+						fillView.setData(fillQuestion, questionActivity.mode, hostView, questionActivity);	
 					}
 				});
 				
@@ -227,7 +227,7 @@ public class ReadTtQuestionFragment2 extends TitleFragment {
 
 			// Modes 0, 1, 3 and 8 hide analysis, master button and video. Modes 2, 4 and 5 show
 			// analysis only. Any other mode leaves the layout visibility as it is.
-			switch (questionActivity.questionMode) {
+			switch (questionActivity.mode) {
 			case 0:
 			case 1:
 			case 3:
@@ -364,9 +364,9 @@ public class ReadTtQuestionFragment2 extends TitleFragment {
 	}
 
 	/**
-	 * Only play_video_lay is handled; a long click on play_video_img falls through the switch.
+	 * Only play_video_lay is handled; a tap on play_video_img falls through the switch.
 	 */
-	@OnLongClick(ids = { R.id.play_video_lay, R.id.play_video_img })
+	@OnClick(ids = { R.id.play_video_lay, R.id.play_video_img })
 	public void onPlayVideoClick(View v) {
 		switch (v.getId()) {
 		case R.id.play_video_lay:

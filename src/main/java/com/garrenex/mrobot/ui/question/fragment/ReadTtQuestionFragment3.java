@@ -24,7 +24,7 @@ import com.garrenex.mrobot.framework.logic.InfoResult;
 import com.garrenex.mrobot.framework.ui.TitleFragment;
 import com.garrenex.mrobot.framework.ui.base.inject.Injector;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.BaseQuestion;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.ChoiceQuestion;
@@ -87,7 +87,7 @@ public class ReadTtQuestionFragment3 extends TitleFragment {
         // The host activity must be a QuestionActivity, or this cast throws. The root layout is
         // captured here so the choice and fill views can be given it later.
         questionActivity = (QuestionActivity) activity;
-        activityRootView = questionActivity.getRootLayout();
+        activityRootView = questionActivity.getPowerView();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ReadTtQuestionFragment3 extends TitleFragment {
         questionIndex = getArguments().getInt("index");
         // The question for this page is looked up by the "index" argument. If it is null, all
         // setup below is skipped and every view keeps its layout defaults.
-        wxReadQuestion = (WxReadQuestion) questionActivity.getQuestionAt(questionIndex);
+        wxReadQuestion = (WxReadQuestion) questionActivity.getViewQuestion(questionIndex);
         if (wxReadQuestion != null) {
             BaseQuestion bq = wxReadQuestion.getQuestion();
             final String contentSrc;
@@ -231,7 +231,7 @@ public class ReadTtQuestionFragment3 extends TitleFragment {
                     // Only error code "30019" gets a toast here. Other failures get no further
                     // handling in this method after super.onMessage.
                     if (infoResult.getErrorCode().equals("30019")) {
-                        showToast(getString(R.string.cc_nomal));
+                        setSubTitle(getString(R.string.cc_nomal));
                     }
                 }
             }
@@ -296,7 +296,7 @@ public class ReadTtQuestionFragment3 extends TitleFragment {
         });
     }
 
-    @OnLongClick(ids = {2131690098, 2131690099})
+    @OnClick(ids = {2131690098, 2131690099})
     public void onPlayVideoClick(View v) {
         switch (v.getId()) {
             case R.id.play_video_lay:

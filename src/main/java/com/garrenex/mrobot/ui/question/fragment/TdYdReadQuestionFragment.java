@@ -23,7 +23,7 @@ import com.garrenex.mrobot.framework.logic.InfoResult;
 import com.garrenex.mrobot.framework.ui.TitleFragment;
 import com.garrenex.mrobot.framework.ui.base.inject.Injector;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.BaseQuestion;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.ChoiceQuestion;
@@ -50,33 +50,33 @@ public class TdYdReadQuestionFragment extends TitleFragment {
     private QuestionActivity questionActivity;
     private int questionIndex;
     private TdYdReadQuestion question;
-    @ViewId(id = R.id.title_txt)
+    @ViewId(value = R.id.title_txt)
     private TextView titleText18;
-    @ViewId(id = R.id.title_pic_image)
+    @ViewId(value = R.id.title_pic_image)
     private SimpleDraweeView titlePic;
-    @ViewId(id = R.id.content_txt)
+    @ViewId(value = R.id.content_txt)
     private TextView contentText;
-    @ViewId(id = R.id.pic_image)
+    @ViewId(value = R.id.pic_image)
     private SimpleDraweeView picImage;
-    @ViewId(id = R.id.answer_analysis_lay)
+    @ViewId(value = R.id.answer_analysis_lay)
     private LinearLayout analysisLayout;
-    @ViewId(id = R.id.analysis_txt)
+    @ViewId(value = R.id.analysis_txt)
     private TextView analysisText;
-    @ViewId(id = R.id.master_btn)
+    @ViewId(value = R.id.master_btn)
     private Button masterButton;
-    @ViewId(id = R.id.play_video_lay)
+    @ViewId(value = R.id.play_video_lay)
     private View playVideoLayout;
-    @ViewId(id = R.id.choice_lay)
+    @ViewId(value = R.id.choice_lay)
     private View choiceLayout;
-    @ViewId(id = R.id.fill_view)
+    @ViewId(value = R.id.fill_view)
     private FillView fillView;
 
     private View questionRootView;
-    @ViewId(id = R.id.no_answer_text)
+    @ViewId(value = R.id.no_answer_text)
     private TextView noAnswerText;
-    @ViewId(id = R.id.fill_lay)
+    @ViewId(value = R.id.fill_lay)
     private View fillLayout;
-    @ViewId(id = R.id.choice_view)
+    @ViewId(value = R.id.choice_view)
     private ChoiceView choiceView;
     private AccountApi requestHelper;
     /**
@@ -98,7 +98,7 @@ public class TdYdReadQuestionFragment extends TitleFragment {
         super.onAttach(activity);
         // Attaching to any other activity type throws ClassCastException here.
         this.questionActivity = (QuestionActivity) activity;
-        this.questionRootView = questionActivity.getQuestionRootView();
+        this.questionRootView = questionActivity.getPowerView();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class TdYdReadQuestionFragment extends TitleFragment {
         this.questionIndex = bundle.getInt("index");
         // The entry at this index must be a TdYdReadQuestion, or the cast throws. A null entry
         // leaves the inflated layout untouched.
-        this.question = (TdYdReadQuestion) this.questionActivity.getQuestionAt(this.questionIndex);
+        this.question = (TdYdReadQuestion) this.questionActivity.getViewQuestion(this.questionIndex);
 
         if (question != null) {
             BaseQuestion baseQuestion = question.getQuestion();
@@ -130,7 +130,7 @@ public class TdYdReadQuestionFragment extends TitleFragment {
                 qContent = choiceQuestion.getqContent();
                 qContentPicUrl = choiceQuestion.getqContentPicUrl();
                 answerAnalysis = choiceQuestion.getAnswerAnalysis();
-                choiceView.setQuestion(choiceQuestion, questionActivity.answerState,
+                choiceView.setQuestion(choiceQuestion, questionActivity.mode,
                         questionRootView, questionActivity);
             } else {
                 choiceLayout.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class TdYdReadQuestionFragment extends TitleFragment {
                 // attached and laid out.
                 fillView.post(new Runnable() {
                     public void run() {
-                        fillView.setData(fillQuestion, questionActivity.answerState,
+                        fillView.setData(fillQuestion, questionActivity.mode,
                                 questionRootView, questionActivity);
                     }
                 });
@@ -204,7 +204,7 @@ public class TdYdReadQuestionFragment extends TitleFragment {
                 analysisText.setText(Html.fromHtml(answerAnalysis).toString());
             }
             // The activity's answer state decides whether the analysis is shown
-            switch (this.questionActivity.answerState) {
+            switch (this.questionActivity.mode) {
                 // States 0, 1, 3 and 8 hide the analysis. States 2, 4 and 5 show it. Any other
                 // value leaves the three views as inflated. The master button and the video row
                 // are hidden in every listed state.
@@ -338,9 +338,9 @@ public class TdYdReadQuestionFragment extends TitleFragment {
     /**
      * 播放视频
      */
-    @OnLongClick(ids = {R.id.play_video_lay, R.id.play_vide_img})
+    @OnClick(ids = {R.id.play_video_lay, R.id.play_vide_img})
     public void onPlayVideoClick(View v) {
-        // Long click is registered for two ids, but only play_video_lay does anything. The locals
+        // Click is registered for two ids, but only play_video_lay does anything. The locals
         // shadow the question and video fields.
         switch (v.getId()) {
             case R.id.play_video_lay:

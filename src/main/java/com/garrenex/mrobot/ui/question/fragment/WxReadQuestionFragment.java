@@ -25,7 +25,7 @@ import com.garrenex.mrobot.framework.logic.InfoResult;
 import com.garrenex.mrobot.framework.ui.TitleFragment;
 import com.garrenex.mrobot.framework.ui.base.inject.Injector;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
-import com.garrenex.mrobot.framework.ui.events.OnLongClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.BaseQuestion;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.ChoiceQuestion;
@@ -52,33 +52,33 @@ public class WxReadQuestionFragment extends TitleFragment {
     private QuestionActivity questionActivity;
     private int questionIndex;
     private WxReadQuestion question;
-    @ViewId(id = R.id.title_txt)
+    @ViewId(value = R.id.title_txt)
     private TextView titleText19;
-    @ViewId(id = R.id.title_pic_image)
+    @ViewId(value = R.id.title_pic_image)
     private ImageView titlePicView;
-    @ViewId(id = R.id.content_txt)
+    @ViewId(value = R.id.content_txt)
     private TextView contentText;
-    @ViewId(id = R.id.pic_image)
+    @ViewId(value = R.id.pic_image)
     private SimpleDraweeView picImage;
-    @ViewId(id = R.id.answer_analysis_lay)
+    @ViewId(value = R.id.answer_analysis_lay)
     private LinearLayout analysisLayout;
-    @ViewId(id = R.id.analysis_txt)
+    @ViewId(value = R.id.analysis_txt)
     private TextView analysisText;
-    @ViewId(id = R.id.master_btn)
+    @ViewId(value = R.id.master_btn)
     private Button masterButton;
-    @ViewId(id = R.id.play_video_lay)
+    @ViewId(value = R.id.play_video_lay)
     private View playVideoLayout;
-    @ViewId(id = R.id.choice_lay)
+    @ViewId(value = R.id.choice_lay)
     private View choiceLayout;
-    @ViewId(id = R.id.fill_view)
+    @ViewId(value = R.id.fill_view)
     private FillView fillView;
 
     private View questionRootView;
-    @ViewId(id = R.id.no_answer_text)
+    @ViewId(value = R.id.no_answer_text)
     private TextView noAnswerText;
-    @ViewId(id = R.id.fill_lay)
+    @ViewId(value = R.id.fill_lay)
     private View fillLayout;
-    @ViewId(id = R.id.choice_view)
+    @ViewId(value = R.id.choice_view)
     private ChoiceView choiceView;
     private AccountApi requestHelper;
     /**
@@ -100,7 +100,7 @@ public class WxReadQuestionFragment extends TitleFragment {
         super.onAttach(activity);
         // Attaching to any other activity type throws ClassCastException here.
         this.questionActivity = (QuestionActivity) activity;
-        this.questionRootView = questionActivity.getQuestionRootView();
+        this.questionRootView = questionActivity.getPowerView();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class WxReadQuestionFragment extends TitleFragment {
         this.questionIndex = bundle.getInt("index");
         // The entry at this index must be a WxReadQuestion, or the cast throws. A null entry
         // leaves the inflated layout untouched.
-        this.question = (WxReadQuestion) this.questionActivity.getQuestionAt(this.questionIndex);
+        this.question = (WxReadQuestion) this.questionActivity.getViewQuestion(this.questionIndex);
 
         if (question != null) {
             BaseQuestion baseQuestion = question.getQuestion();
@@ -132,7 +132,7 @@ public class WxReadQuestionFragment extends TitleFragment {
                 qContent = choiceQuestion.getqContent();
                 qContentPicUrl = choiceQuestion.getqContentPicUrl();
                 answerAnalysis = choiceQuestion.getAnswerAnalysis();
-                choiceView.setQuestion(choiceQuestion, questionActivity.answerState,
+                choiceView.setQuestion(choiceQuestion, questionActivity.mode,
                         questionRootView, questionActivity);
             } else {
                 choiceLayout.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class WxReadQuestionFragment extends TitleFragment {
                 // attached and laid out.
                 fillView.post(new Runnable() {
                     public void run() {
-                        fillView.setData(fillQuestion, questionActivity.answerState,
+                        fillView.setData(fillQuestion, questionActivity.mode,
                                 questionRootView, questionActivity);
                     }
                 });
@@ -209,7 +209,7 @@ public class WxReadQuestionFragment extends TitleFragment {
                 analysisText.setText(Html.fromHtml(answerAnalysis).toString());
             }
             // The activity's answer state decides whether the analysis is shown
-            switch (this.questionActivity.answerState) {
+            switch (this.questionActivity.mode) {
                 // States 0, 1, 3 and 8 hide the analysis. States 2, 4 and 5 show it. Any other
                 // value leaves the three views as inflated. The master button and the video row
                 // are hidden in every listed state.
@@ -343,9 +343,9 @@ public class WxReadQuestionFragment extends TitleFragment {
     /**
      * 播放视频
      */
-    @OnLongClick(ids = {R.id.play_video_lay, R.id.play_vide_img})
+    @OnClick(ids = {R.id.play_video_lay, R.id.play_vide_img})
     public void onPlayVideoClick(View v) {
-        // Long click is registered for two ids, but only play_video_lay does anything. The locals
+        // Click is registered for two ids, but only play_video_lay does anything. The locals
         // shadow the question and video fields.
         switch (v.getId()) {
             case R.id.play_video_lay:

@@ -538,8 +538,8 @@ public class FillEtcView extends LinearLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * Copies the first field of a change answer into MyOption1. refreshViews joins it with
-	 * MyOption2.
+	 * Copies the first field of a change answer into MyOption1, and the joined answer into
+	 * MyOption, which OK and the submitted answer read.
 	 */
 	private class FirstPartWatcher implements TextWatcher {
 
@@ -563,12 +563,14 @@ public class FillEtcView extends LinearLayout implements View.OnClickListener {
 		public void afterTextChanged(Editable s) {
 			OptionInfo optionInfo = etcInfo.getOptions().get((int) position);
 			optionInfo.setMyOption1(s.toString());
+			optionInfo.setMyOption(optionInfo.getMyOption1() + "~" + optionInfo.getMyOption2());
 		}
 
 	}
 
 	/**
-	 * Copies the second field of a change answer into MyOption2.
+	 * Copies the second field of a change answer into MyOption2, and the joined answer into
+	 * MyOption.
 	 */
 	private class SecondPartWatcher implements TextWatcher {
 
@@ -592,6 +594,7 @@ public class FillEtcView extends LinearLayout implements View.OnClickListener {
 		public void afterTextChanged(Editable s) {
 			OptionInfo optionInfo = etcInfo.getOptions().get((int) position);
 			optionInfo.setMyOption2(s.toString());
+			optionInfo.setMyOption(optionInfo.getMyOption1() + "~" + optionInfo.getMyOption2());
 		}
 
 	}

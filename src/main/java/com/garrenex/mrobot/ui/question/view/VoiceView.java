@@ -113,9 +113,9 @@ public class VoiceView extends LinearLayout implements Observer {
 				// Clicking during a download only marks the url INIT. The download keeps running,
 				// and onEventMainThread then sees a state other than DOWNLOADING and does not
 				// play.
-				if (mediaStore.showLoading(url) == MediaStatus.DOWNLOADING) {
+				if (mediaStore.getStatus(url) == MediaStatus.DOWNLOADING) {
 					mediaStore.updateStatus(url, MediaStatus.INIT);
-				} else if (mediaStore.showLoading(url) == MediaStatus.PLAYING) {
+				} else if (mediaStore.getStatus(url) == MediaStatus.PLAYING) {
 					MusicPlayer.getInstance().stop();
 				} else { // the state is init, download success, error or reset
 					if (mediaFrom == MediaFrom.LOCAL) { // 从本地加载
@@ -159,7 +159,7 @@ public class VoiceView extends LinearLayout implements Observer {
 			if (info.isSuccess()) {
 				// getDesc() is used as the status key, so it has to equal the bound url for the
 				// result to reach the right entry.
-				if (mediaStore.showLoading(info.getDesc()) == MediaStatus.DOWNLOADING) {
+				if (mediaStore.getStatus(info.getDesc()) == MediaStatus.DOWNLOADING) {
 					playSource(info.getExtraObj().toString());
 				} else {
 					mediaStore.updateStatus(info.getDesc(), MediaStatus.INIT);
@@ -182,7 +182,7 @@ public class VoiceView extends LinearLayout implements Observer {
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
-		switch (mediaStore.showLoading(url)) {
+		switch (mediaStore.getStatus(url)) {
 
 		case INIT:
 			voiceImg.setImageDrawable(listenIcon);
@@ -252,10 +252,10 @@ public class VoiceView extends LinearLayout implements Observer {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		if (downloader != null) {
-			downloader.cancelRequests();
+			downloader.cancelAll();
 			// Cancels pending downloads and stops listening, so a detached view gets no more
 			// callbacks.
-			downloader.unregister();
+			downloader.unregisterAll();
 		}
 		if (mediaStore != null) {
 			mediaStore.deleteObserver(this);
@@ -271,7 +271,7 @@ public class VoiceView extends LinearLayout implements Observer {
 		this.mediaStore.addObserver(this);
 		// Only sets INIT when the url has no entry yet, so rebinding never resets a download or
 		// playback already under way.
-		if (this.mediaStore.showLoading(this.url) == null) {
+		if (this.mediaStore.getStatus(this.url) == null) {
 			this.mediaStore.updateStatus(this.url, MediaStatus.INIT);
 		}
 		updateViewState();

@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 import android.widget.CompoundButton;
 
 import com.garrenex.mrobot.framework.ui.events.OnCheckedChange;
-import com.garrenex.mrobot.framework.ui.events.OnClick;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.framework.ui.events.OnItemClick;
 import com.garrenex.mrobot.framework.ui.base.inject.annotation.OnItemLongClick;
 import com.garrenex.mrobot.framework.ui.events.OnLongClick;

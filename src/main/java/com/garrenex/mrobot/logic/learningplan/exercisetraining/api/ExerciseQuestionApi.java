@@ -107,7 +107,7 @@ public class ExerciseQuestionApi extends RequestEventManager {
         parser.addExtra("url", url);
         final ApiRequest request = new ApiRequest(R.id.downloadFile, url, parser, this);
         // This is the only request in this class marked cacheable.
-        request.setCacheable(true);
+        request.setShouldCache(true);
         enqueueTagged(request, R.id.downloadFile);
     }
 
@@ -126,7 +126,7 @@ public class ExerciseQuestionApi extends RequestEventManager {
             // As a Volley request, getParams runs when the body is built, so the JSON reflects
             // paperInfo as it stands at that moment, not when submitSkillAnswer was called.
             @Override
-            protected Map<String, Object> getParams() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, Object> params = new HashMap<String, Object>();
                 params.put("token", AppDroid.getInstance().getUserInfo().getToken());
                 params.put("sId", skillId);
@@ -174,7 +174,7 @@ public class ExerciseQuestionApi extends RequestEventManager {
                 params.put("answerResult", sb.toString());
                 params.put("fromType", ApiConstants.APP_FROM_TYPE);
 
-                return params;
+                return (Map) params;
             }
         };
         enqueueTagged(request, R.id.submitanswerbyskill);
@@ -194,7 +194,7 @@ public class ExerciseQuestionApi extends RequestEventManager {
             // As in submitSkillAnswer, params are built when the body is requested, so later edits
             // to paperInfo before sending are included.
             @Override
-            protected Map<String, Object> getParams() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, Object> params = new HashMap<String, Object>();
                 params.put("token", AppDroid.getInstance().getUserInfo().getToken());
                 params.put("weekId", weekId);
@@ -233,7 +233,7 @@ public class ExerciseQuestionApi extends RequestEventManager {
                 params.put("answerResult", sb.toString());
                 params.put("fromType", ApiConstants.APP_FROM_TYPE);
 
-                return params;
+                return (Map) params;
             }
         };
         enqueueTagged(request, R.id.submitanswerbyweek);
@@ -250,7 +250,7 @@ public class ExerciseQuestionApi extends RequestEventManager {
         ApiRequest request = new ApiRequest(R.id.submitAnswer, ApiConstants.SUBMIT_K_ANSWER_URL, null,
                 new ObjectParser(AnswerResult.class), this) {
             @Override
-            protected Map<String, Object> getParams() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, Object> params = new HashMap<String, Object>();
                 params.put("token", AppDroid.getInstance().getUserInfo().getToken());
                 params.put("kId", kId);
@@ -290,7 +290,7 @@ public class ExerciseQuestionApi extends RequestEventManager {
                 params.put("answerResult", sb.toString());
                 params.put("fromType", ApiConstants.APP_FROM_TYPE);
 
-                return params;
+                return (Map) params;
             }
 
         };
@@ -532,7 +532,7 @@ public class ExerciseQuestionApi extends RequestEventManager {
         ApiRequest request = new ApiRequest(R.id.submitanswerbypaper, ApiConstants.SUBMIT_PAPER_ANSWER_URL, null,
                 new ObjectParser(AnswerResult.class), this) {
             @Override
-            protected Map<String, Object> getParams() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, Object> params = new HashMap<String, Object>();
                 params.put("token", AppDroid.getInstance().getUserInfo().getToken());
                 params.put("paperId", paperId);
@@ -572,7 +572,7 @@ public class ExerciseQuestionApi extends RequestEventManager {
 
                 params.put("answerResult", sb.toString());
                 params.put("fromType", ApiConstants.APP_FROM_TYPE);
-                return params;
+                return (Map) params;
             }
         };
         enqueueTagged(request, R.id.submitanswerbypaper);
@@ -592,7 +592,7 @@ public class ExerciseQuestionApi extends RequestEventManager {
         ApiRequest request = new ApiRequest(R.id.submitAnswer, ApiConstants.SUBMIT_K_ANSWER_BY_TYPE_URL, null,
                 new ObjectParser(AnswerResult.class), this) {
             @Override
-            protected Map<String, Object> getParams() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, Object> params = new HashMap<String, Object>();
                 params.put("token", AppDroid.getInstance().getUserInfo().getToken());
                 params.put("kId", kId);
@@ -635,7 +635,7 @@ public class ExerciseQuestionApi extends RequestEventManager {
                 params.put("answerResult", sb.toString());
                 params.put("fromType", ApiConstants.APP_FROM_TYPE);
 
-                return params;
+                return (Map) params;
             }
 
         };
@@ -652,7 +652,7 @@ public class ExerciseQuestionApi extends RequestEventManager {
         ApiRequest request = new ApiRequest(R.id.submitanswerbyskill, ApiConstants.SUBMIT_TYPED_SKILL_ANSWER_URL, null,
                 new SkillResultParser(), this) {
             @Override
-            protected Map<String, Object> getParams() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, Object> params = new HashMap<String, Object>();
                 params.put("token", AppDroid.getInstance().getUserInfo().getToken());
                 // This method and submitQtypeAnswer send tId and bigQId instead of a skill id
@@ -698,7 +698,7 @@ public class ExerciseQuestionApi extends RequestEventManager {
                 params.put("answerResult", sb.toString());
                 params.put("fromType", ApiConstants.APP_FROM_TYPE);
 
-                return params;
+                return (Map) params;
             }
         };
         enqueueTagged(request, R.id.submitanswerbyskill);
@@ -749,7 +749,7 @@ public class ExerciseQuestionApi extends RequestEventManager {
         // as power.
         ApiRequest request = new ApiRequest(R.id.submitanswerbyqtype, ApiConstants.SUBMIT_Q_TYPE_ANSWER_URL, null, new SkillResultParser(), this) {
             @Override
-            protected Map<String, Object> getParams() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, Object> params = new HashMap<String, Object>();
                 params.put("token", AppDroid.getInstance().getUserInfo().getToken());
                 params.put("tId", tId);
@@ -790,7 +790,7 @@ public class ExerciseQuestionApi extends RequestEventManager {
                 params.put("answerResult", sb.toString());
                 params.put("fromType", ApiConstants.APP_FROM_TYPE);
 
-                return params;
+                return (Map) params;
             }
         };
         enqueueTagged(request, R.id.submitanswerbyqtype);

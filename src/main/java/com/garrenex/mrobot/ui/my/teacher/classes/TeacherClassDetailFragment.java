@@ -22,8 +22,8 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.zxing.WriterException;
 import com.garrenex.mrobot.framework.ui.TitleFragment;
-import com.garrenex.mrobot.framework.ui.inject.view.InView;
-import com.garrenex.mrobot.framework.ui.inject.view.event.OnClick;
+import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
+import com.garrenex.mrobot.framework.ui.events.Events.OnClick;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.my.teacher.classmanage.TeacherClassManager;
 import com.garrenex.mrobot.logic.my.teacher.model.TeacherClass;
@@ -38,21 +38,21 @@ import com.garrenex.mrobot.util.QrCodeUtils;
  */
 public class TeacherClassDetailFragment extends TitleFragment implements
 		View.OnClickListener {
-	@InView(R.id.tv_className)
+	@ViewId(R.id.tv_className)
 	private TextView classNameText;
-	@InView(R.id.er_code_class)
+	@ViewId(R.id.er_code_class)
 	private SimpleDraweeView qrCodeView;
-	@InView(R.id.tv_classNum)
+	@ViewId(R.id.tv_classNum)
 	private TextView classNumText;
-	@InView(R.id.btn_class_manage)
+	@ViewId(R.id.btn_class_manage)
 	private Button manageButton;
-	@InView(R.id.tv_status)
+	@ViewId(R.id.tv_status)
 	TextView statusText;
-	@InView(R.id.btn_pubNotice)
+	@ViewId(R.id.btn_pubNotice)
 	Button pubNoticeButton;
-	@InView(R.id.btn_class_relase)
+	@ViewId(R.id.btn_class_relase)
 	Button releaseButton;
-	@InView(R.id.tv_tag)
+	@ViewId(R.id.tv_tag)
 	TextView tagText;
 
 	private TeacherClass teacherClass;
@@ -95,14 +95,14 @@ public class TeacherClassDetailFragment extends TitleFragment implements
 		case R.id.dismissClass:
 			dismissDialog();
 			if (handleMessage(msg)) {
-
+				getActivity().sendBroadcast(new Intent(TeacherClassListFragment.REFRESH_ALL_ACTION));
 			}
 			break;
 		}
 	}
 
 	@Override
-	@OnClick(value = { 2131690160, 2131690162, 2131690163, 2131690156,
+	@OnClick(ids = { 2131690160, 2131690162, 2131690163, 2131690156,
 			2131690155, 2131690161 })
 	public void onClick(View v) {
 		switch (v.getId()) {

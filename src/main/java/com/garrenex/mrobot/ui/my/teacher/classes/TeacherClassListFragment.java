@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import com.garrenex.mrobot.framework.logic.InfoResult;
 import com.garrenex.mrobot.framework.logic.parser.base.ListEntry;
 import com.garrenex.mrobot.framework.ui.TitleFragment;
-import com.garrenex.mrobot.framework.ui.inject.view.InView;
+import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.my.teacher.classmanage.TeacherClassManager;
 import com.garrenex.mrobot.logic.my.teacher.model.TeacherClass;
@@ -40,9 +40,9 @@ public class TeacherClassListFragment extends TitleFragment {
 	private TeacherClassManager teacherClassPresenter;
 	private List<TeacherClass> teacherClasses;
 
-	@InView(R.id.id_viewpager)
+	@ViewId(R.id.id_viewpager)
 	private ViewPager viewPager;
-	@InView(R.id.refresh)
+	@ViewId(R.id.refresh)
 	SwipeRefreshLayout refreshLayout;
 	ChallengeManager classListLoader;
 
@@ -184,10 +184,10 @@ public class TeacherClassListFragment extends TitleFragment {
 	BroadcastReceiver classRefreshReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction() == REFRESH_ALL_ACTION) {
+			if (REFRESH_ALL_ACTION.equals(intent.getAction())) {
 				showMessage(getString(R.string.loading_text));
 				teacherClassPresenter.loadTeacherClasses();
-			} else if (intent.getAction() == REFRESH_SINGLE_ACTION) {
+			} else if (REFRESH_SINGLE_ACTION.equals(intent.getAction())) {
 				// The replacement finds the old entry through TeacherClass.equals. The extra key
 				// "TeacherClass" matches the argument key used by the detail page.
 				TeacherClass tc = (TeacherClass) intent

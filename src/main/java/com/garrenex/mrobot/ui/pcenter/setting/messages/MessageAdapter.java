@@ -37,7 +37,7 @@ public class MessageAdapter extends PagedAdapter<MessageBean.RowsBean> {
 		contentText = (TextView) findView(convertView, R.id.txtv_msgContent);
 		moreTagLayout = (LinearLayout) findView(convertView, R.id.llayout_moreTag);
 
-		MessageBean.RowsBean message = dataList.get(position);
+		MessageBean.RowsBean message = items.get(position);
 		contentText.setText(""+message.getContent());
 
 		GradientDrawable drawable = (GradientDrawable)typeText.getBackground();

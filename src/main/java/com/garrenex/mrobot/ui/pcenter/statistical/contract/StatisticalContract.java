@@ -7,16 +7,16 @@ import com.garrenex.mrobot.logic.my.model.LearnStatisicalBean;
 
 import java.util.List;
 
-import lecho.lib.hellocharts.model.j;
+import lecho.lib.hellocharts.model.Line;
 
 public interface StatisticalContract {
 
     interface StatisticalView<Prescenter> {
-        Context getContext();
+        Context getViewContext();
         void attachPresenter(Prescenter persenter);
         void showMessage(String message, int gravity);
         void showToast(String text);
-        void showChart(List<j> horizontalBarChartDataList);
+        void showChart(List<Line> horizontalBarChartDataList);
         boolean checkResult(Message msg, boolean showLoadFail);
 
         void hideLoading();

@@ -22,11 +22,11 @@ import lecho.lib.hellocharts.model.PointValue;
  */
 public class LearnStatisticalPresenter implements StatisticalContract.Callback {
 
-    private StatisticalContract.View2 view;
+    private StatisticalContract.StatisticalView view;
     private Line simulationLineData;
     private Line examLineData;
 
-    public LearnStatisticalPresenter( StatisticalContract.View2 view) {
+    public LearnStatisticalPresenter( StatisticalContract.StatisticalView view) {
         this.view = view;
     }
 
@@ -91,7 +91,7 @@ public class LearnStatisticalPresenter implements StatisticalContract.Callback {
         // The list must hold at least one entry or get(0) throws; the first entry seeds the
         // running maximum.
         int max_Y = ExamScoreLine.get(0).getScore();//最大成绩
-        int max_X = ExamScoreLine.get(0).getMonth();//最大月份
+        int max_X = ExamScoreLine.get(0).getMonth() - 1;//最大月份
 
         List<PointValue> yValues = new ArrayList<PointValue>();//考试成绩
         for (int i = 0; i < ExamScoreLine.size(); i++) {
@@ -111,18 +111,18 @@ public class LearnStatisticalPresenter implements StatisticalContract.Callback {
         yValuesBlack.add(new PointValue(max_X, max_Y));
         // Single-point line marking the highest score, kept in a field for buildChartData to read.
         examLineData = new Line(yValuesBlack);
-        examLineData.c(true);
-        examLineData.a(true);//是否显示填充色
-        examLineData.c(true);//是否有圆点
-        examLineData.a(Color.parseColor("#16ADFF"));
+        examLineData.setHasPoints(true);
+        examLineData.setFilled(true);//是否显示填充色
+        examLineData.setHasPoints(true);//是否有圆点
+        examLineData.setColor(Color.parseColor("#16ADFF"));
 
         Line examLine = new Line(yValues);
-        examLine.d(2);
-        examLine.d(false);
-        examLine.e(true);//是否是平滑的曲线
-        examLine.c(false);//是否有圆点
-        examLine.a(false);//是否显示填充色
-        examLine.a(Color.parseColor("#16ADFF"));
+        examLine.setStrokeWidth(2);
+        examLine.setHasLabels(false);
+        examLine.setCubic(true);//是否是平滑的曲线
+        examLine.setHasPoints(false);//是否有圆点
+        examLine.setFilled(false);//是否显示填充色
+        examLine.setColor(Color.parseColor("#16ADFF"));
 
         return examLine;
     }
@@ -133,7 +133,7 @@ public class LearnStatisticalPresenter implements StatisticalContract.Callback {
         // Same rules as createExamLine: the list must be non-empty, months are shifted to 0-based
         // and ties keep the earliest month.
         int max_Y = SimulationScoreLine.get(0).getScore();//最大成绩
-        int max_X = SimulationScoreLine.get(0).getMonth();//最大月份
+        int max_X = SimulationScoreLine.get(0).getMonth() - 1;//最大月份
 
         List<PointValue> yValues = new ArrayList<PointValue>();//模考成绩
         for (int i = 0; i < SimulationScoreLine.size(); i++) {
@@ -151,18 +151,18 @@ public class LearnStatisticalPresenter implements StatisticalContract.Callback {
         // Single-point marker for the highest mock-exam score, kept in a field for buildChartData
         // to read.
         simulationLineData = new Line(yValuesBlack);
-        simulationLineData.c(true);
-        simulationLineData.a(true);//是否显示填充色
-        simulationLineData.c(true);//是否有圆点
-        simulationLineData.a(Color.parseColor("#C73ED3"));
+        simulationLineData.setHasPoints(true);
+        simulationLineData.setFilled(true);//是否显示填充色
+        simulationLineData.setHasPoints(true);//是否有圆点
+        simulationLineData.setColor(Color.parseColor("#C73ED3"));
 
         Line examLine = new Line(yValues);
-        examLine.d(2);
-        examLine.b(Color.WHITE);
-        examLine.e(true);//是否是平滑的曲线
-        examLine.c(false);//是否有圆点
-        examLine.a(false);//是否显示填充色
-        examLine.a(Color.parseColor("#C73ED3"));
+        examLine.setStrokeWidth(2);
+        examLine.setPointColor(Color.WHITE);
+        examLine.setCubic(true);//是否是平滑的曲线
+        examLine.setHasPoints(false);//是否有圆点
+        examLine.setFilled(false);//是否显示填充色
+        examLine.setColor(Color.parseColor("#C73ED3"));
 
         return examLine;
     }

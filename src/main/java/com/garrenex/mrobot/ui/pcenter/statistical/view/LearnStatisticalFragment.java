@@ -30,7 +30,7 @@ import lecho.lib.hellocharts.view.LineChartView;
  * 学习统计页面
  */
 
-public class LearnStatisticalFragment extends BaseFragment implements StatisticalContract.View2<StatisticalContract.Callback> {
+public class LearnStatisticalFragment extends BaseFragment implements StatisticalContract.StatisticalView<StatisticalContract.Callback> {
 
     @ViewId(value = R.id.chart)
     private LineChartView chartView;
@@ -102,7 +102,7 @@ public class LearnStatisticalFragment extends BaseFragment implements Statistica
         List<lecho.lib.hellocharts.model.AxisValue> xValues = new ArrayList<>();
         List<lecho.lib.hellocharts.model.AxisValue> yValues = new ArrayList<>();
         lecho.lib.hellocharts.model.Axis axisX = new lecho.lib.hellocharts.model.Axis();
-        lecho.lib.hellocharts.model.Axis axisY = new lecho.lib.hellocharts.model.Axis().b(true);
+        lecho.lib.hellocharts.model.Axis axisY = new lecho.lib.hellocharts.model.Axis().setHasLines(true);
 
         for (int i = 0; i < monthLabels.length; ++i) {
             // Label index equals x, matching the presenter's month - 1 positions, so index 0 is
@@ -113,17 +113,17 @@ public class LearnStatisticalFragment extends BaseFragment implements Statistica
         for (int i = 0; i < 110; i+=10) {  // y轴成绩数据
             yValues.add(new lecho.lib.hellocharts.model.AxisValue(i, ("" + i).toCharArray()));
         }
-        axisY.b(yValues);
+        axisY.setValues(yValues);
         // 设置x轴对应的数据
-        axisX.c(8);
-        axisX.b(xValues);
-        axisX.c(10);
+        axisX.setTextSize(8);
+        axisX.setValues(xValues);
+        axisX.setTextSize(10);
         List<Line> chartDatas = new ArrayList<>();
         // Copies into a new list so the chart data does not hold the caller's list.
         chartDatas.addAll(chartLineData);  // 将多个折线添加到图表数据中
         chartData = new LineChartData(chartDatas);  // 创建图表数据对象
-        chartData.a(axisX);
-        chartData.b(axisY);
+        chartData.setAxisXBottom(axisX);
+        chartData.setAxisYLeft(axisY);
         chartView.setZoomEnabled(false);  // 禁止缩放
         chartView.setLineChartData(chartData);
 
@@ -139,10 +139,10 @@ public class LearnStatisticalFragment extends BaseFragment implements Statistica
     private void setViewport() {
 
         final Viewport v = new Viewport(chartView.getMaximumViewport());
-        v.d = 0;
-        v.b = 105f;
-        v.a = 0;
-        v.c = monthLabels.length - 1;
+        v.bottom = 0;
+        v.top = 105f;
+        v.left = 0;
+        v.right = monthLabels.length - 1;
 
         // Fixed window x 0..12, y 0..105; the 5 above 100 keeps a full-score point off the top
         // edge. Both viewports are set after setLineChartData so this window replaces the one
@@ -169,7 +169,7 @@ public class LearnStatisticalFragment extends BaseFragment implements Statistica
 
     @Override
     public void hideLoading() {
-        hostActivity.hideLoading2();
+        hostActivity.stopLoading();
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.garrenex.mrobot.framework.logic.parser.base.JsonDataParser;
  * Replaces fillResult, so fillData is never reached. With no key the array is "data" itself. With
  * key "list" it is data.list, as in {"data":{"list":[...]}}.
  */
-public class ListParser extends JsonDataParser
+public class ListParser<T> extends JsonDataParser
 {
     private Class dataClass;
     private String key;

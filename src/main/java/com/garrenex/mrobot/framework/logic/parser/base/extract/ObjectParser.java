@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.garrenex.mrobot.framework.logic.InfoResult;
 import com.garrenex.mrobot.framework.logic.parser.base.JsonDataParser;
 
-public class ObjectParser extends JsonDataParser
+public class ObjectParser<T> extends JsonDataParser
 {
     private Class dataClass;
 

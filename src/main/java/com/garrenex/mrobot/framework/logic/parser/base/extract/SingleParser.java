@@ -15,7 +15,7 @@ import java.lang.reflect.Type;
  * Deserializes "data" as entryClass parameterized by dataClass. For example, new
  * SingleParser(Foo.class) reads it as ListEntry<Foo>.
  */
-public class SingleParser extends JsonDataParser
+public class SingleParser<T> extends JsonDataParser
 {
     Object otherObj;
     private Class dataClass;
