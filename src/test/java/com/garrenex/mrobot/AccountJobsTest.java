@@ -44,7 +44,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPopupWindow;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -99,7 +98,7 @@ public class AccountJobsTest extends AppTestCase {
         waitForServer();
         assertEquals("", text(auth, R.id.et_user_name));
         click(auth, R.id.ll_name);
-        PopupWindow popup = ShadowPopupWindow.getLatestPopupWindow();
+        PopupWindow popup = Shadows.shadowOf(app).getLatestPopupWindow();
         assertNotNull(popup);
         ListView list = (ListView) popup.getContentView().findViewById(R.id.lv);
         assertEquals(2, list.getAdapter().getCount());

@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,7 +62,7 @@ public abstract class AppTestCase {
         server.reset();
         app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-        ShadowApplication.getInstance().grantPermissions(info.requestedPermissions);
+        Shadows.shadowOf(app).grantPermissions(info.requestedPermissions);
     }
 
     /** Starts the app as the launcher does and returns its first screen. */

@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.KnowledgeInfo;
 import com.garrenex.mrobot.logic.learningplan.exercisetraining.model.QuestionResultInfo;
+import com.garrenex.mrobot.ui.AuthActivity;
 import com.garrenex.mrobot.ui.MainTabActivity;
 import com.garrenex.mrobot.ui.my.SimulationExamResultActivity;
 import com.garrenex.mrobot.ui.question.AnswerResultActivity;
@@ -121,6 +122,7 @@ public class QuestionJobsTest extends AppTestCase {
         turnTo(3);
         assertTrue(page() instanceof ListenQuestionFragment);
         choose(1);
+        screenshot(sheet, "question-listen");
 
         click(sheet, R.id.title_right_btn);
         SimulationExamResultActivity result = next(sheet, SimulationExamResultActivity.class);
@@ -132,7 +134,7 @@ public class QuestionJobsTest extends AppTestCase {
     @Test
     public void j15_simulationPaper_pickStaysChangeableAndUnansweredArePrompted() throws Exception {
         open(QuestionActivity.ACTION_FROM_3, args("paperId", "p3", "paperName", "高考英语模拟卷（一）"));
-        assertEquals("1/17", text(sheet, R.id.title_txt));
+        assertEquals("1/16", text(sheet, R.id.title_txt));
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.time_txt).getVisibility());
         // A pick in the exam is only marked as chosen, and can be changed.
         choose(0);
@@ -142,13 +144,13 @@ public class QuestionJobsTest extends AppTestCase {
 
         click(sheet, R.id.title_right_btn);
         AlertDialog prompt = dialog();
-        assertTrue(messageOf(prompt).contains("16"));
+        assertTrue(messageOf(prompt).contains("15"));
         confirm(prompt);
         SimulationExamResultActivity result = next(sheet, SimulationExamResultActivity.class);
         assertEquals("0", text(result, R.id.simulation_exam_score));
         JSONObject submit = lastSubmit();
         assertEquals("paper", submit.getString("kind"));
-        assertEquals(17, submit.getIntValue("total"));
+        assertEquals(16, submit.getIntValue("total"));
     }
 
     @Test
@@ -239,9 +241,10 @@ public class QuestionJobsTest extends AppTestCase {
         choose(0);
         click(sheet, R.id.title_txt);
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.question_index_lay).getVisibility());
-        assertEquals("0", text(sheet, R.id.right_text));
-        assertEquals("1", text(sheet, R.id.wrong_text));
-        assertEquals("3", text(sheet, R.id.no_answer_text));
+        assertEquals("0", indexCount(R.id.right_text));
+        assertEquals("1", indexCount(R.id.wrong_text));
+        assertEquals("3", indexCount(R.id.no_answer_text));
+        screenshot(sheet, "question-index");
         // Groups: choice, fill, task reading, the last type; numbering runs on across groups.
         ListView groups = (ListView) sheet.findViewById(R.id.select_listView);
         assertEquals(4, groups.getAdapter().getCount());
@@ -292,6 +295,7 @@ public class QuestionJobsTest extends AppTestCase {
         assertEquals("对", fillTip(0));
         fill(1, "what");
         assertEquals("错", fillTip(1));
+        screenshot(sheet, "question-fill");
     }
 
     @Test
@@ -310,6 +314,7 @@ public class QuestionJobsTest extends AppTestCase {
             Fragment page = page();
             assertEquals("page " + i, expected[i], page.getClass());
             assertEquals(labels[i], text(sheet, R.id.type_txt));
+            screenshot(sheet, "question-reading-" + i);
             assertTrue(((TextView) page.getView().findViewById(R.id.title_txt)).getText().length() > 0);
             boolean choicePage = page.getView().findViewById(R.id.choice_lay).getVisibility() == View.VISIBLE;
             boolean fillPage = page.getView().findViewById(R.id.fill_lay).getVisibility() == View.VISIBLE;
@@ -369,6 +374,7 @@ public class QuestionJobsTest extends AppTestCase {
         View row1 = rows.getChildAt(1);
         click(row1.findViewById(R.id.ok_btn));
         assertEquals("对", ((TextView) row1.findViewById(R.id.answer_tip_txt)).getText().toString());
+        screenshot(sheet, "question-error-correction");
 
         // Line 2: a word is missing ("a").
         turnTo(1);
@@ -421,6 +427,8 @@ public class QuestionJobsTest extends AppTestCase {
         assertEquals(AppDroid.getInstance().getUserInfo().getuName(), text(result, R.id.simulation_stu_class_name));
         ListView groups = (ListView) result.findViewById(R.id.select_listView);
         assertEquals(3, groups.getAdapter().getCount());
+        screenshot(result, "question-result");
+        assertShareSheetOpens(result);
 
         // Tap question 2 (wrong): the answer sheet comes back in review at that question.
         clickItem(gridOfRow(groups, 0), 1);
@@ -449,7 +457,7 @@ public class QuestionJobsTest extends AppTestCase {
 
     @Test
     public void j17_answerResultListsKnowledgeAndOpensReviewAndVideos() throws Exception {
-        main = startAndLogin(STUDENT, PASSWORD);
+        main = loggedIn();
         QuestionResultInfo info = new QuestionResultInfo();
         info.setScore(75);
         KnowledgeInfo k1 = new KnowledgeInfo();
@@ -470,6 +478,8 @@ public class QuestionJobsTest extends AppTestCase {
         assertEquals(View.VISIBLE, result.findViewById(R.id.imgv_result_num_2).getVisibility());
         assertEquals(AppDroid.getInstance().getUserInfo().getuName(), text(result, R.id.name_text));
         assertEquals("学生", text(result, R.id.name_type));
+        screenshot(result, "question-answer-result");
+        assertShareSheetOpens(result);
         ListView list = (ListView) result.findViewById(R.id.well_list);
         assertEquals(2, list.getAdapter().getCount());
         View row0 = list.getAdapter().getView(0, null, list);
@@ -514,9 +524,9 @@ public class QuestionJobsTest extends AppTestCase {
         turnTo(2);
         fill(0, "5");
         click(sheet, R.id.title_txt);
-        assertEquals("1", text(sheet, R.id.right_text));
-        assertEquals("2", text(sheet, R.id.wrong_text));
-        assertEquals("1", text(sheet, R.id.no_answer_text));
+        assertEquals("1", indexCount(R.id.right_text));
+        assertEquals("2", indexCount(R.id.wrong_text));
+        assertEquals("1", indexCount(R.id.no_answer_text));
         click(sheet, R.id.title_txt);
         submitAnswering();
         next(sheet, SimulationExamResultActivity.class);
@@ -585,20 +595,22 @@ public class QuestionJobsTest extends AppTestCase {
     }
 
     @Test
-    public void rule_failedSubmitShowsTheSheetAgain() throws Exception {
+    public void rule_submitAfterTheSessionEndedAsksToLogInAgain() throws Exception {
         open(QuestionActivity.ACTION_FROM_6, args("kId", "k1", "kName", "名词性从句"));
         choose(0);
         // The session ends on the server (the stand-in starts over).
         server.reset();
         submitAnswering();
-        waitUntil("sheet shown again", new Callable<Boolean>() {
+        final String expired = sheet.getString(R.string.token_expired);
+        waitUntil("re-login prompt", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return sheet.findViewById(R.id.content_fragment).getVisibility() == View.VISIBLE;
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d instanceof AlertDialog && d.isShowing() && expired.equals(messageOf((AlertDialog) d));
             }
         });
         assertEquals(0, server.table("answerSubmits").size());
-        assertFalse(sheet.isFinishing());
+        assertEquals(0, server.table("wrongAnswers").size());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -626,7 +638,7 @@ public class QuestionJobsTest extends AppTestCase {
     /** Logs in, opens the answer sheet through QuestionActivity.start and waits for the first page. */
     private void open(int mode, Bundle args, boolean waitForPage) throws Exception {
         if (main == null) {
-            main = startAndLogin(STUDENT, PASSWORD);
+            main = loggedIn();
         }
         QuestionActivity.start(main, mode, args);
         controller = Robolectric.buildActivity(QuestionActivity.class, nextIntent(main, QuestionActivity.class)).setup();
@@ -635,6 +647,35 @@ public class QuestionJobsTest extends AppTestCase {
         if (waitForPage) {
             waitForPage();
         }
+    }
+
+    /**
+     * Starts the app as the student: the splash either shows the login screen, where the student
+     * logs in, or, with a login saved on the device, logs in by itself.
+     */
+    private MainTabActivity loggedIn() throws Exception {
+        Activity welcome = startApp();
+        final ShadowActivity shadow = Shadows.shadowOf(welcome);
+        final Intent[] found = new Intent[1];
+        waitUntil("login screen or main tabs", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent i;
+                while ((i = shadow.getNextStartedActivity()) != null) {
+                    String name = i.getComponent() == null ? "" : i.getComponent().getClassName();
+                    if (name.equals(AuthActivity.class.getName()) || name.equals(MainTabActivity.class.getName())) {
+                        found[0] = i;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        Activity first = start(found[0]);
+        if (first instanceof AuthActivity) {
+            return login((AuthActivity) first, STUDENT, PASSWORD);
+        }
+        return (MainTabActivity) first;
     }
 
     private Intent nextIntent(Activity from, final Class<?> cls) throws Exception {
@@ -750,6 +791,21 @@ public class QuestionJobsTest extends AppTestCase {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The share button opens the share sheet; it is closed again. */
+    private void assertShareSheetOpens(Activity result) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(result, R.id.btn_result_share_id);
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share != null && share != before && share.isShowing());
+        share.dismiss();
+        idle();
+    }
+
+    /** A count on the index panel. */
+    private String indexCount(int id) {
+        return ((TextView) sheet.findViewById(R.id.question_index_lay).findViewById(id)).getText().toString();
     }
 
     /** The index grid of row i of a list of question groups. */

@@ -23,7 +23,7 @@ public class RunApp extends AppTestCase {
         screenshot(auth, "02-login");
         MainTabActivity main = login(auth, STUDENT, PASSWORD);
         screenshot(main, "03-tab-plan");
-        int[] tabs = {R.id.blanket_rules_lay, R.id.me_class_grade_lay, R.id.me_lay};
+        int[] tabs = {R.id.blanket_rules_lay, R.id.teaching_lay, R.id.me_lay};
         String[] names = {"04-tab-selflearn", "05-tab-class", "06-tab-me"};
         for (int i = 0; i < tabs.length; i++) {
             click(main, tabs[i]);

@@ -390,7 +390,8 @@ public class WrongJobsTest extends AppTestCase {
 
     private void tapChild(ExpandableListView list, int group, int child) {
         int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-        list.performItemClick(list.getExpandableListAdapter().getChildView(group, child, false, null, list), position, 0);
+        boolean last = child == list.getExpandableListAdapter().getChildrenCount(group) - 1;
+        list.performItemClick(list.getExpandableListAdapter().getChildView(group, child, last, null, list), position, 0);
         idle();
     }
 

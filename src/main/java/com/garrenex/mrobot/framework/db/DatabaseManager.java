@@ -19,13 +19,20 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     private static DatabaseManager instance;
 
+    private final Context context;
+
     private DatabaseManager(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        this.context = context;
     }
 
+    /**
+     * The database of the running application (a new application instance gets its own).
+     */
     public static synchronized DatabaseManager getInstance() {
-        if (instance == null) {
-            instance = new DatabaseManager(AppDroid.getInstance().getApplicationContext());
+        Context context = AppDroid.getInstance().getApplicationContext();
+        if (instance == null || instance.context != context) {
+            instance = new DatabaseManager(context);
         }
         return instance;
     }

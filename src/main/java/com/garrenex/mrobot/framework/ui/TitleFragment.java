@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.garrenex.mrobot.AppDroid;
+import com.garrenex.mrobot.framework.logic.RequestEventManager;
 import com.garrenex.mrobot.framework.ui.base.BaseFragment;
 import com.garrenex.mrobot.framework.ui.base.MessageView;
 import com.garrenex.mrobot.framework.ui.base.inject.Injector;
@@ -92,6 +93,13 @@ public class TitleFragment extends BaseFragment {
 
     protected void setAppTitle(Object extra) {
         setTitleRes(com.tencent.bugly.crashreport.R.string.app_name, extra);
+    }
+
+    /**
+     * Binds the logic to this page; its loading starts when the loading view shows.
+     */
+    protected <T extends RequestEventManager> T setAppTitle(T logic) {
+        return attachLogic(logic);
     }
 
     protected void setTitleRes(int text) {

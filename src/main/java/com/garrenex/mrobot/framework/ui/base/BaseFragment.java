@@ -93,6 +93,14 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	/**
+	 * 绑定一个数据处理块，页面销毁时解绑
+	 */
+	protected <T extends RequestEventManager> T attachLogic(T logic) {
+		attachLogics(logic);
+		return addTask(logic);
+	}
+
+	/**
 	 * 解绑一个或者多个数据处理块
 	 */
 	protected void detachLogics(RequestController... logics) {

@@ -73,7 +73,7 @@ public class LearnStatisticalActivity extends BaseActivity {
 
 
 
-				if(checkResult(msg, false))
+				if(handleResult(msg, false))
                 {
 					hideLoading();
 
@@ -87,7 +87,7 @@ public class LearnStatisticalActivity extends BaseActivity {
 
 				}
 				else
-					showLoadError();
+					showLoadingFailure();
 				break;
             case R.id.onLoading: {
 
@@ -107,7 +107,7 @@ public class LearnStatisticalActivity extends BaseActivity {
 	}
 
 	public boolean isResultValid(Message msg, boolean showLoadFail) {
-		return checkResult(msg, showLoadFail);
+		return handleResult(msg, showLoadFail);
 	}
 
 }

@@ -32,7 +32,7 @@ public class WQuestionDetailActivity extends BaseActivity implements AdapterView
 
     private ProfileApi presenter;
 
-    @ViewId(id = R.id.lv)
+    @ViewId(value = R.id.lv)
     PullToRefreshListView listView;
 
     WrongQuestionAdapter questionAdapter;

@@ -23,10 +23,10 @@ import java.util.List;
  */
 public class WrongLibraryActivity extends BaseActivity {
 
-    @ViewId(id = R.id.vp)
+    @ViewId(value = R.id.vp)
     ViewPager viewPager;
 
-    @ViewId(id = R.id.st)
+    @ViewId(value = R.id.st)
     SmartTabLayout tabLayout;
 
     ChildFragmentPagerAdapter pagerAdapter;

@@ -164,7 +164,7 @@ public class LearnStatisticalFragment extends BaseFragment implements Statistica
 
     @Override
     public boolean checkResult(Message msg, boolean checkNull) {
-        return hostActivity.checkResult(msg, checkNull);
+        return hostActivity.isResultValid(msg, checkNull);
     }
 
     @Override
