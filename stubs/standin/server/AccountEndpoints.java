@@ -214,13 +214,10 @@ class AccountEndpoints {
 
         s.on("expiry_date", call -> {
             JSONObject u = call.user();
-            String end = u.getString("vipEndDate");
-            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-            // Expired: never paid (status 2), or the paid period has ended.
-            if (u.getIntValue("vipStatus") == 2 || end == null || end.isEmpty() || end.compareTo(today) < 0) {
+            if (expired(u)) {
                 throw new StandInServer.Fail("40061", "会员已过期");
             }
-            return StandInServer.Reply.ok(end);
+            return StandInServer.Reply.ok(u.getString("vipEndDate"));
         });
 
         s.on("upload_error_info", call -> {
@@ -283,8 +280,17 @@ class AccountEndpoints {
         data.putAll(u);
         data.remove("password");
         data.remove("paidVideos");
+        // The status the expiry check will give, so the app sees no change on its next check.
+        data.put("vipStatus", expired(u) ? 2 : 1);
         data.put("token", s.openSession(u));
         return data;
+    }
+
+    /** Not a member: never paid (status 2), or the paid period has ended. */
+    static boolean expired(JSONObject u) {
+        String end = u.getString("vipEndDate");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        return u.getIntValue("vipStatus") == 2 || end == null || end.isEmpty() || end.compareTo(today) < 0;
     }
 
     static java.util.List<JSONObject> byPhone(StandInServer s, String phone) {

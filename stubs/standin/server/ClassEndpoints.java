@@ -25,7 +25,8 @@ import java.util.List;
  * <li>"notices" {id, classId, uId, title, content, publishDate}; the latest one is the class's</li>
  * <li>"classTasks" {taskId, classId, uId, taskName, taskRemark, taskTime, taskType 0 knowledge
  * (taskContent is the kId) / 1 question type (questionIds), questionIds, taskContent, ccvideoId,
- * scores: {uId: score} of the students who have done it}; {@link #classTaskDone} records one</li>
+ * scores: {uId: score} of the students who had done it}; a task done since is an answer the
+ * question area keeps in "answerSubmits" with theType "0" and the task's id as theId</li>
  * <li>"challenges" {challengeId, chaType "task" (a plan task) / "knowledge", classId, taskId,
  * weekId, taskType (the task's kind: 2, 4, 5 questions, 3 dictation), taskProperty 1/2/3 (before,
  * in, after class), weekDesc, taskDesc, kId, chaStuId, chaStuName, chaToStuId, chaToStuName,
@@ -160,8 +161,7 @@ class ClassEndpoints {
             inClass(s, c, user);
             JSONArray list = new JSONArray();
             for (JSONObject t : rows(s, "classTasks", "classId", c.getString("classId"))) {
-                JSONObject scores = t.getJSONObject("scores");
-                String score = scores == null ? null : scores.getString(uid(user));
+                String score = taskScore(s, t, uid(user));
                 JSONObject row = new JSONObject(true);
                 for (String key : new String[]{"taskId", "taskName", "taskRemark", "taskTime", "questionIds", "taskContent"}) {
                     row.put(key, t.getString(key));
@@ -182,14 +182,13 @@ class ClassEndpoints {
             }
             JSONObject c = classRow(s, task.getString("classId"));
             inClass(s, c, user);
-            JSONObject scores = task.getJSONObject("scores");
             JSONArray list = new JSONArray();
             for (JSONObject m : members(s, c.getString("classId"), 0)) {
                 JSONObject stu = s.user(m.getString("uId"));
                 if (stu == null) {
                     continue;
                 }
-                String score = scores == null ? null : scores.getString(m.getString("uId"));
+                String score = taskScore(s, task, m.getString("uId"));
                 JSONObject row = new JSONObject(true);
                 row.put("userId", m.getString("uId"));
                 row.put("stuAvatar", stu.getString("uAvatar"));
@@ -565,22 +564,21 @@ class ClassEndpoints {
     // [end] invitations and user search
 
     /**
-     * Records a student's score on a class task (the answer sheet sends a class task's answers
-     * with the task's id); the first score stays.
+     * A student's score on a class task, or null while not done: the seeded score, else his first
+     * answer sent for the task (the answer sheet sends a class task's answers with theType "0" and
+     * the task's id).
      */
-    static void classTaskDone(StandInServer s, String uId, String taskId, double score) {
-        JSONObject task = s.find("classTasks", "taskId", taskId);
-        if (task == null) {
-            return;
-        }
+    static String taskScore(StandInServer s, JSONObject task, String uId) {
         JSONObject scores = task.getJSONObject("scores");
-        if (scores == null) {
-            scores = new JSONObject(true);
-            task.put("scores", scores);
+        if (scores != null && scores.getString(uId) != null) {
+            return scores.getString(uId);
         }
-        if (!scores.containsKey(uId)) {
-            scores.put(uId, String.valueOf(Math.round(score)));
+        for (JSONObject a : rows(s, "answerSubmits", "theId", task.getString("taskId"))) {
+            if (uId.equals(a.getString("uId")) && "0".equals(a.getString("theType"))) {
+                return String.valueOf(Math.round(a.getDoubleValue("score")));
+            }
         }
+        return null;
     }
 
     /** A student bound to an organisation: a bound row (1) of the profile area's "orgBindings". */

@@ -98,8 +98,13 @@ public class AccountJobsTest extends AppTestCase {
         waitForServer();
         assertEquals("", text(auth, R.id.et_user_name));
         click(auth, R.id.ll_name);
+        waitUntil("user popup", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Shadows.shadowOf(app).getLatestPopupWindow() != null;
+            }
+        });
         PopupWindow popup = Shadows.shadowOf(app).getLatestPopupWindow();
-        assertNotNull(popup);
         ListView list = (ListView) popup.getContentView().findViewById(R.id.lv);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
@@ -166,9 +171,12 @@ public class AccountJobsTest extends AppTestCase {
         String phone = "13700000009";
         type(register, R.id.et_phone, phone);
         waitForServer();
-        click(register, R.id.btn_send_code);
+        // The countdown starts at once: the button is locked and counts down from 60.
+        View send = register.findViewById(R.id.btn_send_code);
+        send.performClick();
+        assertFalse(send.isClickable());
+        assertEquals(String.format(register.getString(R.string.back_time), 60), text(register, R.id.btn_send_code));
         waitForToast("验证码已发送");
-        assertFalse(register.findViewById(R.id.btn_send_code).isClickable());
         String code = server.lastCode(phone);
         assertNotNull(code);
         type(register, R.id.et_code, code);
@@ -449,6 +457,7 @@ public class AccountJobsTest extends AppTestCase {
         server.makePaid(STUDENT, "2001-01-01");
         backgroundAndReturn(main);
         next(main.get(), WelcomeActivity.class);
+        waitForServer();
         assertEquals(2, AppDroid.getInstance().getUserInfo().getVipStatus());
     }
 

@@ -72,11 +72,13 @@ public class ClassJobsTest extends AppTestCase {
         ListView list = classList(main);
         assertEquals(1, list.getAdapter().getCount());
         View row = rowWith(list, "高三1班");
+        screenshot(main, "class-list");
 
         click(row.findViewById(R.id.gong_gao));
         ClassNoticeDetailActivity notice = next(main, ClassNoticeDetailActivity.class);
         waitForText(notice, R.id.tv_content, "本周五下午进行英语测验，请同学们做好准备。");
         assertEquals("发布时间：2024-03-04 10:00:00", text(notice, R.id.tv_date));
+        screenshot(notice, "class-notice");
 
         click(row.findViewById(R.id.task_btn));
         assertEquals("c1", nextIntent(main, ClassTaskListActivity.class).getStringExtra("classID"));
@@ -115,9 +117,10 @@ public class ClassJobsTest extends AppTestCase {
         boundToOrg("1001");
         BeChallengedActivity challenges = challenges(startAndLogin(STUDENT, PASSWORD));
         ListView todo = list(challenges, "王小明");
-        assertEquals(2, todo.getAdapter().getCount() - headers(todo));
+        assertEquals(2, todo.getAdapter().getCount() - headers(todo) - footers(todo));
         View row = rowWith(todo, "王小明");
         assertEquals("课后", ((TextView) row.findViewById(R.id.tv_period)).getText().toString());
+        screenshot(challenges, "challenges-todo");
 
         click(row.findViewById(R.id.btn_accept));
         Intent intent = nextIntent(challenges, QuestionActivity.class);
@@ -180,6 +183,7 @@ public class ClassJobsTest extends AppTestCase {
         assertEquals("75", text(draw, R.id.tv_scoreLeft));
         assertEquals("75", text(draw, R.id.tv_scoreRight));
         assertIcon((ImageView) draw.findViewById(R.id.iv_result), R.drawable.img_caidai_pingju);
+        screenshot(draw, "challenge-draw");
         click(draw, R.id.btn_close);
         assertTrue(draw.isFinishing());
 
@@ -273,6 +277,7 @@ public class ClassJobsTest extends AppTestCase {
         View first = rowWith(list, "高二1班");
         assertEquals("李老师邀请您加入班级", ((TextView) first.findViewById(R.id.tv_teacherName)).getText().toString());
         assertEquals("学生", ((TextView) first.findViewById(R.id.tv_inviteType)).getText().toString());
+        screenshot(invitations, "class-invitations");
 
         click(first.findViewById(R.id.btn_agree));
         waitForToast("您已加入高二1班");
@@ -280,8 +285,9 @@ public class ClassJobsTest extends AppTestCase {
         assertEquals(1, member("c3", "1001").getIntValue("joinStatus"));
 
         click(rowWith(list, "高二2班").findViewById(R.id.btn_reject));
-        waitForToast("已拒绝邀请");
         waitForGone(list, "高二2班");
+        // The list is empty now, and says so.
+        waitForToast(app.getString(R.string.no_data));
         assertNull(member("c4", "1001"));
         assertEquals(2, server.find("invitations", "id", "inv2").getIntValue("inviteStatus"));
 
@@ -309,6 +315,7 @@ public class ClassJobsTest extends AppTestCase {
         assertEquals(1, teachers.getAdapter().getCount());
         assertFalse(detail.findViewById(R.id.btn_top).isEnabled());
         assertFalse(detail.findViewById(R.id.btn_task).isEnabled());
+        screenshot(detail, "class-detail");
 
         click(detail, R.id.btn_join);
         click(waitForAlert().getButton(DialogInterface.BUTTON_POSITIVE));

@@ -257,13 +257,13 @@ public class MediaJobsTest extends AppTestCase {
         MediaPlayer player = players.get(0);
         ShadowMediaPlayer shadow = Shadows.shadowOf(player);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadow.getState());
-        String first = shadow.getDataSource().toString();
+        String first = source(shadow.getDataSource());
         assertTrue(first, waitingTracks().contains(first));
 
         // The track ends (1 s here): the next one of the list plays.
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(ShadowMediaPlayer.State.STARTED, shadow.getState());
-        String second = shadow.getDataSource().toString();
+        String second = source(shadow.getDataSource());
         assertTrue(second, waitingTracks().contains(second));
         assertFalse(first.equals(second));
 
@@ -475,6 +475,13 @@ public class MediaJobsTest extends AppTestCase {
             tracks.add(track(afd.getFileDescriptor(), afd.getStartOffset()));
         }
         return tracks;
+    }
+
+    /** What a player plays: a track as {@link #track} names it. */
+    private static String source(DataSource source) throws Exception {
+        Field f = DataSource.class.getDeclaredField("dataSource");
+        f.setAccessible(true);
+        return (String) f.get(source);
     }
 
     /** The file behind a descriptor and the offset in it. */

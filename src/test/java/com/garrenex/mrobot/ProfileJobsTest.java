@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -64,6 +65,7 @@ import com.yalantis.ucrop.UCrop;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -163,6 +165,37 @@ public class ProfileJobsTest extends AppTestCase {
     }
 
     @Test
+    public void j28_avatarFromTheCameraIsCroppedAndUploaded() throws Exception {
+        MainTabActivity main = startAndLogin(STUDENT, PASSWORD);
+        PersonalCenterFragment me = openMe(main);
+        click(me.getView().findViewById(R.id.sdv_head));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_quiz_lay));
+
+        // The camera app writes the photo where the app's file provider points it, ...
+        ShadowActivity.IntentForResult shoot = nextForResult(main, null);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.intent.getAction());
+        Uri photo = shoot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        writePng(photo, 400);
+        Shadows.shadowOf(main).receiveResult(shoot.intent, Activity.RESULT_OK, null);
+        idle();
+        // ... and the crop screen overwrites it with the 50x50 crop.
+        ShadowActivity.IntentForResult crop = nextForResult(main, "com.yalantis.ucrop.UCropActivity");
+        Uri out = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        assertEquals(photo, out);
+        final int size = writePng(out, 50);
+        Shadows.shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+
+        waitUntil("avatar on the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                JSONObject avatar = server.find("avatars", "uId", "1001");
+                return avatar != null && avatar.getIntValue("size") == size;
+            }
+        });
+    }
+
+    @Test
     public void j28_qrLoginConfirmsTheWebPagesCode() throws Exception {
         // The web page asks the QR service for a code and shows it.
         JSONObject web = post("QRCode/QRCodeCreate").getJSONObject("data");
@@ -195,6 +228,28 @@ public class ProfileJobsTest extends AppTestCase {
         WebViewActivity outline = next(main, WebViewActivity.class);
         assertEquals(outline.getString(R.string.exam_outline), lastUrl(outline));
         assertEquals("考试大纲", text(outline, R.id.title_txt));
+    }
+
+    @Test
+    public void j28_paidMemberSeesTheVipEndDate() throws Exception {
+        server.makePaid(STUDENT, "2099-12-31");
+        PersonalCenterFragment me = openMe(startAndLogin(STUDENT, PASSWORD));
+        assertEquals("VIP到期：2099-12-31", text(me, R.id.tv_endline));
+    }
+
+    @Test
+    public void j28_qrLoginCodeWorksOnceAndOnlyAsTheWebPageMadeIt() throws Exception {
+        JSONObject web = post("QRCode/QRCodeCreate").getJSONObject("data");
+        MainTabActivity main = startAndLogin(STUDENT, PASSWORD);
+        PersonalCenterFragment me = openMe(main);
+        scanForLogin(main, me, JSON.toJSONString(web));
+        waitForToast("登录成功");
+        // The same code again: the web session is already logged in.
+        scanForLogin(main, me, JSON.toJSONString(web));
+        waitForToast("二维码已失效，请刷新网页后重新扫描");
+        // A code that is not a login code.
+        scanForLogin(main, me, "R2001");
+        waitForToast(main.getString(R.string.code_login_illegal_code));
     }
 
     // ---------------------------------------------------------------- QR scanner
@@ -317,7 +372,9 @@ public class ProfileJobsTest extends AppTestCase {
         click(referee, R.id.title_right_btn);
         ShadowActivity.IntentForResult scan = nextForResult(referee, CaptureActivity.class.getName());
         // Started for a result: the scanner returns the code.
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class, scan.intent);
+        Shadows.shadowOf(controller.get()).setCallingActivity(referee.getComponentName());
+        CaptureActivity capture = controller.setup().get();
         showToCamera(capture, "TJ8001");
         Shadows.shadowOf(referee).receiveResult(scan.intent, Activity.RESULT_OK, Shadows.shadowOf(capture).getResultIntent());
         waitForText(referee.findViewById(R.id.tv_referee), "陈老师");
@@ -521,6 +578,16 @@ public class ProfileJobsTest extends AppTestCase {
         server.table("orgBindings").add(binding);
     }
 
+    /** Taps the scan icon of the me tab and shows the scanner the code; its result goes back to the tab. */
+    private void scanForLogin(MainTabActivity main, PersonalCenterFragment me, String code) throws Exception {
+        click(me.getView().findViewById(R.id.iv_code));
+        ShadowActivity.IntentForResult scan = nextForResult(main, CaptureActivity.class.getName());
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        showToCamera(capture, code);
+        Shadows.shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, Shadows.shadowOf(capture).getResultIntent());
+        idle();
+    }
+
     /** Hands the camera one preview frame (NV21, the camera's preview size) showing the text as a QR code. */
     private void showToCamera(CaptureActivity capture, String text) throws Exception {
         Camera camera = ReflectionHelpers.getField(capture, "camera");
@@ -649,6 +716,18 @@ public class ProfileJobsTest extends AppTestCase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Writes a PNG through the content resolver, as another app does to a URI it was given; returns its size. */
+    private int writePng(Uri uri, int size) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 120, 40));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
+            out.write(bytes.toByteArray());
+        }
+        return bytes.size();
     }
 
     /** A POST to the stand-in server, as a web page would send it; returns the reply. */

@@ -82,6 +82,7 @@ public class TeacherJobsTest extends AppTestCase {
     public void j35_aPagePerClassWithItsQrCode() throws Exception {
         openClasses();
         assertEquals(5, pager.getAdapter().getCount());
+        screenshot(main, "j35_class_pages");
         View first = page(0).getView();
         assertEquals("高三1班", text(first, R.id.tv_className));
         assertEquals("编号：300001", text(first, R.id.tv_classNum));
@@ -119,6 +120,7 @@ public class TeacherJobsTest extends AppTestCase {
         assertEquals("2024-03-01", text(older, R.id.class_task_time));
         assertEquals("1", text(older, R.id.class_task_finsh_num));
         assertEquals("/3", text(older, R.id.class_task_total_num));
+        screenshot(manage, "j35_manage_tasks");
 
         click(manage, R.id.class_detail_btn);
         ClassDetailFragment detail = fragment(manage, ClassDetailFragment.class);
@@ -128,6 +130,7 @@ public class TeacherJobsTest extends AppTestCase {
         assertEquals("机构：启航教育", text(detail.getView(), R.id.tv_orgName));
         assertTrue(text(detail.getView(), R.id.tv_owner).contains("李老师"));
         assertEquals("李老师", text(row(teachers, 0), R.id.class_member_name));
+        screenshot(manage, "j35_manage_detail");
 
         click(manage, R.id.class_member_btn);
         ClassMemberFragment members = fragment(manage, ClassMemberFragment.class);
@@ -135,6 +138,7 @@ public class TeacherJobsTest extends AppTestCase {
         waitForRows(students, 3);
         assertEquals("张三", text(row(students, 0), R.id.class_member_name));
         assertEquals("2024-02-21", text(row(students, 0), R.id.class_member_join_date));
+        screenshot(manage, "j35_manage_members");
         assertTrue(fragment(manage, ClassTaskFragment.class).isHidden());
         assertTrue(detail.isHidden());
     }
@@ -190,6 +194,7 @@ public class TeacherJobsTest extends AppTestCase {
         ListView requests = (ListView) apply.findViewById(R.id.lv);
         waitForRows(requests, 1);
         assertEquals("学生赵六申请加入高三2班", text(row(requests, 0), R.id.class_member_name));
+        screenshot(apply, "j35_apply_join");
 
         click(row(requests, 0).findViewById(R.id.btn_agree));
         waitForRows(requests, 0);
@@ -229,13 +234,7 @@ public class TeacherJobsTest extends AppTestCase {
         openClasses();
         click(page(0).getView().findViewById(R.id.btn_pubNotice));
         PublishClassNoticeActivity notice = next(main, PublishClassNoticeActivity.class);
-        final TextView edit = (TextView) notice.findViewById(R.id.et_notice);
-        waitUntil("the class's notice", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return edit.getText().toString().equals("本周五下午进行英语测验，请同学们做好准备。");
-            }
-        });
+        waitForNotice(notice);
 
         type(notice, R.id.et_notice, "下周一前交作文。");
         click(notice, R.id.btn_publish);
@@ -250,6 +249,7 @@ public class TeacherJobsTest extends AppTestCase {
         openClasses();
         click(page(0).getView().findViewById(R.id.btn_pubNotice));
         PublishClassNoticeActivity notice = next(main, PublishClassNoticeActivity.class);
+        waitForNotice(notice);
         type(notice, R.id.et_notice, "下周一 交作文");
         click(notice, R.id.btn_publish);
         waitForToast(notice.getString(R.string.new_class_publish_notice_format));
@@ -434,6 +434,17 @@ public class TeacherJobsTest extends AppTestCase {
             }
         }
         throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** Waits for the editor to show the class's current notice. */
+    private void waitForNotice(PublishClassNoticeActivity notice) throws Exception {
+        final TextView edit = (TextView) notice.findViewById(R.id.et_notice);
+        waitUntil("the class's notice", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return edit.getText().toString().equals("本周五下午进行英语测验，请同学们做好准备。");
+            }
+        });
     }
 
     /** Presses the positive button of the dialog on screen. */

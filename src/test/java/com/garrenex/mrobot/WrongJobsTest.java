@@ -88,12 +88,14 @@ public class WrongJobsTest extends AppTestCase {
         View row = rowView(monthList, 0);
         assertEquals(new SimpleDateFormat("yyyy年MM月").format(new Date()), text(row, R.id.tv_left));
         assertEquals("3", text(row, R.id.tv_num));
+        screenshot(library, "j31_wrong_library");
 
         tapRow(monthList, 0);
         WQuestionDetailActivity detail = next(library, WQuestionDetailActivity.class);
         ListView questions = ((PullToRefreshListView) detail.findViewById(R.id.lv)).getRefreshableView();
         waitForRows(questions, 3);
         assertEquals("___ he said at the meeting is true.", text(rowView(questions, 0), R.id.tv_left));
+        screenshot(detail, "j31_month_detail");
 
         tapRow(questions, 0);
         Intent review = nextIntent(detail, QuestionActivity.class);
@@ -269,6 +271,7 @@ public class WrongJobsTest extends AppTestCase {
         answerWrong("c3");
 
         LearnStatisticalActivity stats = openStatistics();
+        screenshot(stats, "j32_statistics");
         CircularProgressBar points = (CircularProgressBar) stats.findViewById(R.id.progress_zsd);
         // k3 of the three points, one of the six question types.
         assertEquals("1", points.getProgressText());

@@ -104,7 +104,7 @@ public class ClassTaskListActivity extends BaseActivity implements AdapterView.O
         // A pull refresh already shows its own indicator, so the dialog is only for the first load
         // and broadcast reloads.
         if (!isRefresh) {
-            showLoading(getString(R.string.loading_text));
+            showLoading(getString(R.string.loading_text), true);
         }
         taskLogic.fetchClassTasks(classId);
     }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.EdgeEffectCompat;
+import android.widget.EdgeEffect;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -179,8 +179,8 @@ public class TeacherClassListFragment extends TitleFragment {
 		}
 	}
 
-	private EdgeEffectCompat leftEdge;
-	private EdgeEffectCompat rightEdge;
+	private EdgeEffect leftEdge;
+	private EdgeEffect rightEdge;
 	BroadcastReceiver classRefreshReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -218,8 +218,8 @@ public class TeacherClassListFragment extends TitleFragment {
 			if (mLeftEdge != null && mRightEdge != null) {
 				mLeftEdge.setAccessible(true);
 				mRightEdge.setAccessible(true);
-				leftEdge = (EdgeEffectCompat) mLeftEdge.get(viewPager);
-				rightEdge = (EdgeEffectCompat) mRightEdge.get(viewPager);
+				leftEdge = (EdgeEffect) mLeftEdge.get(viewPager);
+				rightEdge = (EdgeEffect) mRightEdge.get(viewPager);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
