@@ -266,6 +266,7 @@ class AccountEndpoints {
 
     /** The user with a new session; code 30017 (with the user) while no plan is chosen. */
     static StandInServer.Reply loginReply(StandInServer s, JSONObject u) {
+        u.put("lastLoginTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         JSONObject data = session(s, u);
         String level = u.getString("level");
         if (level == null || level.isEmpty()) {

@@ -138,6 +138,14 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
+    public void j2_backExitsTheApp() throws Exception {
+        AuthActivity auth = openLogin();
+        auth.onBackPressed();
+        idle();
+        assertTrue(auth.isFinishing());
+    }
+
+    @Test
     public void j2_emptyPhoneIsRefusedBeforeAnyRequest() throws Exception {
         AuthActivity auth = openLogin();
         click(auth, R.id.btn_login);
@@ -184,12 +192,14 @@ public class AccountJobsTest extends AppTestCase {
         click(register, R.id.btn_next);
         assertEquals(View.VISIBLE, register.findViewById(R.id.ll_second_step).getVisibility());
         type(register, R.id.et_username, "新同学");
+        type(register, R.id.rich_scan_text, "R2001");
         click(register, R.id.btn_register);
         Intent plan = nextIntent(register, ChangePlanActivity.class);
         assertEquals(1, plan.getIntExtra("titleTag", 0));
         JSONObject user = server.find("users", "umobile", phone);
         assertNotNull(user);
         assertEquals("新同学", user.getString("uName"));
+        assertEquals("R2001", user.getString("referrer"));
         assertEquals(phone, AppDroid.getInstance().getUserInfo().getUmobile());
         assertEquals(phone, new SqlitePrefs().getString("tel", ""));
     }
@@ -257,6 +267,12 @@ public class AccountJobsTest extends AppTestCase {
         click(confirm.findViewById(R.id.ok_btn));
         waitForToast(reset.getString(R.string.password_success));
         assertEquals("abc12345", server.find("users", "umobile", STUDENT).getString("password"));
+        // The account changed: the logout dialog sends the user to log in again.
+        AlertDialog logout = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(logout.isShowing());
+        click(logout.getButton(DialogInterface.BUTTON_POSITIVE));
+        AuthActivity again = next(reset, AuthActivity.class);
+        login(again, STUDENT, "abc12345");
     }
 
     @Test
@@ -428,10 +444,9 @@ public class AccountJobsTest extends AppTestCase {
         MainTabActivity main = startAndLogin(STUDENT, PASSWORD);
         Dialog menu = openFloatingMenu(main);
         click(menu.findViewById(R.id.ll_logout));
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        if (confirm instanceof AlertDialog && confirm.isShowing()) {
-            click(((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE));
-        }
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         next(main, AuthActivity.class);
         assertTrue(new SqlitePrefs().getBoolean("logout", false));
     }

@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.my.student.model.ClassInfo;
 import com.garrenex.mrobot.ui.MainTabActivity;
+import com.garrenex.mrobot.ui.my.SimulationExamResultActivity;
 import com.garrenex.mrobot.ui.my.student.ClassTaskListActivity;
 import com.garrenex.mrobot.ui.my.student.SelectKnowledgeActivity;
 import com.garrenex.mrobot.ui.my.student.TaskCheckActivity;
@@ -128,15 +129,25 @@ public class ClassJobsTest extends AppTestCase {
         assertEquals("k1", intent.getStringExtra("kId"));
         assertEquals("ch1", intent.getStringExtra("challengeId"));
 
-        // The answer sheet reports the score under the challenge's id.
-        new com.garrenex.mrobot.logic.myclass.challenge.ChallengeManager(challenges).submitChallenge("ch1", 90);
+        // Handed in unanswered, the answer sheet reports 0 under the challenge's id: a loss to 80.
+        submitUnanswered(start(intent));
         waitUntil("the challenge settled", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return challenge("ch1").getIntValue("status") == 1;
             }
         });
-        assertEquals(90, challenge("ch1").getIntValue("chaToScore"));
+        assertEquals(0, challenge("ch1").getIntValue("chaToScore"));
+        click(challenges, R.id.tv_tab2);
+        ListView done = list(challenges, "王小明");
+        View lost = null;
+        for (View r : rowsWith(done, "王小明")) {
+            if ("80".equals(((TextView) r.findViewById(R.id.tv_otherScore)).getText().toString())) {
+                lost = r;
+            }
+        }
+        assertNotNull(lost);
+        assertIcon((ImageView) lost.findViewById(R.id.iv_result), R.drawable.icon_lose);
     }
 
     @Test
@@ -428,6 +439,13 @@ public class ClassJobsTest extends AppTestCase {
         assertEquals(0, intent.getIntExtra("questionType", -1));
         assertEquals("k1", intent.getStringExtra("taskContent"));
         assertEquals("ct1", intent.getStringExtra("theId"));
+
+        // Handed in, the task shows its score once the result screen is left.
+        QuestionActivity sheet = start(intent);
+        submitUnanswered(sheet);
+        SimulationExamResultActivity result = next(sheet, SimulationExamResultActivity.class);
+        result.onBackPressed();
+        waitForText(tasks.getWindow().getDecorView(), "0分");
     }
 
     @Test
@@ -797,6 +815,19 @@ public class ClassJobsTest extends AppTestCase {
             }
         });
         return found[0];
+    }
+
+    /** Waits for the answer sheet's first page, then hands it in without answers. */
+    private void submitUnanswered(final QuestionActivity sheet) throws Exception {
+        waitUntil("question page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) sheet.findViewById(R.id.viewpager);
+                return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 0;
+            }
+        });
+        click(sheet, R.id.title_right_btn);
+        click(waitForAlert().getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** Lets the app run a while and checks it opened no such screen. */

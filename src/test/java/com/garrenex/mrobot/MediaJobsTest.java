@@ -47,6 +47,7 @@ import com.garrenex.mrobot.ui.selflearn.child.TopLevelKnowledgeFragment;
 import com.garrenex.mrobot.util.AppUtils;
 import com.garrenex.mrobot.util.MailSender;
 import com.garrenex.mrobot.util.SqlitePrefs;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -211,6 +212,42 @@ public class MediaJobsTest extends AppTestCase {
         });
         assertEquals(null, visibleRow(list, R.id.video_bg_img));
         assertNotStarted(videos);
+    }
+
+    @Test
+    public void j18_pullToRefreshLoadsTheVideosAgain() throws Exception {
+        startAndLogin(STUDENT, PASSWORD);
+        Intent open = new Intent(app, KnowledgeVideoActivity.class);
+        open.putExtra("kId", "k3");
+        open.putExtra("kName", "动词时态");
+        KnowledgeVideoActivity videos = start(open);
+        PullToRefreshListView pull = (PullToRefreshListView) videos.findViewById(R.id.video_list);
+        final ListView list = pull.getRefreshableView();
+        waitUntil("the empty list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+
+        // A video is added to the point; pulling the list down shows it.
+        JSONObject video = new JSONObject();
+        video.put("kVideoCCId", "kv_k3");
+        video.put("kVideoUrl", "files/kv_k3.mp4");
+        video.put("kVideoCoverUrl", "files/kv_k3.jpg");
+        video.put("cVideoList", new JSONArray());
+        JSONArray k3 = new JSONArray();
+        k3.add(video);
+        server.db.getJSONObject("knowledgeVideos").put("k3", k3);
+        pull.setRefreshing(true);
+        waitUntil("the new video", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return visibleRow(list, R.id.video_bg_img) != null;
+            }
+        });
+        click(visibleRow(list, R.id.video_bg_img).findViewById(R.id.video_bg_img));
+        assertEquals("kv_k3", nextIntent(videos, MediaPlayActivity.class).getStringExtra("ccId"));
     }
 
     @Test

@@ -51,6 +51,8 @@ import com.garrenex.mrobot.ui.pcenter.setting.RefereeActivity;
 import com.garrenex.mrobot.ui.pcenter.setting.RefereeEntranceActivity;
 import com.garrenex.mrobot.ui.pcenter.setting.SecurityCenterActivity;
 import com.garrenex.mrobot.ui.pcenter.setting.SettingMainActivity;
+import com.garrenex.mrobot.ui.pcenter.statistical.LearnStatisticalActivity;
+import com.garrenex.mrobot.ui.pcenter.wrong.WrongLibraryActivity;
 import com.garrenex.mrobot.ui.question.QuestionActivity;
 import com.garrenex.mrobot.ui.zxing.activity.CaptureActivity;
 import com.garrenex.mrobot.ui.zxing.encode.QrCodeEncoder;
@@ -99,6 +101,27 @@ public class ProfileJobsTest extends AppTestCase {
         // The seeded student has never paid.
         assertEquals("VIP已过期：2020-01-01", text(me, R.id.tv_endline));
         waitForText(me, R.id.tv_power, "10");
+    }
+
+    @Test
+    public void j28_musicToggleIsKept() throws Exception {
+        PersonalCenterFragment me = openMe(startAndLogin(STUDENT, PASSWORD));
+        View music = me.getView().findViewById(R.id.iv_music);
+        assertTrue(new SqlitePrefs().getBoolean("musicOpened", true));
+        click(music);
+        assertFalse(new SqlitePrefs().getBoolean("musicOpened", true));
+        click(music);
+        assertTrue(new SqlitePrefs().getBoolean("musicOpened", true));
+    }
+
+    @Test
+    public void j28_rowsLeadToTheWrongLibraryAndTheStatistics() throws Exception {
+        MainTabActivity main = startAndLogin(STUDENT, PASSWORD);
+        PersonalCenterFragment me = openMe(main);
+        click(me.getView().findViewById(R.id.ll_cuoti));
+        assertEquals(WrongLibraryActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        click(me.getView().findViewById(R.id.ll_xuexitongji));
+        assertEquals(LearnStatisticalActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
     @Test
@@ -702,6 +725,17 @@ public class ProfileJobsTest extends AppTestCase {
             }
         });
         return found[0];
+    }
+
+    /** The next screen the activity started (not started here: it belongs to another area's jobs). */
+    private static Intent nextStarted(Activity from) {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(from).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null) {
+                return intent;
+            }
+        }
+        throw new AssertionError("nothing started");
     }
 
     private static String lastUrl(WebViewActivity activity) {
