@@ -264,10 +264,9 @@ class TeacherEndpoints {
             tasks.sort((a, b) -> String.valueOf(b.getString("taskTime")).compareTo(String.valueOf(a.getString("taskTime"))));
             JSONArray list = new JSONArray();
             for (JSONObject t : tasks) {
-                JSONObject scores = t.getJSONObject("scores");
                 int done = 0;
                 for (JSONObject m : students) {
-                    if (scores != null && scores.containsKey(m.getString("uId"))) {
+                    if (ClassEndpoints.taskScore(s, t, m.getString("uId")) != null) {
                         done++;
                     }
                 }

@@ -88,7 +88,7 @@ public class ClassJobsTest extends AppTestCase {
     }
 
     @Test
-    public void j24_studentWithoutAnOrgIsSentToBindOne() throws Exception {
+    public void j24_studentWithoutAnOrgBindsOneThenSeesHisClasses() throws Exception {
         MainTabActivity main = startAndLogin(STUDENT, PASSWORD);
         click(main, R.id.teaching_lay);
         AlertDialog dialog = waitForAlert();
@@ -96,7 +96,27 @@ public class ClassJobsTest extends AppTestCase {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-        nextIntent(main, RefereeEntranceActivity.class);
+        RefereeEntranceActivity entrance = next(main, RefereeEntranceActivity.class);
+
+        // Once bound (J29's screens), the class tab reloads and lists his class.
+        type(entrance, R.id.edit_no, "100001");
+        final Dialog[] org = new Dialog[1];
+        waitUntil("org dialog", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                org[0] = ShadowDialog.getLatestDialog();
+                return org[0] != null && org[0].isShowing() && org[0].findViewById(R.id.btn_target) != null;
+            }
+        });
+        click(org[0].findViewById(R.id.btn_target));
+        click(next(entrance, com.garrenex.mrobot.ui.pcenter.setting.IsSureBindActivity.class), R.id.rlayout_bind);
+        ClassListFragment tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ClassListFragment) {
+                tab = (ClassListFragment) f;
+            }
+        }
+        waitForText(tab.getView(), "高三1班");
     }
 
     @Test
