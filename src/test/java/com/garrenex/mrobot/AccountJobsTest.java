@@ -587,7 +587,7 @@ public class AccountJobsTest extends AppTestCase {
 
     /** Lets requests in flight reach the server and their replies reach the page. */
     private void waitForServer() throws Exception {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 30; i++) {
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
         }

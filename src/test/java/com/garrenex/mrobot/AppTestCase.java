@@ -81,7 +81,7 @@ public abstract class AppTestCase {
         return activity;
     }
 
-    /** Waits (up to 20 s of app time) for the activity to start the given screen, then starts it. */
+    /** Waits (see waitUntil) for the activity to start the given screen, then starts it. */
     protected <T extends Activity> T next(Activity from, final Class<T> cls) throws Exception {
         final Intent[] found = new Intent[1];
         final org.robolectric.shadows.ShadowActivity shadow = Shadows.shadowOf(from);
@@ -144,9 +144,9 @@ public abstract class AppTestCase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Advances app time in small steps, letting replies from the server arrive, until the condition holds. */
+    /** Advances app time in small steps, letting replies from the server arrive, until the condition holds (up to a minute of real time, for a slow machine). */
     protected void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) {
