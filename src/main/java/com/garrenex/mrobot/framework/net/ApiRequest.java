@@ -29,7 +29,6 @@ public class ApiRequest<T> extends Request<InfoResult> {
     private final Map<String, Object> params;
     private final ParserBase parser;
     private final RequestController controller;
-    private boolean priority;
 
     public ApiRequest(int what, String url, Map<String, ?> params, ParserBase parser, RequestController controller) {
         super(Method.POST, url, null);
@@ -50,14 +49,10 @@ public class ApiRequest<T> extends Request<InfoResult> {
     }
 
     /**
-     * 是否需要优先处理：优先请求返回前，其他请求先等待
+     * 是否需要优先处理：优先请求返回前，其他请求先等待。No request of the app asks to go first.
      */
     public boolean isPriority() {
-        return priority;
-    }
-
-    public void setPriority(boolean priority) {
-        this.priority = priority;
+        return false;
     }
 
     /**
