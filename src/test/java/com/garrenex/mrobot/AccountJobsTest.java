@@ -566,25 +566,6 @@ public class AccountJobsTest extends AppTestCase {
         prefs.putString("fromType", com.garrenex.mrobot.util.ApiConstants.APP_FROM_TYPE);
     }
 
-    /** Waits for the activity to start the given screen and returns its intent (without starting it). */
-    private Intent nextIntent(Activity from, final Class<?> cls) throws Exception {
-        final Intent[] found = new Intent[1];
-        waitUntil("start of " + cls.getSimpleName(), new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent i;
-                while ((i = Shadows.shadowOf(from).getNextStartedActivity()) != null) {
-                    if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                        found[0] = i;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        return found[0];
-    }
-
     /** Lets requests in flight reach the server and their replies reach the page. */
     private void waitForServer() throws Exception {
         for (int i = 0; i < 30; i++) {

@@ -83,6 +83,11 @@ public abstract class AppTestCase {
 
     /** Waits (see waitUntil) for the activity to start the given screen, then starts it. */
     protected <T extends Activity> T next(Activity from, final Class<T> cls) throws Exception {
+        return start(nextIntent(from, cls));
+    }
+
+    /** Waits for the activity to start the given screen and returns the intent, without starting it. */
+    protected Intent nextIntent(Activity from, final Class<?> cls) throws Exception {
         final Intent[] found = new Intent[1];
         final org.robolectric.shadows.ShadowActivity shadow = Shadows.shadowOf(from);
         waitUntil("start of " + cls.getSimpleName(), new Callable<Boolean>() {
@@ -98,7 +103,7 @@ public abstract class AppTestCase {
                 return false;
             }
         });
-        return start(found[0]);
+        return found[0];
     }
 
     /** Starts the app, lets the splash route to the login screen and logs in; returns the main tabs. */
@@ -155,6 +160,35 @@ public abstract class AppTestCase {
             Thread.sleep(10);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** The first shown TextView under root with exactly this text, or null. */
+    protected static View findText(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected void waitForText(final View root, final String text) throws Exception {
+        waitUntil("text " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(root, text) != null;
+            }
+        });
     }
 
     /** Waits for the last toast to show the given text. */

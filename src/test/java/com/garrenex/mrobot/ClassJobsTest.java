@@ -774,15 +774,6 @@ public class ClassJobsTest extends AppTestCase {
         });
     }
 
-    private void waitForText(final View root, final String text) throws Exception {
-        waitUntil("text " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return findText(root, text) != null;
-            }
-        });
-    }
-
     private void waitForGone(final View root, final String text) throws Exception {
         waitUntil("no " + text, new Callable<Boolean>() {
             @Override
@@ -790,26 +781,6 @@ public class ClassJobsTest extends AppTestCase {
                 return findText(root, text) == null;
             }
         });
-    }
-
-    /** A shown TextView with the text, or null. */
-    private static View findText(View root, String text) {
-        if (root == null || root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String text(Activity activity, int id) {
@@ -862,23 +833,4 @@ public class ClassJobsTest extends AppTestCase {
         assertNotNull(ShadowToast.getLatestToast());
     }
 
-    /** Waits for the activity to start the given screen and returns the intent, without starting it. */
-    private Intent nextIntent(Activity from, final Class<?> cls) throws Exception {
-        final Intent[] found = new Intent[1];
-        final org.robolectric.shadows.ShadowActivity shadow = Shadows.shadowOf(from);
-        waitUntil("start of " + cls.getSimpleName(), new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent i;
-                while ((i = shadow.getNextStartedActivity()) != null) {
-                    if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                        found[0] = i;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        return found[0];
-    }
 }

@@ -628,25 +628,6 @@ public class MediaJobsTest extends AppTestCase {
         idle();
     }
 
-    private static View findText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The list inside a pull-to-refresh view. */
     private static ListView findList(View root) {
         if (root instanceof ListView) {
@@ -681,25 +662,6 @@ public class MediaJobsTest extends AppTestCase {
     private void assertNotStarted(Activity activity) {
         idle();
         assertEquals(null, Shadows.shadowOf(activity).getNextStartedActivity());
-    }
-
-    private Intent nextIntent(Activity from, final Class<?> cls) throws Exception {
-        final Intent[] found = new Intent[1];
-        final ShadowActivity shadow = Shadows.shadowOf(from);
-        waitUntil("start of " + cls.getSimpleName(), new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent i;
-                while ((i = shadow.getNextStartedActivity()) != null) {
-                    if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                        found[0] = i;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        return found[0];
     }
 
     /**

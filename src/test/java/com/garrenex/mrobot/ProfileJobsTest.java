@@ -100,7 +100,7 @@ public class ProfileJobsTest extends AppTestCase {
         assertEquals("张三（学生）", text(me, R.id.tv_name));
         // The seeded student has never paid.
         assertEquals("VIP已过期：2020-01-01", text(me, R.id.tv_endline));
-        waitForText(me, R.id.tv_power, "10");
+        waitForViewText(me, R.id.tv_power, "10");
     }
 
     @Test
@@ -306,7 +306,7 @@ public class ProfileJobsTest extends AppTestCase {
     public void j29_bindAnOrgByScanningItsCode() throws Exception {
         MainTabActivity main = startAndLogin(STUDENT, PASSWORD);
         RefereeEntranceActivity entrance = openOrgScreen(main);
-        waitForText(entrance.findViewById(R.id.tip_txt), entrance.getString(R.string.pcenter_my_org_not_bind));
+        waitForViewText(entrance.findViewById(R.id.tip_txt), entrance.getString(R.string.pcenter_my_org_not_bind));
 
         click(entrance, R.id.img_scan);
         CaptureActivity capture = next(entrance, CaptureActivity.class);
@@ -333,7 +333,7 @@ public class ProfileJobsTest extends AppTestCase {
         assertEquals("100001", binding.getString("orgNo"));
         assertEquals(1, binding.getIntValue("bindStatus"));
         // The org screen shows the bound org.
-        waitForText(entrance.findViewById(R.id.tv_referee), "启航教育");
+        waitForViewText(entrance.findViewById(R.id.tv_referee), "启航教育");
         assertEquals(View.VISIBLE, entrance.findViewById(R.id.llayout_bindview).getVisibility());
         assertEquals(View.GONE, entrance.findViewById(R.id.rlayout_input).getVisibility());
     }
@@ -400,7 +400,7 @@ public class ProfileJobsTest extends AppTestCase {
         CaptureActivity capture = controller.setup().get();
         showToCamera(capture, "TJ8001");
         Shadows.shadowOf(referee).receiveResult(scan.intent, Activity.RESULT_OK, Shadows.shadowOf(capture).getResultIntent());
-        waitForText(referee.findViewById(R.id.tv_referee), "陈老师");
+        waitForViewText(referee.findViewById(R.id.tv_referee), "陈老师");
         assertEquals("TJ8001", server.find("referrerBindings", "uId", "1001").getString("code"));
     }
 
@@ -409,7 +409,7 @@ public class ProfileJobsTest extends AppTestCase {
         MainTabActivity main = startAndLogin(STUDENT, PASSWORD);
         ReferrerActivity referrer = start(new Intent(main, ReferrerActivity.class));
         final TextView num = (TextView) referrer.findViewById(R.id.er_code_num);
-        waitForText(num, "R1001");
+        waitForViewText(num, "R1001");
         assertEquals("R1001", decode((ImageView) referrer.findViewById(R.id.er_code)));
         String fromType = new SqlitePrefs().getString("fromType", "");
         // This edition (fromType 5) has no referrer section.
@@ -782,7 +782,7 @@ public class ProfileJobsTest extends AppTestCase {
         }
     }
 
-    private void waitForText(final View view, final String text) throws Exception {
+    private void waitForViewText(final View view, final String text) throws Exception {
         waitUntil("text " + text, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -791,8 +791,8 @@ public class ProfileJobsTest extends AppTestCase {
         });
     }
 
-    private void waitForText(PersonalCenterFragment me, int id, String text) throws Exception {
-        waitForText(me.getView().findViewById(id), text);
+    private void waitForViewText(PersonalCenterFragment me, int id, String text) throws Exception {
+        waitForViewText(me.getView().findViewById(id), text);
     }
 
     private static String text(PersonalCenterFragment me, int id) {

@@ -678,25 +678,6 @@ public class QuestionJobsTest extends AppTestCase {
         return (MainTabActivity) first;
     }
 
-    private Intent nextIntent(Activity from, final Class<?> cls) throws Exception {
-        final Intent[] found = new Intent[1];
-        final ShadowActivity shadow = Shadows.shadowOf(from);
-        waitUntil("start of " + cls.getSimpleName(), new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent i;
-                while ((i = shadow.getNextStartedActivity()) != null) {
-                    if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                        found[0] = i;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        return found[0];
-    }
-
     private void waitForPage() throws Exception {
         waitUntil("question page", new Callable<Boolean>() {
             @Override

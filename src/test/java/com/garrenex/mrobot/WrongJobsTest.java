@@ -419,25 +419,6 @@ public class WrongJobsTest extends AppTestCase {
         idle();
     }
 
-    private Intent nextIntent(Activity from, final Class<?> cls) throws Exception {
-        final Intent[] found = new Intent[1];
-        final org.robolectric.shadows.ShadowActivity shadow = Shadows.shadowOf(from);
-        waitUntil("start of " + cls.getSimpleName(), new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent i;
-                while ((i = shadow.getNextStartedActivity()) != null) {
-                    if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                        found[0] = i;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        return found[0];
-    }
-
     private static String text(View root, int id) {
         View v = root.findViewById(id);
         assertNotNull("no view " + id, v);
