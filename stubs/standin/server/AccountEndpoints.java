@@ -284,6 +284,8 @@ class AccountEndpoints {
         // The status the expiry check will give, so the app sees no change on its next check.
         data.put("vipStatus", expired(u) ? 2 : 1);
         data.put("token", s.openSession(u));
+        // The base the app puts its help, power and guide page names on.
+        data.put("htmlUrl", s.baseUrl() + "html/");
         return data;
     }
 

@@ -19,7 +19,8 @@ import java.util.Map;
  * to the server. Kept while running: "wrongWords", one row per word a user wrote wrong {uId, month
  * (ms at the start of the month), time, wptaskId, qId, questionContent (the right word),
  * userAnswer, voiceUrl}, read by the wrong-word library; and a row {uId, kind "listenWrite", refId,
- * score, right, total, time} per submit in "answerSubmits".
+ * score, right, total, time} per submit in "answerSubmits". A submit also scores the plan task of
+ * the same id, as update_task_power does.
  */
 class DictationEndpoints {
 
@@ -85,6 +86,13 @@ class DictationEndpoints {
             submit.put("total", words.size());
             submit.put("time", now);
             s.table("answerSubmits").add(submit);
+            // The client reports no score for a dictation: the submit credits the plan task of that id.
+            try {
+                PlanEndpoints.credit(s, user, PlanEndpoints.userTask(s, user, task.getString("wptaskId")),
+                        task.getString("wptaskId"), score);
+            } catch (StandInServer.Fail notInThePlan) {
+                // A dictation that is no task of the user's plan scores none.
+            }
 
             JSONObject data = new JSONObject(true);
             data.put("score", String.valueOf(score));

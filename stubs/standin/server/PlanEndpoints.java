@@ -107,16 +107,20 @@ class PlanEndpoints {
             if (score < 0 || score > 100) {
                 throw new StandInServer.Fail("40033", "成绩无效");
             }
-            JSONObject scores = scores(s, user);
-            // The best score counts; the power it earns more than before is added to the user's.
-            double before = scores.containsKey(taskId) ? scores.getDoubleValue(taskId) : -1;
-            if (score > before) {
-                int gained = power(task, score) - (before < 0 ? 0 : power(task, before));
-                scores.put(taskId, score);
-                user.put("power", user.getIntValue("power") + gained);
-            }
+            credit(s, user, task, taskId, score);
             return StandInServer.Reply.ok(null);
         });
+    }
+
+    /** Records a score on a plan task: the best counts; the power it earns more than before is added. */
+    static void credit(StandInServer s, JSONObject user, JSONObject task, String taskId, double score) {
+        JSONObject scores = scores(s, user);
+        double before = scores.containsKey(taskId) ? scores.getDoubleValue(taskId) : -1;
+        if (score > before) {
+            int gained = power(task, score) - (before < 0 ? 0 : power(task, before));
+            scores.put(taskId, score);
+            user.put("power", user.getIntValue("power") + gained);
+        }
     }
 
     /** The user's plan entry, or null when the user has none. */

@@ -9,9 +9,9 @@ import com.alibaba.fastjson.JSONObject;
  * questions, and the simulation papers.
  * <p>
  * Seed keys: "knowledgeTree" is the tree of knowledge points {kId, kName, kContent, children};
- * the leaves are the points the question bank ("questions", kId) is tagged with, two levels below
- * a top-level point (the self-learn page's children) or three (the knowledge picker's last level,
- * as under "阅读"). "questionTypes"
+ * the points two levels below a top-level point (the self-learn page's) and three levels below it
+ * (the knowledge picker's last level) are the ones the question bank ("questions", kId) is tagged
+ * with. "questionTypes"
  * lists the top types {tId, tName, childType: [{tId, tName, toType, hasQuestion}]}; a child tId is
  * the "tId" of the bank's questions. "typeQuestions" maps a child tId to its main video
  * {tVideoCCId, tVideoName, tVideoUrl, tVideoCoverUrl}, its technique "videos" and its example

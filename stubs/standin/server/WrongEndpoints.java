@@ -168,7 +168,10 @@ class WrongEndpoints {
             JSONObject user = call.user();
             String uId = user.getString("uId");
             Set<String> allPoints = new LinkedHashSet<>();
-            leafPoints(s.table("knowledgeTree"), allPoints);
+            // The points the bank's questions are about.
+            for (QuestionEndpoints.Unit unit : QuestionEndpoints.units(s).values()) {
+                allPoints.add(unit.kId);
+            }
             Set<String> allTypes = new LinkedHashSet<>();
             for (Object o : s.table("questionTypes")) {
                 JSONArray children = ((JSONObject) o).getJSONArray("childType");
@@ -296,18 +299,6 @@ class WrongEndpoints {
         return null;
     }
 
-    /** The ids of the tree's leaves, the points questions are about. */
-    static void leafPoints(JSONArray tree, Set<String> into) {
-        for (Object o : tree == null ? new JSONArray() : tree) {
-            JSONObject node = (JSONObject) o;
-            JSONArray children = node.getJSONArray("children");
-            if (children == null || children.isEmpty()) {
-                into.add(node.getString("kId"));
-            } else {
-                leafPoints(children, into);
-            }
-        }
-    }
 
     /** One point per month of this year so far: the best score, 0 in a month without one. */
     static JSONArray scoreLine(int[] best, int thisMonth) {

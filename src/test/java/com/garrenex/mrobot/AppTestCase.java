@@ -1,6 +1,7 @@
 package com.garrenex.mrobot;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -189,6 +191,23 @@ public abstract class AppTestCase {
                 return findText(root, text) != null;
             }
         });
+    }
+
+    /**
+     * Picks in the knowledge picker a top-level point, then a point on each level list beside it;
+     * each row has to be on screen, as a user sees it to tap it.
+     */
+    protected void pickKnowledge(Activity picker, String... path) throws Exception {
+        View root = picker.getWindow().getDecorView();
+        for (int i = 0; i < path.length; i++) {
+            waitForText(root, path[i]);
+            View row = findText(root, path[i]);
+            assertTrue(path[i] + " on screen", row.getGlobalVisibleRect(new Rect()));
+            while (i == 0 && row.getId() != R.id.rl_top) {
+                row = (View) row.getParent();
+            }
+            click(row);
+        }
     }
 
     /** Waits for the last toast to show the given text. */

@@ -33,12 +33,12 @@ import com.garrenex.mrobot.ui.myclass.ChallengeResultActivity;
 import com.garrenex.mrobot.ui.myclass.ChooseToPKActivity;
 import com.garrenex.mrobot.ui.myclass.ClassDetailActivity;
 import com.garrenex.mrobot.ui.myclass.ClassInvitationActivity;
+import com.garrenex.mrobot.ui.myclass.ClassSearchActivity;
 import com.garrenex.mrobot.ui.myclass.ClassListFragment;
 import com.garrenex.mrobot.ui.myclass.ClassNoticeDetailActivity;
 import com.garrenex.mrobot.ui.myclass.SearchUserActivity;
 import com.garrenex.mrobot.ui.myclass.WeekListActivity;
 import com.garrenex.mrobot.ui.myclass.WeekTaskActivity;
-import com.garrenex.mrobot.ui.myclass.fragment.ClassSearchFragment;
 import com.garrenex.mrobot.ui.pcenter.setting.RefereeEntranceActivity;
 import com.garrenex.mrobot.ui.question.QuestionActivity;
 
@@ -333,12 +333,12 @@ public class ClassJobsTest extends AppTestCase {
     public void j27_searchAClassAndApplyToJoin() throws Exception {
         boundToOrg("1001");
         MainTabActivity main = startAndLogin(STUDENT, PASSWORD);
-        ClassSearchFragment search = hostSearch(main);
-        search.search("300002");
-        AbsListView found = waitForList(search.getView(), R.id.lv, "高三2班");
+        ClassSearchActivity search = start(new Intent(main, ClassSearchActivity.class));
+        type(search, R.id.et_search, "300002");
+        AbsListView found = waitForList(search, R.id.lv, "高三2班");
         tapRow(found, rowWith(found, "高三2班"));
 
-        ClassDetailActivity detail = next(main, ClassDetailActivity.class);
+        ClassDetailActivity detail = next(search, ClassDetailActivity.class);
         waitForText(detail, R.id.tv_owner, "李老师   138****0002");
         assertEquals("启航教育", text(detail, R.id.tv_orgName));
         assertEquals("300002", text(detail, R.id.tv_no));
@@ -359,11 +359,11 @@ public class ClassJobsTest extends AppTestCase {
     public void j27_joiningTwiceIsRefused() throws Exception {
         boundToOrg("1001");
         MainTabActivity main = startAndLogin(STUDENT, PASSWORD);
-        ClassSearchFragment search = hostSearch(main);
-        search.search("300002");
-        AbsListView found = waitForList(search.getView(), R.id.lv, "高三2班");
+        ClassSearchActivity search = start(new Intent(main, ClassSearchActivity.class));
+        type(search, R.id.et_search, "300002");
+        AbsListView found = waitForList(search, R.id.lv, "高三2班");
         tapRow(found, rowWith(found, "高三2班"));
-        ClassDetailActivity detail = next(main, ClassDetailActivity.class);
+        ClassDetailActivity detail = next(search, ClassDetailActivity.class);
         click(detail, R.id.btn_join);
         click(waitForAlert().getButton(DialogInterface.BUTTON_POSITIVE));
         waitForToast(app.getString(R.string.new_class_apply_success));
@@ -387,22 +387,26 @@ public class ClassJobsTest extends AppTestCase {
     public void j27_invitedClassLeadsToTheInvitations() throws Exception {
         boundToOrg("1001");
         MainTabActivity main = startAndLogin(STUDENT, PASSWORD);
-        ClassSearchFragment search = hostSearch(main);
-        search.search("300003");
-        AbsListView found = waitForList(search.getView(), R.id.lv, "高二1班");
+        ClassSearchActivity search = start(new Intent(main, ClassSearchActivity.class));
+        type(search, R.id.et_search, "300003");
+        AbsListView found = waitForList(search, R.id.lv, "高二1班");
         tapRow(found, rowWith(found, "高二1班"));
-        assertEquals(0, nextIntent(main, ClassInvitationActivity.class).getIntExtra("from", -1));
+        assertEquals(0, nextIntent(search, ClassInvitationActivity.class).getIntExtra("from", -1));
+
+        // An emptied box clears the results.
+        type(search, R.id.et_search, "");
+        assertEquals(0, found.getAdapter().getCount());
     }
 
     @Test
     public void j27_searchWithoutAnOrgOffersBinding() throws Exception {
         MainTabActivity main = startAndLogin(STUDENT, PASSWORD);
-        ClassSearchFragment search = hostSearch(main);
-        search.search("300002");
+        ClassSearchActivity search = start(new Intent(main, ClassSearchActivity.class));
+        type(search, R.id.et_search, "300002");
         click(waitForAlert().getButton(DialogInterface.BUTTON_POSITIVE));
-        nextIntent(main, RefereeEntranceActivity.class);
+        nextIntent(search, RefereeEntranceActivity.class);
         // A second refusal shows the offer again.
-        search.search("300002");
+        type(search, R.id.et_search, "300002 ");
         assertTrue(waitForAlert().isShowing());
     }
 
@@ -505,22 +509,9 @@ public class ClassJobsTest extends AppTestCase {
         intent.putExtra("studentName", "王小明");
         intent.putExtra("TaskFrom", 0);
         SelectKnowledgeActivity select = start(intent);
-        View root = select.getWindow().getDecorView();
 
         // Three levels under a top-level point; the last level's pick shows the confirm button.
-        String[] path = knowledgePath();
-        waitForText(root, path[0]);
-        View top = findText(root, path[0]);
-        while (top.getId() != R.id.rl_top) {
-            top = (View) top.getParent();
-        }
-        click(top);
-        waitForText(root, path[1]);
-        click(findText(root, path[1]));
-        waitForText(root, path[2]);
-        click(findText(root, path[2]));
-        waitForText(root, path[3]);
-        click(findText(root, path[3]));
+        pickKnowledge(select, "语法", "从句", "名词性从句", "主语从句");
         assertEquals(View.VISIBLE, select.findViewById(R.id.title_right_btn).getVisibility());
 
         click(select, R.id.title_right_btn);
@@ -559,27 +550,6 @@ public class ClassJobsTest extends AppTestCase {
             }
         }
         return null;
-    }
-
-    /** A top-level point and a path of three levels below it, from the stand-in's knowledge tree. */
-    private static String[] knowledgePath() {
-        for (Object t : server.table("knowledgeTree")) {
-            JSONObject top = (JSONObject) t;
-            for (Object a : children(top)) {
-                for (Object b : children((JSONObject) a)) {
-                    for (Object c : children((JSONObject) b)) {
-                        return new String[]{top.getString("kName"), ((JSONObject) a).getString("kName"),
-                                ((JSONObject) b).getString("kName"), ((JSONObject) c).getString("kName")};
-                    }
-                }
-            }
-        }
-        throw new AssertionError("the knowledge tree has no point three levels down");
-    }
-
-    private static com.alibaba.fastjson.JSONArray children(JSONObject k) {
-        com.alibaba.fastjson.JSONArray c = k.getJSONArray("children");
-        return c == null ? new com.alibaba.fastjson.JSONArray() : c;
     }
 
     /** Taps the class tab and waits for the class list. */
@@ -697,19 +667,11 @@ public class ClassJobsTest extends AppTestCase {
         return found[0];
     }
 
-    /** Adds the class search (which no screen hosts) to the main screen. */
-    private ClassSearchFragment hostSearch(MainTabActivity main) {
-        ClassSearchFragment search = new ClassSearchFragment();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, search).commitNow();
-        idle();
-        return search;
-    }
-
     /** The class a search by code finds, as the server sends it. */
     private String searchRow(MainTabActivity main, String code) throws Exception {
-        ClassSearchFragment search = hostSearch(main);
-        search.search(code);
-        AbsListView found = waitForList(search.getView(), R.id.lv, "高三2班");
+        ClassSearchActivity search = start(new Intent(main, ClassSearchActivity.class));
+        type(search, R.id.et_search, code);
+        AbsListView found = waitForList(search, R.id.lv, "高三2班");
         return JSON.toJSONString(found.getAdapter().getItem(0));
     }
 

@@ -114,10 +114,19 @@ public class MediaJobsTest extends AppTestCase {
         assertEquals("banana", wrong.getJSONObject(0).getString("questionContent"));
         assertEquals("1001", wrong.getJSONObject(0).getString("uId"));
 
-        // Back closes the result and asks the task lists to reload.
+        // Back closes the result and asks the task lists to reload; the submit scored the plan task.
         click(result, R.id.title_left_btn);
         assertTrue(result.isFinishing());
         assertTrue(broadcast("action.refresh.task"));
+        assertEquals(11, server.user("1001").getIntValue("power"));
+        final View week = waitForWeek(main, 0).getView();
+        waitUntil("power 1/2", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View row = taskRow(week, "单词听写 Unit 1");
+                return "1/2".equals(((TextView) row.findViewById(R.id.txtv_learning_power_progress_id)).getText().toString());
+            }
+        });
     }
 
     @Test
@@ -614,6 +623,15 @@ public class MediaJobsTest extends AppTestCase {
 
     /** Taps the task whose title the week shows. */
     private void tapTask(View root, String title) {
+        View row = taskRow(root, title);
+        ExpandableListView list = (ExpandableListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    /** The row of the task whose title the week shows. */
+    private static View taskRow(View root, String title) {
         View label = findText(root, title);
         assertNotNull("no task " + title, label);
         View row = label;
@@ -622,10 +640,7 @@ public class MediaJobsTest extends AppTestCase {
             row = (View) p;
             p = p.getParent();
         }
-        ExpandableListView list = (ExpandableListView) p;
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        idle();
+        return row;
     }
 
     /** The list inside a pull-to-refresh view. */

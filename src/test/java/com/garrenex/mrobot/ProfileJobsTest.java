@@ -427,8 +427,11 @@ public class ProfileJobsTest extends AppTestCase {
         waitForToast(settings.getString(R.string.notUpDate));
         click(settings, R.id.ll_help);
         WebViewActivity help = next(settings, WebViewActivity.class);
-        assertTrue(lastUrl(help).endsWith("Help.html"));
         assertEquals("帮助", text(help, R.id.title_txt));
+        // The page is one the server has.
+        HttpURLConnection page = (HttpURLConnection) new URL(lastUrl(help)).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertEquals(server.baseUrl() + "html/Help.html", lastUrl(help));
     }
 
     @Test

@@ -329,16 +329,16 @@ public class TeacherJobsTest extends AppTestCase {
         assertEquals("c1", picker.getIntent().getStringExtra("classId"));
         assertEquals(1, picker.getIntent().getIntExtra("TaskFrom", 0));
 
-        // The picker's confirm, with the point picked.
-        ToPublishTaskActivity.launch(picker, "c1", "", "", 0, "k2", "从句>定语从句");
+        pickKnowledge(picker, "语法", "从句", "定语从句", "关系代词");
+        click(picker, R.id.title_right_btn);
         ToPublishTaskActivity publish = next(picker, ToPublishTaskActivity.class);
-        assertEquals("从句>定语从句", text(publish.findViewById(android.R.id.content), R.id.tv_path));
+        assertEquals("语法>关系代词", text(publish.findViewById(android.R.id.content), R.id.tv_path));
         type(publish, R.id.et_remark, "周日前完成");
         click(publish, R.id.btn_publish);
 
         // The class management's task tab reloads, the type screen closes.
         waitForRows(tasks, 3);
-        assertEquals("定语从句练习", text(row(tasks, 0), R.id.class_task_name));
+        assertEquals("关系代词练习", text(row(tasks, 0), R.id.class_task_name));
         assertEquals("(周日前完成)", text(row(tasks, 0), R.id.tv_remark));
         assertTrue(select.isFinishing());
         Intent back = Shadows.shadowOf(publish).getNextStartedActivity();
@@ -347,8 +347,8 @@ public class TeacherJobsTest extends AppTestCase {
         JSONObject reply = post("student_class_tasks", "token", server.openSession(server.user("1001")), "classId", "c1");
         JSONArray list = reply.getJSONObject("data").getJSONArray("stuTaskInfoList");
         JSONObject task = list.getJSONObject(list.size() - 1);
-        assertEquals("定语从句练习", task.getString("taskName"));
-        assertEquals("k2", task.getString("taskContent"));
+        assertEquals("关系代词练习", task.getString("taskName"));
+        assertEquals("k21", task.getString("taskContent"));
         assertEquals("0", task.getString("taskStatus"));
     }
 

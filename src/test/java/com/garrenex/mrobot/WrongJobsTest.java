@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.garrenex.mrobot.framework.logic.paging.PageCursor;
+import com.garrenex.mrobot.framework.ui.adapter.PagedExpandableAdapter;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.media.MusicPlayer;
 import com.garrenex.mrobot.ui.MainTabActivity;
@@ -230,9 +232,21 @@ public class WrongJobsTest extends AppTestCase {
             }
         });
 
-        // The tabs loaded together; a pull on the knowledge tab reloads it while it is shown.
+        // The tabs loaded together; once the knowledge tab's load is back, a pull reloads it while
+        // it is shown.
+        PullToRefreshExpandableListView points = (PullToRefreshExpandableListView)
+                fragment(library, WrongKnowledgeFragment.class).getView().findViewById(R.id.lv_wrong);
+        Field controller = PagedExpandableAdapter.class.getDeclaredField("controller");
+        controller.setAccessible(true);
+        final PageCursor cursor = (PageCursor) controller.get(points.getRefreshableView().getExpandableListAdapter());
+        waitUntil("knowledge tab loaded", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !cursor.isLoading();
+            }
+        });
         selectTab(library, 1);
-        pull(fragment(library, WrongKnowledgeFragment.class).getView().findViewById(R.id.lv_wrong), false);
+        pull(points, false);
         waitForToast(library.getString(R.string.no_data));
         selectTab(library, 2);
         ListView words = list(fragment(library, WrongWordFragment.class).getView(), R.id.lv_wrong);
@@ -273,9 +287,9 @@ public class WrongJobsTest extends AppTestCase {
         LearnStatisticalActivity stats = openStatistics();
         screenshot(stats, "j32_statistics");
         CircularProgressBar points = (CircularProgressBar) stats.findViewById(R.id.progress_zsd);
-        // k3 of the three points, one of the six question types.
+        // k3 of the seven points the bank's questions are about, one of the six question types.
         assertEquals("1", points.getProgressText());
-        assertEquals(120, points.getProgress());
+        assertEquals(360 / 7, points.getProgress());
         CircularProgressBar types = (CircularProgressBar) stats.findViewById(R.id.progress_time);
         assertEquals("1", types.getProgressText());
         assertEquals(60, types.getProgress());
