@@ -13,13 +13,23 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewParent;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.ui.AuthActivity;
 import com.garrenex.mrobot.ui.MainTabActivity;
 import com.garrenex.mrobot.ui.WelcomeActivity;
+import com.garrenex.mrobot.ui.learningplanNew.LearningPlanPlayFragment;
+import com.garrenex.mrobot.ui.learningplanNew.LearningTaskFragment;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -32,8 +42,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -184,6 +201,23 @@ public abstract class AppTestCase {
         return null;
     }
 
+    /** The first view of the class at or under root (the list inside a wrapper, say), or null. */
+    protected static <T extends View> T findView(View root, Class<T> cls) {
+        if (cls.isInstance(root)) {
+            return cls.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findView(group.getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     protected void waitForText(final View root, final String text) throws Exception {
         waitUntil("text " + text, new Callable<Boolean>() {
             @Override
@@ -224,6 +258,145 @@ public abstract class AppTestCase {
         assertNotNull(o);
         if (!cls.isInstance(o)) {
             fail("expected " + cls.getSimpleName() + " but was " + o.getClass().getSimpleName());
+        }
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        View v = root.findViewById(id);
+        assertNotNull("no view " + id, v);
+        return ((TextView) v).getText().toString();
+    }
+
+    /** The list's rows, headers and footers left out. */
+    protected static int rows(ListView list) {
+        if (list.getAdapter() == null) {
+            return 0;
+        }
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    protected void waitForRows(final ListView list, final int count) throws Exception {
+        waitUntil(count + " rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list) == count;
+            }
+        });
+    }
+
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** The plan tab of the main screen once its week tabs are set. */
+    protected LearningPlanPlayFragment waitForPlan(final MainTabActivity main) throws Exception {
+        final LearningPlanPlayFragment[] plan = new LearningPlanPlayFragment[1];
+        waitUntil("week tabs", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof LearningPlanPlayFragment && f.getView() != null) {
+                        ViewPager pager = (ViewPager) f.getView().findViewById(R.id.viewpager_learning_play_v2_id);
+                        if (pager.getAdapter() != null) {
+                            plan[0] = (LearningPlanPlayFragment) f;
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+        });
+        return plan[0];
+    }
+
+    /** The page of the given week once its tasks are listed. */
+    protected LearningTaskFragment waitForWeek(MainTabActivity main, final int position) throws Exception {
+        final LearningPlanPlayFragment plan = waitForPlan(main);
+        final LearningTaskFragment[] week = new LearningTaskFragment[1];
+        waitUntil("tasks of week " + (position + 1), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment f : plan.getChildFragmentManager().getFragments()) {
+                    if (f instanceof LearningTaskFragment && f.getView() != null
+                            && f.getArguments().getInt("position") == position) {
+                        ListView list = (ListView) f.getView().findViewById(R.id.listv_learning_contente_id);
+                        if (list.getAdapter() != null && list.getChildCount() > 0) {
+                            week[0] = (LearningTaskFragment) f;
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+        });
+        return week[0];
+    }
+
+    /** Taps the task (a group or a child of a week's lists) whose title is shown. */
+    protected void tapTask(View root, String title) {
+        View label = findText(root, title);
+        assertNotNull("no task " + title, label);
+        View row = row(label);
+        ExpandableListView list = (ExpandableListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    /** The row of an expandable list that holds the view. */
+    protected static View row(View view) {
+        View v = view;
+        ViewParent p = v.getParent();
+        while (p != null && !(p instanceof ExpandableListView)) {
+            v = (View) p;
+            p = p.getParent();
+        }
+        return v;
+    }
+
+    /** A class member row of the stand-in, or null. */
+    protected static JSONObject member(String classId, String uId) {
+        for (Object o : server.table("classMembers")) {
+            JSONObject m = (JSONObject) o;
+            if (classId.equals(m.getString("classId")) && uId.equals(m.getString("uId"))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** A form POST to the stand-in, as the app sends one; returns the reply. */
+    protected static JSONObject post(String path, String... keysAndValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            if (form.length() > 0) {
+                form.append('&');
+            }
+            form.append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) {
+                buf.write(b, 0, n);
+            }
+            return JSON.parseObject(new String(buf.toByteArray(), StandardCharsets.UTF_8));
         }
     }
 

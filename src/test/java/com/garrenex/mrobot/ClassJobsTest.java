@@ -542,16 +542,6 @@ public class ClassJobsTest extends AppTestCase {
         return server.find("challenges", "challengeId", id);
     }
 
-    private static JSONObject member(String classId, String uId) {
-        for (Object o : server.table("classMembers")) {
-            JSONObject m = (JSONObject) o;
-            if (classId.equals(m.getString("classId")) && uId.equals(m.getString("uId"))) {
-                return m;
-            }
-        }
-        return null;
-    }
-
     /** Taps the class tab and waits for the class list. */
     private ListView classList(MainTabActivity main) throws Exception {
         click(main, R.id.teaching_lay);
@@ -702,17 +692,6 @@ public class ClassJobsTest extends AppTestCase {
         idle();
     }
 
-    /** Taps a task of a week's expandable list, whose row shows the title. */
-    private void tapTask(View root, String title) {
-        View label = findText(root, title);
-        assertNotNull("no task " + title, label);
-        View v = label;
-        while (!(v.getParent() instanceof AbsListView)) {
-            v = (View) v.getParent();
-        }
-        tapRow((AbsListView) v.getParent(), v);
-    }
-
     private static int headers(ListView list) {
         return list.getHeaderViewsCount();
     }
@@ -743,10 +722,6 @@ public class ClassJobsTest extends AppTestCase {
                 return findText(root, text) == null;
             }
         });
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void assertIcon(ImageView image, int drawable) {

@@ -17,8 +17,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -35,8 +33,6 @@ import com.garrenex.mrobot.ui.MainTabActivity;
 import com.garrenex.mrobot.ui.analyquestions.TypeQuestionVideoActivity;
 import com.garrenex.mrobot.ui.ccplay.MediaPlayActivity;
 import com.garrenex.mrobot.ui.learningplanNew.ActivityKnowLedgeAnalysisV2;
-import com.garrenex.mrobot.ui.learningplanNew.LearningPlanPlayFragment;
-import com.garrenex.mrobot.ui.learningplanNew.LearningTaskFragment;
 import com.garrenex.mrobot.ui.learningplanNew.view.ListenerFillView;
 import com.garrenex.mrobot.ui.question.KnowledgeVideoActivity;
 import com.garrenex.mrobot.ui.question.ListenQuestionAnswerActivity;
@@ -52,7 +48,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -123,7 +118,7 @@ public class MediaJobsTest extends AppTestCase {
         waitUntil("power 1/2", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                View row = taskRow(week, "单词听写 Unit 1");
+                View row = row(findText(week, "单词听写 Unit 1"));
                 return "1/2".equals(((TextView) row.findViewById(R.id.txtv_learning_power_progress_id)).getText().toString());
             }
         });
@@ -182,7 +177,7 @@ public class MediaJobsTest extends AppTestCase {
         open.putExtra("kName", "名词性从句");
         KnowledgeVideoActivity videos = start(open);
         assertEquals("名词性从句", text(videos, R.id.video_list_parent_txt));
-        final ListView list = findList(videos.findViewById(R.id.video_list));
+        final ListView list = findView(videos.findViewById(R.id.video_list), ListView.class);
         waitUntil("knowledge videos", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -211,7 +206,7 @@ public class MediaJobsTest extends AppTestCase {
         open.putExtra("kId", "k3");
         open.putExtra("kName", "动词时态");
         KnowledgeVideoActivity videos = start(open);
-        final ListView list = findList(videos.findViewById(R.id.video_list));
+        final ListView list = findView(videos.findViewById(R.id.video_list), ListView.class);
         final View loading = videos.findViewById(R.id.loading_view);
         waitUntil("the empty list", new Callable<Boolean>() {
             @Override
@@ -595,71 +590,6 @@ public class MediaJobsTest extends AppTestCase {
         return list[0];
     }
 
-    private LearningTaskFragment waitForWeek(final MainTabActivity main, final int position) throws Exception {
-        final LearningTaskFragment[] week = new LearningTaskFragment[1];
-        waitUntil("tasks of week " + (position + 1), new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Fragment plan : main.getSupportFragmentManager().getFragments()) {
-                    if (!(plan instanceof LearningPlanPlayFragment)) {
-                        continue;
-                    }
-                    for (Fragment f : plan.getChildFragmentManager().getFragments()) {
-                        if (f instanceof LearningTaskFragment && f.getView() != null
-                                && f.getArguments().getInt("position") == position) {
-                            ListView list = (ListView) f.getView().findViewById(R.id.listv_learning_contente_id);
-                            if (list.getAdapter() != null && list.getChildCount() > 0) {
-                                week[0] = (LearningTaskFragment) f;
-                                return true;
-                            }
-                        }
-                    }
-                }
-                return false;
-            }
-        });
-        return week[0];
-    }
-
-    /** Taps the task whose title the week shows. */
-    private void tapTask(View root, String title) {
-        View row = taskRow(root, title);
-        ExpandableListView list = (ExpandableListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        idle();
-    }
-
-    /** The row of the task whose title the week shows. */
-    private static View taskRow(View root, String title) {
-        View label = findText(root, title);
-        assertNotNull("no task " + title, label);
-        View row = label;
-        ViewParent p = row.getParent();
-        while (p != null && !(p instanceof ExpandableListView)) {
-            row = (View) p;
-            p = p.getParent();
-        }
-        return row;
-    }
-
-    /** The list inside a pull-to-refresh view. */
-    private static ListView findList(View root) {
-        if (root instanceof ListView) {
-            return (ListView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = findList(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The first shown row of the list that holds a view with the id, or null. */
     private static View visibleRow(ListView list, int id) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -668,10 +598,6 @@ public class MediaJobsTest extends AppTestCase {
             }
         }
         return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private void assertNotStarted(Activity activity) {

@@ -19,12 +19,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.webkit.WebView;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -34,7 +30,6 @@ import com.garrenex.mrobot.ui.MainTabActivity;
 import com.garrenex.mrobot.ui.VideoPlayActivity;
 import com.garrenex.mrobot.ui.ccplay.MediaPlayActivity;
 import com.garrenex.mrobot.ui.learningplanNew.LearningPlanPlayFragment;
-import com.garrenex.mrobot.ui.learningplanNew.LearningTaskFragment;
 import com.garrenex.mrobot.ui.my.teacher.classes.TeacherClassListFragment;
 import com.garrenex.mrobot.ui.myclass.ClassListFragment;
 import com.garrenex.mrobot.ui.pcenter.PersonalCenterFragment;
@@ -173,7 +168,7 @@ public class PlanJobsTest extends AppTestCase {
         assertEquals(View.VISIBLE, parent.findViewById(R.id.llayout_learning_progress_id).getVisibility());
 
         // A parent task opens its children.
-        tap(week1, "阅读理解专练");
+        tapTask(week1, "阅读理解专练");
         waitForText(week1, "2.1 阅读技巧");
         assertNotNull(findText(week1, "2.2 阅读理解练习"));
     }
@@ -182,7 +177,7 @@ public class PlanJobsTest extends AppTestCase {
     public void j21_videoTaskPlaysAndCountsWhenWatched() throws Exception {
         MainTabActivity main = startAndLogin(STUDENT, PASSWORD);
         View week1 = waitForWeek(main, 0).getView();
-        tap(week1, "名词性从句精讲");
+        tapTask(week1, "名词性从句精讲");
         Intent intent = nextIntent(main, MediaPlayActivity.class);
         assertEquals("t101", intent.getStringExtra("taskId"));
 
@@ -217,9 +212,9 @@ public class PlanJobsTest extends AppTestCase {
     public void j21_questionTaskOpensItsPaper() throws Exception {
         MainTabActivity main = startAndLogin(STUDENT, PASSWORD);
         View week1 = waitForWeek(main, 0).getView();
-        tap(week1, "阅读理解专练");
+        tapTask(week1, "阅读理解专练");
         waitForText(week1, "2.2 阅读理解练习");
-        tap(week1, "2.2 阅读理解练习");
+        tapTask(week1, "2.2 阅读理解练习");
         Intent intent = nextIntent(main, QuestionActivity.class);
         assertEquals(3, intent.getIntExtra("actionFrom", -1));
         assertEquals("p1", intent.getStringExtra("paperId"));
@@ -232,7 +227,7 @@ public class PlanJobsTest extends AppTestCase {
     public void j21_dictationTaskOpensTheDictation() throws Exception {
         MainTabActivity main = startAndLogin(STUDENT, PASSWORD);
         View week1 = waitForWeek(main, 0).getView();
-        tap(week1, "单词听写 Unit 1");
+        tapTask(week1, "单词听写 Unit 1");
         Intent intent = nextIntent(main, ListenWriteActivity.class);
         assertEquals("t103", intent.getStringExtra("wptaskId"));
         assertEquals("单词听写", intent.getStringExtra("taskName"));
@@ -244,12 +239,12 @@ public class PlanJobsTest extends AppTestCase {
         MainTabActivity main = startAndLogin(STUDENT, PASSWORD);
         View week1 = waitForWeek(main, 0).getView();
 
-        tap(week1, "名词性从句练习");
+        tapTask(week1, "名词性从句练习");
         Intent kpoint = nextIntent(main, QuestionActivity.class);
         assertEquals(6, kpoint.getIntExtra("actionFrom", -1));
         assertEquals("k1", kpoint.getStringExtra("kId"));
 
-        tap(week1, "第一周测试");
+        tapTask(week1, "第一周测试");
         Intent paper = nextIntent(main, QuestionActivity.class);
         assertEquals(3, paper.getIntExtra("actionFrom", -1));
         assertEquals("p2", paper.getStringExtra("paperId"));
@@ -257,7 +252,7 @@ public class PlanJobsTest extends AppTestCase {
 
         selectWeek(main, 1);
         View week2 = waitForWeek(main, 1).getView();
-        tap(week2, "定语从句专项");
+        tapTask(week2, "定语从句专项");
         Intent npss = nextIntent(main, QuestionActivity.class);
         assertEquals(0, npss.getIntExtra("actionFrom", -1));
         assertEquals("s1", npss.getStringExtra("sId"));
@@ -266,7 +261,7 @@ public class PlanJobsTest extends AppTestCase {
 
         selectWeek(main, 2);
         View week3 = waitForWeek(main, 2).getView();
-        tap(week3, "题型练习");
+        tapTask(week3, "题型练习");
         Intent ipss = nextIntent(main, QuestionActivity.class);
         assertEquals(8, ipss.getIntExtra("actionFrom", -1));
         assertEquals("q1", ipss.getStringExtra("qId"));
@@ -414,79 +409,10 @@ public class PlanJobsTest extends AppTestCase {
         assertEquals(drawable, Shadows.shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
-    private LearningPlanPlayFragment waitForPlan(final MainTabActivity main) throws Exception {
-        final LearningPlanPlayFragment[] plan = new LearningPlanPlayFragment[1];
-        waitUntil("week tabs", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                    if (f instanceof LearningPlanPlayFragment && f.getView() != null) {
-                        ViewPager pager = (ViewPager) f.getView().findViewById(R.id.viewpager_learning_play_v2_id);
-                        if (pager.getAdapter() != null) {
-                            plan[0] = (LearningPlanPlayFragment) f;
-                            return true;
-                        }
-                    }
-                }
-                return false;
-            }
-        });
-        return plan[0];
-    }
-
-    /** The page of the given week once its tasks are listed. */
-    private LearningTaskFragment waitForWeek(MainTabActivity main, final int position) throws Exception {
-        final LearningPlanPlayFragment plan = waitForPlan(main);
-        final LearningTaskFragment[] week = new LearningTaskFragment[1];
-        waitUntil("tasks of week " + (position + 1), new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Fragment f : plan.getChildFragmentManager().getFragments()) {
-                    if (f instanceof LearningTaskFragment && f.getView() != null
-                            && f.getArguments().getInt("position") == position) {
-                        ListView list = (ListView) f.getView().findViewById(R.id.listv_learning_contente_id);
-                        if (list.getAdapter() != null && list.getChildCount() > 0) {
-                            week[0] = (LearningTaskFragment) f;
-                            return true;
-                        }
-                    }
-                }
-                return false;
-            }
-        });
-        return week[0];
-    }
-
     /** Taps the week's tab. */
     private void selectWeek(MainTabActivity main, int position) throws Exception {
         SmartTabLayout tabs = (SmartTabLayout) waitForPlan(main).getView().findViewById(R.id.st);
         click(tabs.getTabAt(position));
-    }
-
-    /** Taps the task (a group or a child of the week's lists) whose title is shown. */
-    private void tap(View root, String title) {
-        View label = findText(root, title);
-        assertNotNull("no task " + title, label);
-        View row = row(label);
-        ExpandableListView list = (ExpandableListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        idle();
-    }
-
-    /** The row of an expandable list that holds the view. */
-    private static View row(View view) {
-        View v = view;
-        ViewParent p = v.getParent();
-        while (p != null && !(p instanceof ExpandableListView)) {
-            v = (View) p;
-            p = p.getParent();
-        }
-        return v;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The notice dialog shown now, or null. */

@@ -75,11 +75,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -767,24 +765,6 @@ public class ProfileJobsTest extends AppTestCase {
         return bytes.size();
     }
 
-    /** A POST to the stand-in server, as a web page would send it; returns the reply. */
-    private static JSONObject post(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(new byte[0]);
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                bytes.write(buf, 0, n);
-            }
-            return JSON.parseObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
-        }
-    }
-
     private void waitForViewText(final View view, final String text) throws Exception {
         waitUntil("text " + text, new Callable<Boolean>() {
             @Override
@@ -800,9 +780,5 @@ public class ProfileJobsTest extends AppTestCase {
 
     private static String text(PersonalCenterFragment me, int id) {
         return ((TextView) me.getView().findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -770,10 +770,6 @@ public class QuestionJobsTest extends AppTestCase {
         return message == null ? "" : message.getText().toString();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The share button opens the share sheet; it is closed again. */
     private void assertShareSheetOpens(Activity result) {
         Dialog before = ShadowDialog.getLatestDialog();

@@ -3,14 +3,12 @@ package com.garrenex.mrobot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -204,7 +202,7 @@ public class SelfLearnJobsTest extends AppTestCase {
         Intent open = new Intent(app, AnalyQuestiongActivity.class);
         open.putExtra("classId", "c1");
         AnalyQuestiongActivity analysis = start(open);
-        final ExpandableListView list = findExpandable(analysis.findViewById(R.id.question_analytical));
+        final ExpandableListView list = findView(analysis.findViewById(R.id.question_analytical), ExpandableListView.class);
         assertNotNull(list);
         waitUntil("question types", new Callable<Boolean>() {
             @Override
@@ -379,26 +377,6 @@ public class SelfLearnJobsTest extends AppTestCase {
             }
         });
         return view;
-    }
-
-    private static ExpandableListView findExpandable(View root) {
-        if (root instanceof ExpandableListView) {
-            return (ExpandableListView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ExpandableListView found = findExpandable(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private void assertNoneStarted(Activity activity) {

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -19,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
@@ -46,11 +43,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 /**
@@ -427,15 +419,6 @@ public class TeacherJobsTest extends AppTestCase {
         return controller;
     }
 
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
-            }
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
-    }
-
     /** Waits for the editor to show the class's current notice. */
     private void waitForNotice(PublishClassNoticeActivity notice) throws Exception {
         final TextView edit = (TextView) notice.findViewById(R.id.et_notice);
@@ -454,22 +437,6 @@ public class TeacherJobsTest extends AppTestCase {
         click(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    private static int rows(ListView list) {
-        if (list.getAdapter() == null) {
-            return 0;
-        }
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private void waitForRows(final ListView list, final int count) throws Exception {
-        waitUntil(count + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(list) == count;
-            }
-        });
-    }
-
     private void waitUntilShown(final View loading) throws Exception {
         waitUntil("the empty list", new Callable<Boolean>() {
             @Override
@@ -482,47 +449,5 @@ public class TeacherJobsTest extends AppTestCase {
     /** The view the list's adapter makes for the row, bound as the list binds it. */
     private static View row(ListView list, int row) {
         return list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
-    }
-
-    private static String text(View root, int id) {
-        View v = root.findViewById(id);
-        assertNotNull("no view " + id, v);
-        return ((TextView) v).getText().toString();
-    }
-
-    private static JSONObject member(String classId, String uId) {
-        for (Object o : server.table("classMembers")) {
-            JSONObject m = (JSONObject) o;
-            if (classId.equals(m.getString("classId")) && uId.equals(m.getString("uId"))) {
-                return m;
-            }
-        }
-        throw new AssertionError("no member " + uId + " of " + classId);
-    }
-
-    /** A form POST to the stand-in, as the app sends one. */
-    private static JSONObject post(String path, String... keysAndValues) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            if (form.length() > 0) {
-                form.append('&');
-            }
-            form.append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (java.io.InputStream in = c.getInputStream()) {
-            java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) {
-                buf.write(b, 0, n);
-            }
-            return JSON.parseObject(new String(buf.toByteArray(), StandardCharsets.UTF_8));
-        }
     }
 }

@@ -1,24 +1,18 @@
 package com.garrenex.mrobot;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garrenex.mrobot.framework.logic.paging.PageCursor;
@@ -49,12 +43,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -355,34 +344,8 @@ public class WrongJobsTest extends AppTestCase {
         click(tabs.getTabAt(index));
     }
 
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
-            }
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
-    }
-
     private static ListView list(View root, int id) {
         return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
-    }
-
-    /** Rows of the app's adapter, without the list's header and footer. */
-    private static int rows(ListView list) {
-        if (list.getAdapter() == null) {
-            return 0;
-        }
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private void waitForRows(final ListView list, final int count) throws Exception {
-        waitUntil(count + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(list) == count;
-            }
-        });
     }
 
     private void waitForGroups(final ExpandableListView list, final int count) throws Exception {
@@ -431,12 +394,6 @@ public class WrongJobsTest extends AppTestCase {
         }
         ptr.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
         idle();
-    }
-
-    private static String text(View root, int id) {
-        View v = root.findViewById(id);
-        assertNotNull("no view " + id, v);
-        return ((TextView) v).getText().toString();
     }
 
     private static long monthStart() {
@@ -510,33 +467,5 @@ public class WrongJobsTest extends AppTestCase {
         a.put("qId", unit.getString("qId"));
         a.put("options", chosen);
         return a;
-    }
-
-    /** A form POST to the stand-in, as the app sends one. */
-    private static JSONObject post(String path, String... keysAndValues) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            if (form.length() > 0) {
-                form.append('&');
-            }
-            form.append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        byte[] body = new byte[0];
-        try (java.io.InputStream in = c.getInputStream()) {
-            java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) {
-                buf.write(b, 0, n);
-            }
-            body = buf.toByteArray();
-        }
-        return JSON.parseObject(new String(body, StandardCharsets.UTF_8));
     }
 }
