@@ -1,11 +1,12 @@
 /* Stand-in server (not the real one): endpoints of one area; see StandInServer. */
 package standin.server;
 
+import static standin.server.QuestionEndpoints.monthStart;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -88,8 +89,7 @@ class DictationEndpoints {
             s.table("answerSubmits").add(submit);
             // The client reports no score for a dictation: the submit credits the plan task of that id.
             try {
-                PlanEndpoints.credit(s, user, PlanEndpoints.userTask(s, user, task.getString("wptaskId")),
-                        task.getString("wptaskId"), score);
+                PlanEndpoints.credit(s, user, PlanEndpoints.userTask(s, user, task.getString("wptaskId")), score);
             } catch (StandInServer.Fail notInThePlan) {
                 // A dictation that is no task of the user's plan scores none.
             }
@@ -159,16 +159,5 @@ class DictationEndpoints {
     /** Case and extra spaces do not count: "Ice  Cream " matches "ice cream". */
     static String normalize(String word) {
         return word.trim().replaceAll("\\s+", " ").toLowerCase();
-    }
-
-    static long monthStart(long time) {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(time);
-        c.set(Calendar.DAY_OF_MONTH, 1);
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
     }
 }

@@ -96,8 +96,7 @@ class PlanEndpoints {
 
         s.on("update_task_power", call -> {
             JSONObject user = call.user();
-            String taskId = call.param("wptaskId", "");
-            JSONObject task = userTask(s, user, taskId);
+            JSONObject task = userTask(s, user, call.param("wptaskId", ""));
             double score;
             try {
                 score = Double.parseDouble(call.param("score", ""));
@@ -107,13 +106,14 @@ class PlanEndpoints {
             if (score < 0 || score > 100) {
                 throw new StandInServer.Fail("40033", "成绩无效");
             }
-            credit(s, user, task, taskId, score);
+            credit(s, user, task, score);
             return StandInServer.Reply.ok(null);
         });
     }
 
     /** Records a score on a plan task: the best counts; the power it earns more than before is added. */
-    static void credit(StandInServer s, JSONObject user, JSONObject task, String taskId, double score) {
+    static void credit(StandInServer s, JSONObject user, JSONObject task, double score) {
+        String taskId = task.getString("taskId");
         JSONObject scores = scores(s, user);
         double before = scores.containsKey(taskId) ? scores.getDoubleValue(taskId) : -1;
         if (score > before) {

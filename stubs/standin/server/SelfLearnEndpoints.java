@@ -138,6 +138,7 @@ class SelfLearnEndpoints {
         return result;
     }
 
+    /** The point of the knowledge tree with this id, at any level, or null. */
     static JSONObject findPoint(JSONArray nodes, String kId) {
         if (nodes == null) {
             return null;

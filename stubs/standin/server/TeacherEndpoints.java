@@ -1,6 +1,8 @@
 /* Stand-in server (not the real one): endpoints of one area; see StandInServer. */
 package standin.server;
 
+import static standin.server.ClassEndpoints.uid;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -293,7 +295,7 @@ class TeacherEndpoints {
             String questionIds = call.param("questionIds", "");
             String taskName = null;
             if (taskType == 0) {
-                JSONObject point = WrongEndpoints.knowledgePoint(s.table("knowledgeTree"), content);
+                JSONObject point = SelfLearnEndpoints.findPoint(s.table("knowledgeTree"), content);
                 taskName = point == null ? null : point.getString("kName") + "练习";
             } else if (taskType == 1 && !questionIds.isEmpty()) {
                 JSONObject type = questionType(s, content);
@@ -384,9 +386,5 @@ class TeacherEndpoints {
             throw new StandInServer.Fail("40083", "只有老师可以使用该功能");
         }
         return user;
-    }
-
-    static String uid(JSONObject user) {
-        return user.getString("uId");
     }
 }

@@ -1,6 +1,8 @@
 /* Stand-in server (not the real one): endpoints of one area; see StandInServer. */
 package standin.server;
 
+import static standin.server.ClassEndpoints.page;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -111,7 +113,7 @@ class WrongEndpoints {
             for (String kId : points) {
                 Integer total = unitsByPoint.get(kId);
                 int wrong = wrongByPoint.get(kId).size();
-                JSONObject point = knowledgePoint(s.table("knowledgeTree"), kId);
+                JSONObject point = SelfLearnEndpoints.findPoint(s.table("knowledgeTree"), kId);
                 JSONObject row = new JSONObject(true);
                 row.put("kId", kId);
                 row.put("kName", point != null ? point.getString("kName") : names.get(kId));
@@ -259,17 +261,6 @@ class WrongEndpoints {
         return q;
     }
 
-    /** A page of rows: pageIndex from 0 and pageSize. */
-    static JSONArray page(JSONArray rows, StandInServer.Call call) {
-        int size = Math.max(1, call.intParam("pageSize", 10));
-        int index = Math.max(0, call.intParam("pageIndex", 0));
-        JSONArray out = new JSONArray();
-        for (int i = index * size; i < rows.size() && i < (index + 1) * size; i++) {
-            out.add(rows.get(i));
-        }
-        return out;
-    }
-
     static String percent(int part, int whole) {
         return whole <= 0 ? "0%" : Math.round(100f * part / whole) + "%";
     }
@@ -282,21 +273,6 @@ class WrongEndpoints {
             }
         }
         return latest;
-    }
-
-    /** The point of the knowledge tree with this id, at any level, or null. */
-    static JSONObject knowledgePoint(JSONArray tree, String kId) {
-        for (Object o : tree == null ? new JSONArray() : tree) {
-            JSONObject node = (JSONObject) o;
-            if (kId.equals(node.getString("kId"))) {
-                return node;
-            }
-            JSONObject found = knowledgePoint(node.getJSONArray("children"), kId);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
 
