@@ -120,8 +120,10 @@ public class RequestEventManager implements RequestController {
     public void cancelAll() {
         // Covers only tags this instance queued. The set is never cleared, so finished tags are
         // cancelled again harmlessly.
-        for (Object tag : tags) {
-            cancel(tag);
+        synchronized (queueLock) {
+            for (Object tag : tags) {
+                cancel(tag);
+            }
         }
     }
 
@@ -171,7 +173,9 @@ public class RequestEventManager implements RequestController {
                         priorityPending = true;
                     }
                 }
-                tags.add(tag);
+                if (tag != null) {
+                    tags.add(tag);
+                }
                 queue.add(req);
             }
         }
@@ -217,7 +221,9 @@ public class RequestEventManager implements RequestController {
                         }
                     }
                     iterator.remove();
-                    tags.add(next.getTag());
+                    if (next.getTag() != null) {
+                        tags.add(next.getTag());
+                    }
                     requestQueue.add(next);
                 }
             }
