@@ -18,12 +18,12 @@ public abstract class BoundedPageCursor extends PageCursor {
     }
 
     public void previous() {
-        currentPage -= 1;
+        currentPage -= pageSize;
         clamp();
     }
 
     public void skip(int pages) {
-        currentPage -= pages;
+        currentPage -= pages * pageSize;
         clamp();
     }
 
