@@ -58,6 +58,10 @@ public class PermissionsFragment extends Fragment {
         }
         PermissionHelper.PermissionCallback pending = callback;
         callback = null;
+        if (grantResults.length == 0) {
+            pending.onDenied();
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 pending.onDenied();
