@@ -424,6 +424,9 @@ public class BaseActivity extends com.garrenex.mrobot.framework.ui.base.BaseActi
         AppDroid.getInstance().removePage(this);
         // Keeps the delayed background check from running after this page is gone.
         handler.removeCallbacks(hideMediaRunnable);
+        if (soundPool != null) {
+            soundPool.release();
+        }
         // Leaving MainTabActivity stops the music and closing a playback screen resumes it.
         // Closing QuestionActivity goes back to the waiting music.
         if (this instanceof MainTabActivity) {
