@@ -73,6 +73,7 @@ public class MethodListener implements View.OnClickListener, View.OnLongClickLis
 		try {
 			Method method = target.getClass().getDeclaredMethod(methodName,
 					View.class);
+			method.setAccessible(true);
 			method.invoke(target, view);
 		} catch (Exception e) {
 			e.printStackTrace();
