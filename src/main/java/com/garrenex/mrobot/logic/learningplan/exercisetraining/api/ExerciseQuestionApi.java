@@ -435,10 +435,10 @@ public class ExerciseQuestionApi extends RequestEventManager {
             if (TextUtils.isEmpty(options.get(0).getMyOptype())) {
                 options.get(0).setMyOptype("");
             }
-            if (TextUtils.isEmpty(options.get(1).getMyOptype())) {
+            if (options.size() > 1 && TextUtils.isEmpty(options.get(1).getMyOptype())) {
                 options.get(1).setMyOptype("");
             }
-            myOptype = options.get(0).getMyOptype() + "," + options.get(1).getMyOptype();
+            myOptype = options.get(0).getMyOptype() + "," + (options.size() > 1 ? options.get(1).getMyOptype() : "");
         }
         // This runs after editType has been computed, so the blank option added for an empty list
         // never affects editType. An empty list gives editType "," and one empty answer.
