@@ -93,6 +93,7 @@ public class MediaService extends Service {
                         try {
                             AssetFileDescriptor afd = assets.openFd(playlist[trackIndex]);
                             player.playAsset(afd, this);
+                            afd.close();
                             if (new SqlitePrefs().getBoolean("musicOpened", true)) {
                                 player.resume();
                             }
@@ -102,6 +103,13 @@ public class MediaService extends Service {
 
                     }
                 });
+                if (afd != null) {
+                    try {
+                        afd.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 boolean musicOpened = new SqlitePrefs().getBoolean("musicOpened", true);
                 if (musicOpened) {
                     player.resume();
