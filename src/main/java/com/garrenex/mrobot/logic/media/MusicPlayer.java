@@ -138,8 +138,10 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
      * @return: void
      */
     public void stop() {
-        if (mediaPlayer != null && isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
