@@ -113,4 +113,9 @@ public class TeacherClass implements Serializable {
 
         return classId.equals(((TeacherClass) o).classId);
     }
+
+    @Override
+    public int hashCode() {
+        return classId != null ? classId.hashCode() : 0;
+    }
 }
