@@ -176,6 +176,7 @@ public class ActivtyRegister extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelCountdown();
         unregisterControllers(new RequestController[]{profileLogic});
     }
 
@@ -185,7 +186,7 @@ public class ActivtyRegister extends BaseActivity {
             case R.id.btn_keshi:
                 passwordVisible = !passwordVisible;
                 if (passwordVisible) {
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }
