@@ -120,8 +120,10 @@ public class AuthActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String phone = s.toString().trim();
+                userInfoList = null;
+                selectedUser = null;
+                userNameText.setText(null);
                 if (phone.length() == 11) {
-                    userInfoList = null;
                     userListLogic.getUserInfoByPhone(phone);
                 }
                 if (userPopup != null) {
@@ -151,7 +153,7 @@ public class AuthActivity extends BaseActivity {
             case R.id.btn_keshi: {
                 passwordVisible = !passwordVisible;
                 if (passwordVisible) {
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_NORMAL);
+                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }
