@@ -103,7 +103,7 @@ public class MainTabActivity extends BaseActivity {
     }
 
     public LearningProgress getLearningProgress(int tab) {
-        return tab < learningProgressList.size() ? learningProgressList.get(tab) : null;
+        return learningProgressList != null && tab < learningProgressList.size() ? learningProgressList.get(tab) : null;
     }
 
     public void showLearningPlan(StuPlanInfo stuPlanInfo) {
