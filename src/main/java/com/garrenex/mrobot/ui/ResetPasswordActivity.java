@@ -185,7 +185,7 @@ public class ResetPasswordActivity extends BaseActivity {
             public void onClick(View view) {
                 passwordVisible = !passwordVisible;
                 if (passwordVisible)
-                    newPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 else
                     newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 // Changing the input type moves the cursor; this puts it back at the end.
@@ -324,6 +324,7 @@ public class ResetPasswordActivity extends BaseActivity {
                     }
 
                 }
+                waitingForUsers = false;
                 break;
             }
             case R.id.sendmessagefunction: {
@@ -413,6 +414,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        cancelCountdown();
         super.onDestroy();
         detachLogics(new RequestController[]{profileService});
     }
