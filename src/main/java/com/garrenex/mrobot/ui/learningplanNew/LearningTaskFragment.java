@@ -163,6 +163,7 @@ public class LearningTaskFragment extends TitleFragment implements OnTaskClickLi
                     InfoResult result = (InfoResult) msg.obj;
                     if (result.isSuccess()){
                         taskTypes = (List<LearningTaskTypeInfo>) result.getExtraObj();
+                        selectedGroup = -1;
 
                         if (taskTypes != null && taskTypes.size() > 0) {
                             // A new adapter is built for every result, including those after
