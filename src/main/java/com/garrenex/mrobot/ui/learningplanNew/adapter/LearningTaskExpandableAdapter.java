@@ -173,6 +173,8 @@ public class LearningTaskExpandableAdapter extends BaseExpandableListAdapter {
             // addTagViews clears the tag row first, so rebinding a recycled view does not pile up
             // tags.
             addTagViews(holder.tagLayout, tags, R.layout.fragment_learning_play_v2_item_tag, type, 1);
+        } else {
+            holder.tagLayout.removeAllViews();
         }
         return convertView;
     }
@@ -253,6 +255,8 @@ public class LearningTaskExpandableAdapter extends BaseExpandableListAdapter {
             }
             // Child tags always use the collapsed (type 1) colours, whatever the group's state.
             addTagViews(holder.tagLayout, cshorTags, R.layout.fragment_learning_play_v2_item_tag, 1, 1);
+        } else {
+            holder.tagLayout.removeAllViews();
         }
         // cTaskType 1 gets the video icon, 2, 4 and 5 the writing icon, and 3 the listening icon.
         // Any other value falls back to the video icon.
