@@ -180,17 +180,21 @@ public class ChangePlanActivity extends BaseActivity {
                 }
                 break;
             case R.id.tryoutlogin:
+                dismissLoading();
                 if ( handleResult( message ) ){
                     AppDroid.getInstance().clearStack();
                     startActivity( new Intent( this, MainTabActivity.class ) );
                 }
                 break;
-            // This branch navigates without checking handleResult, so it runs whether or not the
-            // third-party login succeeded.
+            // This branch navigates only when handleResult reports that the third-party login
+            // succeeded.
             case R.id.otherlogin:
-                AppDroid.getInstance().clearStack();
-                startActivity( new Intent( this, MainTabActivity.class ) );
-                this.finish();
+                dismissLoading();
+                if ( handleResult( message ) ){
+                    AppDroid.getInstance().clearStack();
+                    startActivity( new Intent( this, MainTabActivity.class ) );
+                    this.finish();
+                }
                 break;
         }
     }
