@@ -104,7 +104,8 @@ public class FalliblePointsActivity extends BaseActivity implements OnTaskClickL
                     // Always empty, so the adapter never receives child rows from this screen.
                     List<List<Object>> childList = new ArrayList<>();
                     // The adapter is created once, and later results go through setData or addAll.
-                    if (adapter == null) {
+                    boolean newAdapter = adapter == null;
+                    if (newAdapter) {
                         adapter = new KnowledgeAnalysisAdapter(this, list, childList,R.layout.activity_fallible_points_list_item
                                 , R.layout.activity_fallible_points_list_child_item);
                         adapter.setListener(this);
@@ -122,7 +123,7 @@ public class FalliblePointsActivity extends BaseActivity implements OnTaskClickL
                     // pageIndex is 0, pull-up asks for page 1, and on success pageIndex becomes 1,
                     // so the next pull-up asks for page 2. The index advances even when the page
                     // comes back empty.
-                    if (loadMode == 2) {
+                    if (loadMode == 2 && !newAdapter) {
                         ++pageIndex;
                         adapter.getGroups().addAll(list);
                         adapter.getChildren().addAll(childList);
@@ -178,7 +179,7 @@ public class FalliblePointsActivity extends BaseActivity implements OnTaskClickL
                 public void onPullUpToRefresh(
                         PullToRefreshBase<ExpandableListView> refreshView) {
                     loadMode = 2;
-                    presenter.getFallibleKnowledgePoints(pageIndex +1 ,10);
+                    presenter.getFallibleKnowledgePoints(adapter == null ? 0 : pageIndex +1 ,10);
                 }
             };
 }
