@@ -41,9 +41,11 @@ public class ClassMemberAdapter extends PagedAdapter<ClassMemberInfo> {
             view.setBackgroundResource(R.color.c_404d60);
         }
 
-        // The avatar is set only when a non-empty URL is given.
+        // The avatar is set when a non-empty URL is given, otherwise it is cleared.
         if (!TextUtils.isEmpty(classMemberInfo.getHeadPortrait()))
             header.setImageURI(Uri.parse(classMemberInfo.getHeadPortrait()));
+        else
+            header.setImageURI((Uri) null);
         name.setText(classMemberInfo.getUserName());
         // Parsing and formatting with the same pattern keeps only the date part, because parse
         // reads from the start of the text. Empty values clear the text.
