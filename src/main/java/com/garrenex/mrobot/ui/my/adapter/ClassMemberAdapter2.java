@@ -47,7 +47,7 @@ public class ClassMemberAdapter2 extends PagedAdapter<ClassMemberInfo> {
 
         if (!TextUtils.isEmpty(item.getStuAvatar())) {
             simpleDraweeView.setImageURI(
-                    Uri.parse(item.getHeadPortrait()));
+                    Uri.parse(item.getStuAvatar()));
         } else {
             // Rows are recycled, so an empty URI clears the picture left over from the previous
             // item.
