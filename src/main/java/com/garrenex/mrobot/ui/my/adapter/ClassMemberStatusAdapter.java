@@ -60,8 +60,11 @@ public class ClassMemberStatusAdapter extends BaseListAdapter<ClassMemberInfo> {
         // Both dates are parsed inside one try block. If the login time fails to parse, the join
         // date is not set.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        loginDate.setText("");
+        joinDate.setText("");
         try {
-            loginDate.setText(sdf.format(sdf.parse(classMemberInfo.getLastLoginTime())));
+            if (!TextUtils.isEmpty(classMemberInfo.getLastLoginTime()))
+                loginDate.setText(sdf.format(sdf.parse(classMemberInfo.getLastLoginTime())));
             joinDate.setText(sdf.format(sdf.parse(classMemberInfo.getAddTime())));
 
         } catch (ParseException e) {
