@@ -37,8 +37,7 @@ public class FeedBackAdapter extends BaseListAdapter<FeedBackInfo> {
     }
 
     /**
-     * Every position starts unchecked. bindView unboxes the stored value, so each bound position
-     * needs an entry.
+     * Every position starts unchecked. bindView treats a position without an entry as unchecked.
      */
     private void initCheckedStates() {
         for (int i = 0; i < getItems().size(); i++) {
@@ -51,7 +50,8 @@ public class FeedBackAdapter extends BaseListAdapter<FeedBackInfo> {
         CheckBox checkbox=(CheckBox)com.garrenex.mrobot.framework.ui.support.ViewFinder.findView(view,com.yalantis.ucrop.R.id.checkbox);
 
         feedText.setText(getItem(position).getoContent());
-        checkbox.setChecked(getCheckedStates().get(position));
+        Boolean checked = getCheckedStates().get(position);
+        checkbox.setChecked(checked != null && checked);
     }
 
     public static HashMap<Integer, Boolean> getCheckedStates() {
