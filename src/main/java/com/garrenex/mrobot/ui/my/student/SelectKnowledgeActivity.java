@@ -180,6 +180,9 @@ public class SelectKnowledgeActivity extends BaseActivity implements OnTaskClick
                 // Steps back one depth for the expanded top item: depth 2 returns to the level-1
                 // list and depth 3 to the level-2 list. Depth 1 has no case, so nothing happens.
                 ItemInfo itemInfo = knowledgeState.getChildInfo(topItems.get(selectedIndex).getKId());
+                if (itemInfo == null) {
+                    return;
+                }
                 switch (itemInfo.getPosition()) {
                     case 2:
                         rightButton.setVisibility(View.INVISIBLE);
@@ -474,6 +477,9 @@ public class SelectKnowledgeActivity extends BaseActivity implements OnTaskClick
                 break;
             case R.id.tv_top_txt_child:
                 MusicPlayer.play(SelectKnowledgeActivity.this, R.raw.ui_on);
+                if (knowledgeState.getChildInfo(topItems.get(selectedIndex).getKId()) == null) {
+                    break;
+                }
                 ItemClickInfo clickInfo = (ItemClickInfo) data;
                 int position = clickInfo.getPosition();
                 // Rows of childList report here, and the branch depends on whether that list shows
@@ -493,6 +499,7 @@ public class SelectKnowledgeActivity extends BaseActivity implements OnTaskClick
                         itemInfo.setFirstPosition(position);
                         itemInfo.setkIdFirst(selectedKnowledgeId);
                         itemInfo.setkNameFirst(kName);
+                        itemInfo.setSecondPosition(-1);
                         if (childLevelKnowledge == null) {
                             knowledgeLogic.loadChildLevelKnowledge(selectedKnowledgeId, 2);
                         } else {
