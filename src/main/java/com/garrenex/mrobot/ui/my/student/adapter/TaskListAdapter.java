@@ -47,12 +47,13 @@ public class TaskListAdapter extends BaseListAdapter<TasksForStu> {
         }
 
         // Parse and then format keeps only the leading yyyy-MM-dd of the task time. If parsing
-        // fails, the time view is left as it was.
+        // fails, the time view is cleared.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
             Date d = sdf.parse(taskItem.getTaskTime());
             classTime.setText(sdf.format(d));
         } catch (ParseException e) {
+            classTime.setText("");
             e.printStackTrace();
         }
 
