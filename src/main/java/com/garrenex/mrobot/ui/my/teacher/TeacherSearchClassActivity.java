@@ -80,7 +80,7 @@ public class TeacherSearchClassActivity extends BaseActivity {
                 // Any other status does nothing on click.
                 if ("0".equals(userStatus) || "3".equals(userStatus)) {
                     new AlertDialog.Builder(TeacherSearchClassActivity.this).setTitle(R.string.tips)
-                            .setTitle(R.string.new_class_join_2_become_teacher).setPositiveButton(R.string.ok,
+                            .setMessage(R.string.new_class_join_2_become_teacher).setPositiveButton(R.string.ok,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -175,6 +175,8 @@ public class TeacherSearchClassActivity extends BaseActivity {
     public void searchClass(String keyword) {
         if (!TextUtils.isEmpty(keyword)) {
             this.keyword = keyword;
+            adapter.setItems((List) null);
+            adapter.notifyDataSetChanged();
             // A new search always starts at offset 0 with a page size of 10. Later pages come
             // through the page cursor.
             searchLogic.searchClasses(keyword, null, startOffset, 10);
