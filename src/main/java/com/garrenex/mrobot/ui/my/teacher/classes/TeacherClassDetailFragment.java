@@ -220,6 +220,10 @@ public class TeacherClassDetailFragment extends TitleFragment implements
 			@Override
 			public void onClick(View view) {
 				qrDialog.dismiss();
+				if (qrCodeView.getDrawable() == null) {
+					setSubTitle((CharSequence) "保存失败");
+					return;
+				}
 				boolean isSuc = QrCodeUtils.saveBitmapToDownload(
 						getActivity(),
 						((BitmapDrawable) qrCodeView.getDrawable()).getBitmap(),
