@@ -143,7 +143,9 @@ public class TeacherClassListFragment extends TitleFragment {
 				// receiver refreshes too.
 				Intent intent = new Intent(REFRESH_ALL_ACTION);
 				getActivity().sendBroadcast(intent);
-				createDialog.dismiss();
+				if (createDialog != null) {
+					createDialog.dismiss();
+				}
 				pendingRequest = null;
 			}
 			break;
