@@ -68,6 +68,8 @@ public class HorizontalSwipeListView extends ListView {
 			contentParams = (LinearLayout.LayoutParams) currentItemView.getChildAt(0).getLayoutParams();
 			contentParams.width = screenWidth; // content spans the full screen width
 			currentItemView.getChildAt(0).setLayoutParams(contentParams);
+		} else {
+			contentParams = null;
 		}
 	}
 
