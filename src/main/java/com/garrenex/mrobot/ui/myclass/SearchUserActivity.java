@@ -222,6 +222,8 @@ public class SearchUserActivity extends BaseActivity {
         if (TextUtils.isEmpty(keyword))
             return;
         this.keyword = keyword;
+        adapter.setItems(null);
+        adapter.notifyDataSetChanged();
          loadPage(0, 10);
     }
 
