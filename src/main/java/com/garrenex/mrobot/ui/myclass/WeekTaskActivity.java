@@ -56,14 +56,19 @@ public class WeekTaskActivity extends BaseActivity {
 
 	String studentId, studentName, weekId, taskId;
 	int taskIndex;
+	boolean challengePending;
 
 	String classId;
 
 	/**
 	 * taskId and index are kept because the response carries only challengeId. A second call
-	 * before the reply overwrites them, so the later task wins.
+	 * before the reply is ignored, so the pending task keeps its ids.
 	 */
 	public void startChallenge(String taskId, int index) {
+		if (challengePending) {
+			return;
+		}
+		challengePending = true;
 		this.taskId = taskId;
 		taskIndex = index;
 		setTitle2(getString(R.string.requesting));
@@ -75,6 +80,7 @@ public class WeekTaskActivity extends BaseActivity {
 		super.onMessage(msg);
 		switch (msg.what) {
 		case R.id.startChallengeV2:
+			challengePending = false;
 			dismissLoading();
 			if (handleResult(msg)) {
 				// The extra object is a JSONObject holding "challengeId".
