@@ -39,7 +39,7 @@ public class ClassListAdapter extends PagedAdapter<ClassInfo> {
     public ClassListAdapter(Context context, List<ClassInfo> items,
                             int resId, boolean compact, boolean highlighted, LinearPageCursor pageCursor) {
         super(context, items, resId, pageCursor);
-        this.compact = true;
+        this.compact = compact;
         this.highlighted = highlighted;
     }
 
