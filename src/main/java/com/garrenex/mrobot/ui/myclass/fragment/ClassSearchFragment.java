@@ -122,6 +122,7 @@ public class ClassSearchFragment extends TitleFragment {
         }
 
         listView.setEmptyView(null);
+        emptyView.setVisibility(View.GONE);
     }
 
     @Override
