@@ -173,10 +173,15 @@ public class RelativeAlignGroup extends ViewGroup {
         return new MarginLayoutParams(this.getContext(), attrs);
     }
 
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
     /**
-     * Each child's top is (measured height - child height with margins) / 2, truncated. Example:
-     * the group is 100 high and a child is 40 with 5+5 margins, so top = (100 - 50) / 2 = 25 and
-     * bottom = 65.
+     * Each child's top is its top margin plus (measured height - child height with margins) / 2,
+     * truncated. Example: the group is 100 high and a child is 40 with 5+5 margins, so
+     * top = 5 + (100 - 50) / 2 = 30 and bottom = 70.
      */
     @Override
     protected void onLayout(final boolean changed, final int left, final int top, final int right,
@@ -200,31 +205,31 @@ public class RelativeAlignGroup extends ViewGroup {
             case 0:
                 // alignment to middle
                 child0.layout(p0.leftMargin + this.getPaddingLeft(),
-                        (int) ((this.getMeasuredHeight() - total0_height) / 2f),
+                        p0.topMargin + (int) ((this.getMeasuredHeight() - total0_height) / 2f),
                         p0.leftMargin + this.getPaddingLeft() + width0,
-                        (int) ((this.getMeasuredHeight() - total0_height) / 2f)
+                        p0.topMargin + (int) ((this.getMeasuredHeight() - total0_height) / 2f)
                                 + height0);
                 child1.layout(p1.leftMargin + total0_width + this.getPaddingLeft(),
-                        (int) ((this.getMeasuredHeight() - total1_height) / 2f),
+                        p1.topMargin + (int) ((this.getMeasuredHeight() - total1_height) / 2f),
                         p1.leftMargin + total0_width + this.getPaddingLeft() + width1,
-                        (int) ((this.getMeasuredHeight() - total1_height) / 2f)
+                        p1.topMargin + (int) ((this.getMeasuredHeight() - total1_height) / 2f)
                                 + height1);
                 break;
-            // Right-aligned: child 1 is placed flush against the right padding first, then child 0
-            // ends where child 1's margin box begins.
+            // Right-aligned: child 1's margin box is placed flush against the right padding first,
+            // then child 0's margin box ends where child 1's margin box begins.
             case 1:
                 child1.layout(this.getMeasuredWidth() - this.getPaddingRight()
-                                - total1_width,
-                        (int) ((this.getMeasuredHeight() - total1_height) / 2f),
-                        this.getMeasuredWidth() - this.getPaddingRight(),
-                        (int) ((this.getMeasuredHeight() - total1_height) / 2f)
+                                - p1.rightMargin - width1,
+                        p1.topMargin + (int) ((this.getMeasuredHeight() - total1_height) / 2f),
+                        this.getMeasuredWidth() - this.getPaddingRight() - p1.rightMargin,
+                        p1.topMargin + (int) ((this.getMeasuredHeight() - total1_height) / 2f)
                                 + height1);
                 child0.layout(this.getMeasuredWidth() - this.getPaddingRight()
-                                - total1_width - total0_width,
-                        (int) ((this.getMeasuredHeight() - total0_height) / 2f),
+                                - total1_width - p0.rightMargin - width0,
+                        p0.topMargin + (int) ((this.getMeasuredHeight() - total0_height) / 2f),
                         this.getMeasuredWidth() - this.getPaddingRight()
-                                - total1_width,
-                        height0
+                                - total1_width - p0.rightMargin,
+                        height0 + p0.topMargin
                                 + (int) ((this.getMeasuredHeight() - total0_height) / 2f));
                 break;
             default:
