@@ -366,9 +366,9 @@ public class PersonalCenterFragment extends TitleFragment {
 
 	void uploadAvatar(String path) {
 		ByteArrayOutputStream bao;
+		FileInputStream fin = null;
 		try {
 			bao = new ByteArrayOutputStream();
-			FileInputStream fin;
 			fin = new FileInputStream(path);
 			byte[] xBytes = new byte[1024];
 			int xRead = 0;
@@ -389,6 +389,14 @@ public class PersonalCenterFragment extends TitleFragment {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fin != null) {
+				try {
+					fin.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
