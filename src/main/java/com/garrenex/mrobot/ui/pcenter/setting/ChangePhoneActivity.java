@@ -122,7 +122,7 @@ public class ChangePhoneActivity extends BaseActivity {
                 passwordVisible = !passwordVisible;
                 if (passwordVisible) {
 
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -261,7 +261,7 @@ public class ChangePhoneActivity extends BaseActivity {
                 dismissLoading();
                 if (handleResult(message)) {
                     showMessage(getString(R.string.pcenter_change_phone_success));
-                    String toPhone = newPhoneEdit.getText().toString().trim();
+                    String toPhone = newPhoneEdit.getText().toString().replace(" ", "").trim();
                     new SqlitePrefs().putString("tel", toPhone);
                     AppUtils.showLogoutDialog(this, false);
                 }
@@ -273,6 +273,7 @@ public class ChangePhoneActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        cancelCountdown();
         super.onDestroy();
         this.unregisterControllers(new RequestController[]{changePhoneLogic});
     }
