@@ -62,6 +62,19 @@ public class ReferrerDialog {
 					listener.onTaskClick(null, null);
 			}
 		});
+		final Dialog shown = dialog;
+		dialog.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if (dialog == shown)
+					release();
+			}
+		});
 		// 防止背景有变色
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		initViews(contentView);
@@ -80,6 +93,17 @@ public class ReferrerDialog {
 	public void showDialog() {
 		if (null != dialog)
 			dialog.show();
+	}
+
+	private void release() {
+		context = null;
+		listener = null;
+		dialog = null;
+		orgInfo = null;
+		logoImage = null;
+		descText = null;
+		closeButton = null;
+		targetButton = null;
 	}
 
 	private void initViews(View view) {
