@@ -40,7 +40,7 @@ public class MessageAdapter extends PagedAdapter<MessageBean.RowsBean> {
 		MessageBean.RowsBean message = items.get(position);
 		contentText.setText(""+message.getContent());
 
-		GradientDrawable drawable = (GradientDrawable)typeText.getBackground();
+		GradientDrawable drawable = (GradientDrawable)typeText.getBackground().mutate();
 
 
 		if (message.getTypeId() == 1) {
