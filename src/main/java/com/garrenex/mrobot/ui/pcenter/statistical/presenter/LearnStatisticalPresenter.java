@@ -88,10 +88,10 @@ public class LearnStatisticalPresenter implements StatisticalContract.Callback {
     //考试成绩折线，同时生成最高分标记
     public Line createExamLine(List<LearnStatisicalBean.ExamScoreLineBean> ExamScoreLine) {
 
-        // The list must hold at least one entry or get(0) throws; the first entry seeds the
-        // running maximum.
-        int max_Y = ExamScoreLine.get(0).getScore();//最大成绩
-        int max_X = ExamScoreLine.get(0).getMonth() - 1;//最大月份
+        // The first entry, if any, seeds the running maximum; an empty list gives no marker
+        // point.
+        int max_Y = ExamScoreLine.isEmpty() ? 0 : ExamScoreLine.get(0).getScore();//最大成绩
+        int max_X = ExamScoreLine.isEmpty() ? 0 : ExamScoreLine.get(0).getMonth() - 1;//最大月份
 
         List<PointValue> yValues = new ArrayList<PointValue>();//考试成绩
         for (int i = 0; i < ExamScoreLine.size(); i++) {
@@ -108,7 +108,9 @@ public class LearnStatisticalPresenter implements StatisticalContract.Callback {
         }
 
         List<PointValue> yValuesBlack = new ArrayList<PointValue>();//最高分点
-        yValuesBlack.add(new PointValue(max_X, max_Y));
+        if (!ExamScoreLine.isEmpty()) {
+            yValuesBlack.add(new PointValue(max_X, max_Y));
+        }
         // Single-point line marking the highest score, kept in a field for buildChartData to read.
         examLineData = new Line(yValuesBlack);
         examLineData.setHasPoints(true);
@@ -130,10 +132,10 @@ public class LearnStatisticalPresenter implements StatisticalContract.Callback {
     //模考成绩折线，同时生成最高分标记
     public Line createSimulationLine(List<LearnStatisicalBean.SimulationScoreLineBean> SimulationScoreLine) {
 
-        // Same rules as createExamLine: the list must be non-empty, months are shifted to 0-based
-        // and ties keep the earliest month.
-        int max_Y = SimulationScoreLine.get(0).getScore();//最大成绩
-        int max_X = SimulationScoreLine.get(0).getMonth() - 1;//最大月份
+        // Same rules as createExamLine: an empty list gives no marker point, months are shifted
+        // to 0-based and ties keep the earliest month.
+        int max_Y = SimulationScoreLine.isEmpty() ? 0 : SimulationScoreLine.get(0).getScore();//最大成绩
+        int max_X = SimulationScoreLine.isEmpty() ? 0 : SimulationScoreLine.get(0).getMonth() - 1;//最大月份
 
         List<PointValue> yValues = new ArrayList<PointValue>();//模考成绩
         for (int i = 0; i < SimulationScoreLine.size(); i++) {
@@ -147,7 +149,9 @@ public class LearnStatisticalPresenter implements StatisticalContract.Callback {
         }
 
         List<PointValue> yValuesBlack = new ArrayList<PointValue>();//最高分点
-        yValuesBlack.add(new PointValue(max_X, max_Y));
+        if (!SimulationScoreLine.isEmpty()) {
+            yValuesBlack.add(new PointValue(max_X, max_Y));
+        }
         // Single-point marker for the highest mock-exam score, kept in a field for buildChartData
         // to read.
         simulationLineData = new Line(yValuesBlack);
