@@ -34,6 +34,7 @@ public class WrongQuestionAdapter extends PagedAdapter<WrongQuestion> {
         Spanned result = Html.fromHtml(question.getqContent());
         questionView.setText(Html.fromHtml(result.toString()));
 
+        typeView.setImageDrawable(null);
         // only reading (2) and listening (3) questions get a type icon
         if (question.getqType() == 0
                 || question.getqType() == 1) {
