@@ -84,8 +84,8 @@ public class QuestionActivity extends BaseActivity implements OnTaskClickListene
 	QuestionIndexFragment indexFragment;
 	private Timer timer;
 	/**
-	 * A TimerTask instance can be scheduled only once, so this task must be handed to the timer at
-	 * most once per activity. It runs on the timer's own thread and only posts message 1, so the
+	 * A TimerTask instance can be scheduled only once, so each load that starts the clock replaces
+	 * this task with a new one. It runs on the timer's own thread and only posts message 1, so the
 	 * text view is updated on the main thread by the handler.
 	 */
 	private TimerTask timerTask = new TimerTask() {
@@ -586,8 +586,8 @@ public class QuestionActivity extends BaseActivity implements OnTaskClickListene
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									// Hides the content and the submit button while the request
-									// runs. Only the submitAnswer failure path in onMessage shows
-									// them again.
+									// runs. The submit failure paths in onMessage show them
+									// again.
 									contentLayout.setVisibility(View.GONE);
 									rightButton.setVisibility(View.INVISIBLE);
 									submitPaper();
@@ -829,6 +829,16 @@ public class QuestionActivity extends BaseActivity implements OnTaskClickListene
 						// Starts the clock one second after the first question is shown and ticks
 						// every second. Scheduling the same timerTask a second time throws
 						// IllegalStateException.
+						timerTask.cancel();
+						timerTask = new TimerTask() {
+
+							@Override
+							public void run() {
+								Message message = new Message();
+								message.what = 1;
+								handler.sendMessage(message);
+							}
+						};
 						timer.schedule(timerTask, 1000, 1000);
 					}
 				} else {
@@ -874,6 +884,10 @@ public class QuestionActivity extends BaseActivity implements OnTaskClickListene
 						.setPower(AppDroid.getInstance().getUserInfo().getPower() + Integer.parseInt(powerText.getText().toString()));
 				reportScore(answerResult.getScore());
 				openResult();
+			} else {
+				civaLayout.setVisibility(View.GONE);
+				contentLayout.setVisibility(View.VISIBLE);
+				rightButton.setVisibility(View.VISIBLE);
 			}
 			break;
 		case R.id.submitanswerbyqtype:
@@ -889,6 +903,10 @@ public class QuestionActivity extends BaseActivity implements OnTaskClickListene
 						.setPower(AppDroid.getInstance().getUserInfo().getPower() + Integer.parseInt(powerText.getText().toString()));
 				reportScore(score);
 				openResult();
+			} else {
+				civaLayout.setVisibility(View.GONE);
+				contentLayout.setVisibility(View.VISIBLE);
+				rightButton.setVisibility(View.VISIBLE);
 			}
 			break;
 		case R.id.submitanswerbyweek: /** 周练和知识点测试试卷递交 */
@@ -902,6 +920,10 @@ public class QuestionActivity extends BaseActivity implements OnTaskClickListene
 				// challenge score is sent for it.
 				score = questionResult.getScore();
 				openResult();
+			} else {
+				civaLayout.setVisibility(View.GONE);
+				contentLayout.setVisibility(View.VISIBLE);
+				rightButton.setVisibility(View.VISIBLE);
 			}
 			break;
 		}
