@@ -21,7 +21,7 @@ public class VoicePlayManager extends Observable {
             // Starting a download or playback sets the previous current path back to INIT, so only
             // one path is active at a time.
             if (status == VoiceView.MediaStatus.DOWNLOADING || status == VoiceView.MediaStatus.PLAYING) {
-                if (!TextUtils.isEmpty(currentPath)) {
+                if (!TextUtils.isEmpty(currentPath) && !currentPath.equals(path)) {
                     statusMap.put(currentPath, VoiceView.MediaStatus.INIT);
                     setChanged();
                     notifyObservers();
