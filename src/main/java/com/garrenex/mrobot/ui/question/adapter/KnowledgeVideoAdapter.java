@@ -53,6 +53,7 @@ public class KnowledgeVideoAdapter extends BaseListAdapter<KnowledgeVideoInfo> {
 			img.setImageURI(Uri.parse(AppUtils.encodeUrlFileName(video
 					.getkVideoCoverUrl())));
 		} else {
+			img.setImageURI((Uri) null);
 			img.setBackgroundResource(R.drawable.big_video_bg);
 		}
 		// The listener gets a KnowledgeVideoInfo here, while the child grid sends a
