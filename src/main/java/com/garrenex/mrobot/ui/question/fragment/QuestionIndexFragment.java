@@ -59,6 +59,8 @@ public class QuestionIndexFragment extends TitleFragment {
 	public int noAnswerCount, wrongCount, rightCount;
 
 	@ViewId(value = R.id.no_answer_text_title)
+	private TextView noAnswerTextTitle;
+
 	private com.garrenex.mrobot.ui.learningplanNew.OnTaskClickListener questionActivity;
 
 	/**
