@@ -159,8 +159,8 @@ public class ReadQuestionFragment extends TitleFragment {
 
 					@Override
 					public void onClick(View v) {
-						// The title preview gets the encoded URL, while the content preview below
-						// gets the raw one.
+						// The title preview gets the encoded URL, as does the content preview
+						// below.
 						PicturePreviewActivity.launch(getActivity(), 1, AppUtils.encodeUrlFileName(titlePicUrl));
 					}
 				});
@@ -180,7 +180,7 @@ public class ReadQuestionFragment extends TitleFragment {
 			if (!TextUtils.isEmpty(contentPicUrl)) {
 				Uri parse = Uri.parse(AppUtils.encodeUrlFileName(contentPicUrl));
 				picImage.setImageURI(parse);
-				final String picUrl = contentPicUrl;
+				final String picUrl = AppUtils.encodeUrlFileName(contentPicUrl);
 				picImage.setOnClickListener(new OnClickListener() {
 
 					@Override
