@@ -193,7 +193,7 @@ public class ReadQuestionFragment3 extends TitleFragment{
 			picImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					PicturePreviewActivity.launch(getActivity(), 1, picUrl);
+					PicturePreviewActivity.launch(getActivity(), 1, AppUtils.encodeUrlFileName(picUrl));
 				}
 			});
 		} else {
