@@ -208,7 +208,7 @@ public class ReadQuestionFragment4 extends TitleFragment {
 				picImage.setImageURI(Uri.parse(AppUtils
 						.encodeUrlFileName(contentPicUrl)));
 				
-				final String picUrl = contentPicUrl;
+				final String picUrl = AppUtils.encodeUrlFileName(contentPicUrl);
 				picImage.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
