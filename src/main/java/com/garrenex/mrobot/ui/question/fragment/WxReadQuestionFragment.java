@@ -195,7 +195,7 @@ public class WxReadQuestionFragment extends TitleFragment {
                 picImage.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
 
-                        PicturePreviewActivity.launch(WxReadQuestionFragment.this.getActivity(), 1, picUrl);
+                        PicturePreviewActivity.launch(WxReadQuestionFragment.this.getActivity(), 1, AppUtils.encodeUrlFileName(picUrl));
 
                     }
                 });
