@@ -72,15 +72,16 @@ public class FillEtcView extends LinearLayout implements View.OnClickListener {
 		this.activity = activity;
 
 		// There are always two rows, whatever getOptions() holds. A missing entry gets a
-		// placeholder OptionInfo that is not put into the list, while this row's watchers and OK
-		// handler still call getOptions().get(i).
+		// placeholder OptionInfo that is added to the list, so this row's watchers and OK
+		// handler can call getOptions().get(i).
 		int size = 2;// 答题区域的长度为2
 
 		for (int i = 0; i < size; i++) {
 			OptionInfo info;
-			if (this.etcInfo.getOptions().size() < (i + 1))
+			if (this.etcInfo.getOptions().size() < (i + 1)) {
 				info = new OptionInfo();
-			else
+				this.etcInfo.getOptions().add(info);
+			} else
 				info = this.etcInfo.getOptions().get(i);
 
 			View view = inflater
