@@ -264,9 +264,10 @@ public class VoiceView extends LinearLayout implements Observer {
 
 	public void bind(MediaFrom source, String url, VoicePlayManager mediaStore) {
 		this.mediaFrom = source;
-		// Null becomes "" so the click shows the not-found toast. Spaces become %20, and the
-		// result is the key for all status calls.
-		this.url = url == null ? "" : url.replace(" ", "%20").trim();
+		// Null becomes "" so the click shows the not-found toast. Spaces in remote urls become
+		// %20, and the result is the key for all status calls.
+		this.url = url == null ? "" : (source == MediaFrom.LOCAL ? url
+				: url.replace(" ", "%20")).trim();
 		this.mediaStore = mediaStore;
 		this.mediaStore.addObserver(this);
 		// Only sets INIT when the url has no entry yet, so rebinding never resets a download or
