@@ -44,7 +44,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Observable;
 import java.util.Observer;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -61,7 +61,7 @@ public class FloatingView implements Observer {
     /**
      * One worker thread per FloatingView for error-report uploads.
      */
-    Executor executor = Executors.newSingleThreadExecutor();
+    ExecutorService executor = Executors.newSingleThreadExecutor();
     FloatingLayout floatingLayout;
 
     public FloatingView(Context context, @LayoutRes int layoutId) {
@@ -248,6 +248,7 @@ public class FloatingView implements Observer {
             if (uploader != null) {
                 uploader.release(getContext());
             }
+            executor.shutdown();
         }
 
         void savePosition() {
@@ -262,6 +263,9 @@ public class FloatingView implements Observer {
         @Override
         protected void onAttachedToWindow() {
             super.onAttachedToWindow();
+            if (executor.isShutdown()) {
+                executor = Executors.newSingleThreadExecutor();
+            }
             // floatingButton is first set here. savePosition dereferences it without a check,
             // while restorePosition skips until it is set.
             floatingButton = (Button) findViewById(R.id.floatingBtn);
@@ -483,6 +487,7 @@ public class FloatingView implements Observer {
                 if (floatingX == -1 && floatingY == -1) {
                     floatingX = getMeasuredWidth() - floatingButton.getMeasuredWidth();
                     floatingY = getMeasuredHeight() * 2 / 3;
+                    orientation = getResources().getConfiguration().orientation;
                 }
                 int currentOrientation = getResources().getConfiguration().orientation;
                 // Rescaling happens only when the stored orientation differs from the current one.
