@@ -112,7 +112,7 @@ public class MailSender {
         props.put("mail.smtp.auth", String.valueOf(config.getAuth()));
         // The authenticator reads username and password from config when the session asks for
         // them, not when this line runs.
-        Session sendMailSession = Session.getDefaultInstance(props, new Authenticator() {
+        Session sendMailSession = Session.getInstance(props, new Authenticator() {
             @Override
             public PasswordAuthentication getPasswordAuthentication() {
                 return new PasswordAuthentication(config.getUsername(), config.getPassword());
