@@ -166,7 +166,7 @@ public class ShareDialog implements View.OnClickListener {
             saveFile.delete();
         }
         saveFile.getParentFile().mkdirs();
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(saveFile);
             // JPEG at quality 70 of 100. The file is returned whether or not writing succeeded; IO
@@ -180,6 +180,14 @@ public class ShareDialog implements View.OnClickListener {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return saveFile;
     }
