@@ -212,10 +212,12 @@ public class ResetPasswordActivity extends BaseActivity {
                 // Only trimmed, not space-stripped, so a lookup fires only when the raw text is
                 // exactly 11 characters.
                 String phone=s.toString().trim();
+                // Dropping the cached users and the picked name makes a tap on the name row fetch
+                // again rather than show the previous number's list.
+                users=null;
+                selectedUser=null;
+                userNameView.setText(null);
                 if(phone.length()==11) {
-                    // Dropping the cached users makes a tap on the name row fetch again rather
-                    // than show the previous number's list.
-                    users=null;
                     lookupService.getUserInfoByPhone(phone);
                 }
                 if(userPopup!=null)

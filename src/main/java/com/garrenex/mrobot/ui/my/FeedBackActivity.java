@@ -68,7 +68,7 @@ public class FeedBackActivity extends BaseActivity {
                 // Toggles the tapped option. Unchecking removes its entry from answers, and
                 // checking stores that item's oContent under the position key.
                 FeedBackAdapter feedBackAdapter = (FeedBackAdapter) adapter;
-                if (feedBackAdapter.getCheckedStates().get(position)){
+                if (Boolean.TRUE.equals(feedBackAdapter.getCheckedStates().get(position))){
                     feedBackAdapter.getCheckedStates().put(position,false);
                     feedBackAdapter.setCheckedStates(feedBackAdapter.getCheckedStates());
                     answers.remove(""+position);

@@ -253,6 +253,7 @@ public class SearchUserActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
         }
         resultList.setEmptyView(null);
+        emptyView.setVisibility(View.GONE);
     }
 
     /**

@@ -53,9 +53,11 @@ public class ClassMemberStatusAdapter extends BaseListAdapter<ClassMemberInfo> {
         } else {
             view.setBackgroundResource(R.color.c_404d60);
         }
-        // The avatar is set only when a non-empty URL is given.
+        // The avatar is set when a non-empty URL is given, otherwise it is cleared.
         if (!TextUtils.isEmpty(classMemberInfo.getStuAvatar()))
             header.setImageURI(Uri.parse(classMemberInfo.getStuAvatar()));
+        else
+            header.setImageURI((Uri) null);
         name.setText(classMemberInfo.getStudentName());
         // Both dates are parsed inside one try block. If the login time fails to parse, the join
         // date is not set.

@@ -45,12 +45,12 @@ public class ClassTaskAdapter extends BaseListAdapter<ClassTaskInfo> {
             view.setBackgroundResource(R.color.c_404d60);
         }
         name.setText(classTaskInfo.getTaskName());
-        // The task time is reduced to yyyy-MM-dd. On a parse failure, the time text is left as it
-        // was.
+        // The task time is reduced to yyyy-MM-dd. On a parse failure, the time text is cleared.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
             time.setText(sdf.format(sdf.parse(classTaskInfo.getTaskTime())));
         } catch (ParseException e) {
+            time.setText("");
             e.printStackTrace();
         }
         // The counts go into separate views, and the total has a leading slash. For example, 12

@@ -193,6 +193,7 @@ public class TeacherSearchClassActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
         }
         classList.setEmptyView(null);
+        emptyView.setVisibility(View.GONE);
     }
 
     @OnClick(ids = {R.id.btn_scan, R.id.btn_cancel})

@@ -87,13 +87,13 @@ public class ChoiceQuestionFragment extends TitleFragment {
 
 			final String picUrl = choiceQuestion.getqContentPicUrl();
 			if (!TextUtils.isEmpty(picUrl)) {
-				// The encoded URL is used for display only. The preview gets the raw picUrl.
+				// The encoded URL is used for display and for the preview.
 				picImage.setImageURI(Uri.parse(AppUtils
 						.encodeUrlFileName(picUrl)));
 				picImage.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						PicturePreviewActivity.launch(getActivity(), 1, picUrl);
+						PicturePreviewActivity.launch(getActivity(), 1, AppUtils.encodeUrlFileName(picUrl));
 					}
 				});
 			} else {

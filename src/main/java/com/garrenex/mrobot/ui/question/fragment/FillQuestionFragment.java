@@ -99,7 +99,7 @@ public class FillQuestionFragment extends TitleFragment {
             picImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PicturePreviewActivity.launch(getActivity(), 1, picUrl);
+                    PicturePreviewActivity.launch(getActivity(), 1, AppUtils.encodeUrlFileName(picUrl));
                 }
             });
         } else {

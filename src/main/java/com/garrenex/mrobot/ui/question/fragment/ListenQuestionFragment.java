@@ -145,7 +145,7 @@ public class ListenQuestionFragment extends TitleFragment {
 
 					@Override
 					public void onClick(View v) {
-						PicturePreviewActivity.launch(getActivity(), 1, titlePicUrl);
+						PicturePreviewActivity.launch(getActivity(), 1, AppUtils.encodeUrlFileName(titlePicUrl));
 					}
 				});
 			} else {
@@ -196,7 +196,7 @@ public class ListenQuestionFragment extends TitleFragment {
 
 					@Override
 					public void onClick(View v) {
-						PicturePreviewActivity.launch(getActivity(), 1, picUrl);
+						PicturePreviewActivity.launch(getActivity(), 1, AppUtils.encodeUrlFileName(picUrl));
 					}
 				});
 			} else {

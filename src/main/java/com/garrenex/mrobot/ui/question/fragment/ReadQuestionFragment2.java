@@ -154,8 +154,7 @@ public class ReadQuestionFragment2 extends TitleFragment {
             final String titlePicUrl = question.getqTitlePicUrl();
             if (!TextUtils.isEmpty(titlePicUrl)) {
                 // The title picture goes through Glide into a plain ImageView, and its preview
-                // gets the same encoded URL; the content picture's preview below still gets the
-                // raw URL.
+                // gets the same encoded URL, as does the content picture's preview below.
                 Glide.with(this).load(AppUtils.encodeUrlFileName(titlePicUrl)).into(titlePicView);
                 titlePicView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -181,7 +180,7 @@ public class ReadQuestionFragment2 extends TitleFragment {
                 picView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PicturePreviewActivity.launch(getActivity(), 1, imageUrl);
+                        PicturePreviewActivity.launch(getActivity(), 1, AppUtils.encodeUrlFileName(imageUrl));
                     }
                 });
             } else {

@@ -367,11 +367,12 @@ public class ReadQuestionFragment4 extends TitleFragment {
 	}
 
 	/**
-	 * Only play_video_lay is handled; a tap on play_video_img falls through the switch.
+	 * A tap on play_video_lay or play_video_img plays the analysis video.
 	 */
 	@OnClick(ids = { R.id.play_video_lay, R.id.play_video_img })
 	public void onPlayVideoClick(View v) {
 		switch (v.getId()) {
+		case R.id.play_video_img:
 		case R.id.play_video_lay:
 			String videoUrl = "";
 			String altUrl = "";

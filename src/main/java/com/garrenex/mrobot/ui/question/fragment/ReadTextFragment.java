@@ -151,12 +151,12 @@ public class ReadTextFragment extends TitleFragment {
 
             final String titlePicUrl = question.getqTitlePicUrl();
             if (!TextUtils.isEmpty(titlePicUrl)) {
-                // The view loads the encoded URL while the preview below receives the raw one.
+                // The view and the preview below both load the encoded URL.
                 titlePicView.setImageURI(Uri.parse(AppUtils.encodeUrlFileName(titlePicUrl)));
                 titlePicView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PicturePreviewActivity.launch(getActivity(), 1, titlePicUrl);
+                        PicturePreviewActivity.launch(getActivity(), 1, AppUtils.encodeUrlFileName(titlePicUrl));
                     }
                 });
             } else {
@@ -177,7 +177,7 @@ public class ReadTextFragment extends TitleFragment {
                 picView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PicturePreviewActivity.launch(getActivity(), 1, imageUrl);
+                        PicturePreviewActivity.launch(getActivity(), 1, AppUtils.encodeUrlFileName(imageUrl));
                     }
                 });
             } else {

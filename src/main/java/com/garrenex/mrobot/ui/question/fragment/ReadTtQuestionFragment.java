@@ -165,7 +165,7 @@ public class ReadTtQuestionFragment extends TitleFragment{
 			titlePicImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					PicturePreviewActivity.launch(getActivity(), 1, titlePicUrl);
+					PicturePreviewActivity.launch(getActivity(), 1, AppUtils.encodeUrlFileName(titlePicUrl));
 				}
 			});
 		} else {
@@ -186,7 +186,7 @@ public class ReadTtQuestionFragment extends TitleFragment{
 			picImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					PicturePreviewActivity.launch(getActivity(), 1, picUrl);
+					PicturePreviewActivity.launch(getActivity(), 1, AppUtils.encodeUrlFileName(picUrl));
 				}
 			});
 		} else {

@@ -181,8 +181,7 @@ public class ReadTtQuestionFragment2 extends TitleFragment {
 			}
 			final String titlePicUrl = readQuestion.getqTitlePicUrl();
 			if (!TextUtils.isEmpty(titlePicUrl)) {
-				// The file name is encoded for loading, but the preview below receives the
-				// unencoded titlePicUrl.
+				// The file name is encoded for loading and for the preview below.
 				titlePicImage.setImageURI(Uri.parse(AppUtils
 						.encodeUrlFileName(titlePicUrl)));
 				titlePicImage
@@ -190,7 +189,7 @@ public class ReadTtQuestionFragment2 extends TitleFragment {
 							@Override
 							public void onClick(View v) {
 								PicturePreviewActivity.launch(getActivity(),
-										1, titlePicUrl);
+										1, AppUtils.encodeUrlFileName(titlePicUrl));
 							}
 						});
 			} else {
@@ -212,7 +211,7 @@ public class ReadTtQuestionFragment2 extends TitleFragment {
 					@Override
 					public void onClick(View v) {
 						PicturePreviewActivity.launch(getActivity(),
-								1, picUrl);
+								1, AppUtils.encodeUrlFileName(picUrl));
 					}
 				});
 				

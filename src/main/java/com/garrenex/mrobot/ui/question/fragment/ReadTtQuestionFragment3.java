@@ -146,7 +146,7 @@ public class ReadTtQuestionFragment3 extends TitleFragment {
                 titlePicImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PicturePreviewActivity.launch(getActivity(), 1, titlePicUrl);
+                        PicturePreviewActivity.launch(getActivity(), 1, AppUtils.getImageUrl(titlePicUrl));
                     }
                 });
             } else {
@@ -164,7 +164,7 @@ public class ReadTtQuestionFragment3 extends TitleFragment {
                 picImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PicturePreviewActivity.launch(getActivity(), 1, picUrl);
+                        PicturePreviewActivity.launch(getActivity(), 1, AppUtils.getImageUrl(picUrl));
                     }
                 });
             } else {

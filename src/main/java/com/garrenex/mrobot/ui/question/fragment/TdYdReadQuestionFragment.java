@@ -160,14 +160,14 @@ public class TdYdReadQuestionFragment extends TitleFragment {
 
             final String titlePicUrl = question.getqTitlePicUrl();
             if (!TextUtils.isEmpty(titlePicUrl)) {
-                // Only the display URL has its file name encoded. The preview launched on click
-                // gets the raw titlePicUrl.
+                // The display URL and the preview launched on click both have their file name
+                // encoded.
                 titlePic.setImageURI(Uri.parse(AppUtils.encodeUrlFileName(titlePicUrl)));
                 titlePic.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        PicturePreviewActivity.launch(TdYdReadQuestionFragment.this.getActivity(), 1, titlePicUrl);
+                        PicturePreviewActivity.launch(TdYdReadQuestionFragment.this.getActivity(), 1, AppUtils.encodeUrlFileName(titlePicUrl));
                     }
                 });
             } else {
@@ -192,7 +192,7 @@ public class TdYdReadQuestionFragment extends TitleFragment {
                 picImage.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
 
-                        PicturePreviewActivity.launch(TdYdReadQuestionFragment.this.getActivity(), 1, picUrl);
+                        PicturePreviewActivity.launch(TdYdReadQuestionFragment.this.getActivity(), 1, AppUtils.encodeUrlFileName(picUrl));
 
                     }
                 });

@@ -74,7 +74,7 @@ public class ChoiceView extends LinearLayout implements View.OnClickListener {
                 szropPicView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PicturePreviewActivity.launch(getContext(), 1, optionInfo.getOptionPicUrl());
+                        PicturePreviewActivity.launch(getContext(), 1, AppUtils.getImageUrl(optionInfo.getOptionPicUrl()));
                     }
                 });
             }

@@ -30,6 +30,7 @@ public class MethodListener implements View.OnClickListener, View.OnLongClickLis
 		try {
 			Method method = target.getClass().getDeclaredMethod(methodName,
 					AdapterView.class, View.class, int.class, long.class);
+			method.setAccessible(true);
 			Object obj = method.invoke(target, parent, view, position, id);
 			// The handler's result is read from its string form. A null result, or any lookup or
 			// invoke failure, is only printed, and the event reports false.
@@ -48,6 +49,7 @@ public class MethodListener implements View.OnClickListener, View.OnLongClickLis
 		try {
 			Method method = target.getClass().getDeclaredMethod(methodName,
 					AdapterView.class, View.class, int.class, long.class);
+			method.setAccessible(true);
 			method.invoke(target, parent, view, position, id);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -60,6 +62,7 @@ public class MethodListener implements View.OnClickListener, View.OnLongClickLis
 		try {
 			Method method = target.getClass().getDeclaredMethod(methodName,
 					View.class);
+			method.setAccessible(true);
 			Object obj = method.invoke(target, view);
 			result = Boolean.valueOf(obj.toString());
 		} catch (Exception e) {
@@ -85,6 +88,7 @@ public class MethodListener implements View.OnClickListener, View.OnLongClickLis
 		try {
 			Method method = target.getClass().getDeclaredMethod(methodName,
 					CompoundButton.class, boolean.class);
+			method.setAccessible(true);
 			method.invoke(target, button, isChecked);
 		} catch (Exception e) {
 			e.printStackTrace();
