@@ -194,7 +194,7 @@ class ClassEndpoints {
                 row.put("stuAvatar", stu.getString("uAvatar"));
                 row.put("studentName", stu.getString("uName"));
                 String login = stu.getString("lastLoginTime");
-                row.put("lastLoginTime", login == null || login.isEmpty() ? m.getString("joinDate") : login);
+                row.put("lastLoginTime", login);
                 row.put("addTime", m.getString("joinDate"));
                 row.put("taskStatus", score == null ? 0 : 1);
                 row.put("taskScore", score == null ? "" : score);

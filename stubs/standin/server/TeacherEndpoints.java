@@ -353,7 +353,7 @@ class TeacherEndpoints {
         row.put("userName", u.getString("uName"));
         row.put("headPortrait", avatar);
         row.put("stuAvatar", avatar);
-        row.put("lastLoginTime", login == null || login.isEmpty() ? m.getString("joinDate") : login);
+        row.put("lastLoginTime", login);
         row.put("joinDate", m.getString("joinDate"));
         return row;
     }

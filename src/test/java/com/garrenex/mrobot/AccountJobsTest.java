@@ -121,7 +121,7 @@ public class AccountJobsTest extends AppTestCase {
         AuthActivity auth = openLogin();
         EditText password = (EditText) auth.findViewById(R.id.et_password_txt);
         click(auth, R.id.btn_keshi);
-        assertTrue((password.getInputType() & InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) != 0);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         click(auth, R.id.btn_keshi);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
     }

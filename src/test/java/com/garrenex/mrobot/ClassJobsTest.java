@@ -497,6 +497,9 @@ public class ClassJobsTest extends AppTestCase {
         assertEquals("85", ((TextView) rowWith(list, "王小明").findViewById(R.id.task_status)).getText().toString());
         assertEquals(app.getString(R.string.not_finsh),
                 ((TextView) rowWith(list, "张三").findViewById(R.id.task_status)).getText().toString());
+        // 张三 has never logged in: his row shows no login date beside the day he joined.
+        assertEquals("", text(rowWith(list, "张三"), R.id.class_member_login_date));
+        assertEquals("2024-02-21", text(rowWith(list, "张三"), R.id.class_member_join_date));
     }
 
     @Test

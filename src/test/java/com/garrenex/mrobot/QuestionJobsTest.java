@@ -613,6 +613,23 @@ public class QuestionJobsTest extends AppTestCase {
         assertEquals(0, server.table("wrongAnswers").size());
     }
 
+    @Test
+    public void rule_aRefusedPaperSubmitShowsTheSheetAgain() throws Exception {
+        open(QuestionActivity.ACTION_FROM_3, args("paperId", "p3", "paperName", "高考英语模拟卷（一）"));
+        choose(0);
+        // The paper is withdrawn on the server while it is answered, so the submit is refused.
+        server.table("papers").remove(server.find("papers", "paperId", "p3"));
+        submitAnswering();
+        final View content = sheet.findViewById(R.id.content_fragment);
+        waitUntil("the sheet again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return content.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.title_right_btn).getVisibility());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static Bundle args(Object... kv) {
