@@ -4,8 +4,7 @@
  * a vertical LinearLayout holding a loading layout, the wrapped view and another loading layout.
  * Both loading layouts sit just outside the visible area; pulling the wrapped view down at its
  * start (or up at its end) scrolls one into sight, and letting go once it is fully shown starts a
- * refresh: the listener is called and the layout stays until onRefreshComplete() (or f(), the
- * library's obfuscated name for it).
+ * refresh: the listener is called and the layout stays until onRefreshComplete().
  */
 package com.handmark.pulltorefresh.library;
 
@@ -71,36 +70,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
-    /**
-     * Separate callbacks, by the library's obfuscated names: a on a pull from the start (down),
-     * b on a pull from the end (up).
-     */
-    public interface d<V extends View> {
-        void a(PullToRefreshBase<V> refreshView);
+    /** Separate callbacks for a pull from the start (down) and from the end (up). */
+    public interface OnRefreshListener2<V extends View> {
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
-        void b(PullToRefreshBase<V> refreshView);
-    }
-
-    /**
-     * The same two callbacks. The app implements them under either name, a/b or
-     * onPullDownToRefresh/onPullUpToRefresh; whichever pair is implemented is called.
-     */
-    public interface OnRefreshListener2<V extends View> extends d<V> {
-        default void onPullDownToRefresh(PullToRefreshBase<V> refreshView) {
-        }
-
-        default void onPullUpToRefresh(PullToRefreshBase<V> refreshView) {
-        }
-
-        @Override
-        default void a(PullToRefreshBase<V> refreshView) {
-            onPullDownToRefresh(refreshView);
-        }
-
-        @Override
-        default void b(PullToRefreshBase<V> refreshView) {
-            onPullUpToRefresh(refreshView);
-        }
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
     /** A pull moves the content by half the finger's distance. */
@@ -119,7 +93,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private State state = State.RESET;
 
     private OnRefreshListener<T> onRefreshListener;
-    private d<T> onRefreshListener2;
+    private OnRefreshListener2<T> onRefreshListener2;
 
     private boolean dragging;
     private float initialY;
@@ -175,7 +149,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         onRefreshListener2 = null;
     }
 
-    public final void setOnRefreshListener(d<T> listener) {
+    public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
         onRefreshListener2 = listener;
         onRefreshListener = null;
     }
@@ -198,11 +172,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (state == State.REFRESHING) {
             setState(State.RESET, false);
         }
-    }
-
-    /** onRefreshComplete() under the library's obfuscated name. */
-    public final void f() {
-        onRefreshComplete();
     }
 
     /** The loading layout of the end being pulled or refreshed. */
@@ -252,9 +221,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             onRefreshListener.onRefresh(this);
         } else if (onRefreshListener2 != null) {
             if (isRefreshingFromStart()) {
-                onRefreshListener2.a(this);
+                onRefreshListener2.onPullDownToRefresh(this);
             } else {
-                onRefreshListener2.b(this);
+                onRefreshListener2.onPullUpToRefresh(this);
             }
         }
     }

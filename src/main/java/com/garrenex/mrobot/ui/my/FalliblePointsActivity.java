@@ -96,7 +96,7 @@ public class FalliblePointsActivity extends BaseActivity implements OnTaskClickL
                 break;
             case R.id.falliblepoints:
                 // Called before the result check, so it runs on both success and failure.
-                pullListView.f();
+                pullListView.onRefreshComplete();
                 if (handleResult(message)){
                     hideLoading();
                     InfoResult result = (InfoResult) message.obj;

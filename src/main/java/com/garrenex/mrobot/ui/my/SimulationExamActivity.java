@@ -96,7 +96,7 @@ public class SimulationExamActivity extends BaseActivity {
 		case R.id.getsimulationexamlist:
 			if (handleResult(msg)) {
 				hideLoading();
-				simulationListView.f();
+				simulationListView.onRefreshComplete();
 				List<SimulationPaperInfo> simulationList = (List<SimulationPaperInfo>) ((InfoResult)msg.obj).getExtraObj();
 				// The adapter is built from the first result. The first load leaves loadType at 0,
 				// so neither branch below runs and that list is shown as given.

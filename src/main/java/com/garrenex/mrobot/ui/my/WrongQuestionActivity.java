@@ -123,7 +123,7 @@ public class WrongQuestionActivity extends BaseActivity {
         super.onMessage(msg);
         switch (msg.what) {
             case R.id.getWrongLibrary:
-                listView.f();
+                listView.onRefreshComplete();
                 if (handleResult(msg)) {
                     hideLoading();
                     InfoResult infoResult = (InfoResult) msg.obj;

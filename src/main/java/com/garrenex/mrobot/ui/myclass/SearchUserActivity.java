@@ -148,14 +148,14 @@ public class SearchUserActivity extends BaseActivity {
 
         // The adapter's refreshing flag set by these callbacks is read in onMessage. It decides
         // whether an empty page shows emptyView or a no-more-data message.
-        resultList.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        resultList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 adapter.setRefreshing(true);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 adapter.setRefreshing(false);
             }
         });
@@ -165,7 +165,7 @@ public class SearchUserActivity extends BaseActivity {
             public void onPageLoaded(int page, int size) {
                 // With no keyword (for example after clearSearch), no request is sent.
                 if (TextUtils.isEmpty(keyword)) {
-                    resultList.f();
+                    resultList.onRefreshComplete();
                 } else {
                     loadPage(page, size);
                 }
@@ -278,7 +278,7 @@ public class SearchUserActivity extends BaseActivity {
             case R.id.getStudentInfoByKeyword://学生
             case R.id.getTeacherInfoByKeyword://老师
                 dismissLoading();
-                resultList.f();
+                resultList.onRefreshComplete();
                 if (handleResult(msg)) {
                     InfoResult result = (InfoResult) msg.obj;
                     // The response echoes its keyword in otherObj. Results for an earlier keyword

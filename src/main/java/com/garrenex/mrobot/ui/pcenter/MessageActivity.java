@@ -59,16 +59,16 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                 presenter.getMessageList(appendTag,pageIndex);
             }
         });
-        // a marks the adapter as refreshing and b marks it as not refreshing. That flag decides
-        // below whether a page replaces or extends the list.
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        // A pull down marks the adapter as refreshing and a pull up marks it as not refreshing.
+        // That flag decides below whether a page replaces or extends the list.
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 adapter.setRefreshing(true);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 adapter.setRefreshing(false);
             }
         });
@@ -81,7 +81,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
         switch (msg.what) {
             case R.id.getmessagelist:
                 if (handleResult(msg)) {
-                    listView.f();
+                    listView.onRefreshComplete();
                     hideLoading();
                     List<MessageBean.RowsBean> newPage = ((MessageBean) ((InfoResult) msg.obj).getExtraObj()).getRows();
                     // A null or empty page changes neither the list nor the adapter.
@@ -110,7 +110,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                         showLoadingFailure();
                     }
                     // On any failure, loading more is switched off.
-                    listView.f();
+                    listView.onRefreshComplete();
                     adapter.setLoadMoreEnabled(false);
                 }
                 break;

@@ -77,12 +77,12 @@ public class ChallengeCompletedFragment extends TitleFragment {
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 adapter.setRefreshing(true);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 adapter.setRefreshing(false);
             }
         });
@@ -102,7 +102,7 @@ public class ChallengeCompletedFragment extends TitleFragment {
         super.onMessage(msg);
         switch (msg.what) {
             case R.id.challengeRecordList:
-                listView.f();
+                listView.onRefreshComplete();
                 if (handleMessage(msg)) {
                     hideLoading();
                     InfoResult<ListEntry<ChallengeRecord>> result = (InfoResult<ListEntry<ChallengeRecord>>) msg.obj;

@@ -85,12 +85,12 @@ public class ChallengeTodoFragment extends TitleFragment implements OnTaskClickL
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 adapter.setRefreshing(true);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 adapter.setRefreshing(false);
             }
         });
@@ -162,7 +162,7 @@ public class ChallengeTodoFragment extends TitleFragment implements OnTaskClickL
                 }
                 break;
             case R.id.challengeRecordList:
-                listView.f();
+                listView.onRefreshComplete();
                 if (handleMessage(msg)) {
                     hideLoading();
                     InfoResult<ListEntry<ChallengeRecord>> result = (InfoResult<ListEntry<ChallengeRecord>>) msg.obj;
