@@ -168,7 +168,7 @@ public class ActivityTypeQuestionList extends BaseActivity implements View.OnCli
                         bundle.putString("videoId", "");
                         bundle.putString("videoImg", "");
                         bundle.putString("videoUrl", "");
-                        QuestionActivity.start(this, 0, bundle);
+                        QuestionActivity.start(this, QuestionActivity.ACTION_FROM_0, bundle);
                     } else {
                         showMessage(getString(R.string.nei_rong_weihu));
                     }
@@ -262,7 +262,7 @@ public class ActivityTypeQuestionList extends BaseActivity implements View.OnCli
                 bundle.putInt("sType", 3);
                 // A single question opens with request code 8 and sType 3, and it carries the
                 // row's own video fields.
-                QuestionActivity.start(this, 8, bundle);
+                QuestionActivity.start(this, QuestionActivity.ACTION_FROM_8, bundle);
                 break;
             case R.id.simpledraweeview_question_right:
                 TypeQuestionList.QuestionListEntity questionListEntity1 = (TypeQuestionList.QuestionListEntity) object;

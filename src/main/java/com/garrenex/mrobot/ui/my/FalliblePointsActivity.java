@@ -154,14 +154,14 @@ public class FalliblePointsActivity extends BaseActivity implements OnTaskClickL
                 bundle1.putString("kId",item.getkId());
                 // The error-question list is launched with mode 5 and only kId. The
                 // teaching-target list uses mode 6 with kId and kName.
-                QuestionActivity.start(this,5,bundle1);
+                QuestionActivity.start(this,QuestionActivity.ACTION_FROM_5,bundle1);
                 break;
             case R.id.teaching_target:
                 // 教学目标
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("kId",item.getkId());
                 bundle2.putString("kName",item.getkName());
-                QuestionActivity.start(this,6,bundle2);
+                QuestionActivity.start(this,QuestionActivity.ACTION_FROM_6,bundle2);
                 break;
         }
     }

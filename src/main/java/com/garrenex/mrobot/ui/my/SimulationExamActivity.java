@@ -81,9 +81,9 @@ public class SimulationExamActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 // Positions are offset by one to skip the header row that the pull-to-refresh list
                 // adds.
-                bundle.putString("paperId", ((SimulationPaperInfo) simulationAdapter.getItem(position -1)).getPaperId());
-                bundle.putString("paperName", ((SimulationPaperInfo) simulationAdapter.getItem(position -1)).getPaperName());
-            	QuestionActivity.start(SimulationExamActivity.this, 3, bundle);
+                bundle.putString("paperId", simulationAdapter.getItem(position -1).getPaperId());
+                bundle.putString("paperName", simulationAdapter.getItem(position -1).getPaperName());
+            	QuestionActivity.start(SimulationExamActivity.this, QuestionActivity.ACTION_FROM_3, bundle);
 			}
 		});
 	}

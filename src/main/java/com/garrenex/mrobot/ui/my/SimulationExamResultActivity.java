@@ -387,7 +387,7 @@ public class SimulationExamResultActivity extends BaseActivity implements OnTask
         bundle.putString("globalQId", baseQuestion.getqId());
         bundle.putInt("type", 3);
 
-        QuestionActivity.startNewTask(this, 2, bundle);
+        QuestionActivity.startNewTask(this, QuestionActivity.NEW_FROM_2, bundle);
     }
 
     /**

@@ -92,9 +92,9 @@ public class WrongQuestionActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     // The question screen receives the month timestamp and the question id in the
                     // bundle.
-                    bundle.putLong("monthTimeStamp", ((MonthWrongInfo) adapter.getGroup(groupPosition)).getMonthTimeStamp());
-                    bundle.putString("qViewId", ((WrongQuestion) adapter.getChild(groupPosition, childPosition)).getqId());
-                    QuestionActivity.start(WrongQuestionActivity.this, 4, bundle);
+                    bundle.putLong("monthTimeStamp", adapter.getGroup(groupPosition).getMonthTimeStamp());
+                    bundle.putString("qViewId", adapter.getChild(groupPosition, childPosition).getqId());
+                    QuestionActivity.start(WrongQuestionActivity.this, QuestionActivity.ACTION_FROM_4, bundle);
                 } else {
                     //根据月份获取题库
                     showLoading(getString(R.string.loading_text), false);

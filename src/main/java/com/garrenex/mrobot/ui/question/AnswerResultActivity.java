@@ -214,7 +214,7 @@ public class AnswerResultActivity extends BaseActivity implements
 			bundle.putInt("qIndex", mode);
 			bundle.putStringArrayList("wrongQIdList", wrongQIdList);
 			bundle.putString("globalQId", globalQId);
-			QuestionActivity.startNewTask(this, 2, bundle);
+			QuestionActivity.startNewTask(this, QuestionActivity.NEW_FROM_2, bundle);
 			break;
 		default:
 			break;

@@ -100,7 +100,7 @@ public class TaskJumpHandler {
                 // 知识点
                 args.putString("kId", qId);
                 args.putString("kName", qName);
-                QuestionActivity.start(activity, 6, args);
+                QuestionActivity.start(activity, QuestionActivity.ACTION_FROM_6, args);
             } else if ("Ipss".equals(qType)) {
                 // 视频+问答
                 args.putString("tId", "");
@@ -111,23 +111,23 @@ public class TaskJumpHandler {
                 args.putString("videoUrl", "");
                 args.putInt("sType", 4);
                 args.putInt("isFromTask", 1);
-                QuestionActivity.start(activity, 8, args);
+                QuestionActivity.start(activity, QuestionActivity.ACTION_FROM_8, args);
             } else if ("Npss".equals(qType)) {
                 args.putString("sId", qId);
                 args.putString("sName", qName);
                 args.putString("curWeekId", weekId);
                 args.putInt("sType", 5);
-                QuestionActivity.start(activity, 0, args);
+                QuestionActivity.start(activity, QuestionActivity.ACTION_FROM_0, args);
             } else if ("4".equals(qType)) {
                 args.putString("paperId", qId);
                 args.putString("paperName", qName);
                 args.putInt("taskNum", 2);
-                QuestionActivity.start(activity, 3, args);
+                QuestionActivity.start(activity, QuestionActivity.ACTION_FROM_3, args);
             } else if ("5".equals(qType)) {
                 args.putString("paperId", qId);
                 args.putString("paperName", qName);
                 args.putInt("taskNum", 1);
-                QuestionActivity.start(activity, 3, args);
+                QuestionActivity.start(activity, QuestionActivity.ACTION_FROM_3, args);
             }
         }
     }

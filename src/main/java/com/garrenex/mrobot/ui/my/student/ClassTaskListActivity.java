@@ -155,7 +155,7 @@ public class ClassTaskListActivity extends BaseActivity implements AdapterView.O
                 bundle.putString("taskContent", stuTasktaskAdapter.getTaskContent());
                 bundle.putString("theId", stuTasktaskAdapter.getTaskId());
                 bundle.putInt("examFromType", 1);
-                QuestionActivity.start(this, 3, bundle);
+                QuestionActivity.start(this, QuestionActivity.ACTION_FROM_3, bundle);
             } else if ("1".equals(stuTasktaskAdapter.getTaskStatus())) {
                 showMessage((CharSequence) "您已完成此任务");
             }

@@ -364,7 +364,7 @@ public class SelectKnowledgeActivity extends BaseActivity implements OnTaskClick
                     bundle.putString("taskContent", knowledgeId);
                     bundle.putString("theId", theId);
                     bundle.putInt("examFromType", 2);
-                    QuestionActivity.start(this, 3, bundle);
+                    QuestionActivity.start(this, QuestionActivity.ACTION_FROM_3, bundle);
                     // This screen closes, so going back from the question screen skips it.
                     finish();
                 }

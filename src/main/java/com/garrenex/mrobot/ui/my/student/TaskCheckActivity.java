@@ -104,7 +104,7 @@ public class TaskCheckActivity extends BaseActivity {
         bundle.putInt("examFromType", 1);
 
         bundle.putBoolean("fromTaskReview", true);
-        QuestionActivity.start(this, 3, bundle);
+        QuestionActivity.start(this, QuestionActivity.ACTION_FROM_3, bundle);
     }
 
     @Override

@@ -239,7 +239,7 @@ public class TypeQuestionActivity extends BaseActivity implements View.OnClickLi
                         bundle.putString("videoImg", "");
                         bundle.putString("videoUrl", "");
                         // 启动做题页面
-                        QuestionActivity.start(this, 0, bundle);
+                        QuestionActivity.start(this, QuestionActivity.ACTION_FROM_0, bundle);
 
                     } else {
                         showMessage(getString(R.string.nei_rong_weihu));
@@ -293,7 +293,7 @@ public class TypeQuestionActivity extends BaseActivity implements View.OnClickLi
                 bundle.putString("videoUrl", questionListData.getqVideoUrl());
                 // Opens a single question with mode 8 and that question's own video, unlike the
                 // whole-paper launch with mode 0.
-                QuestionActivity.start(this, 8, bundle);
+                QuestionActivity.start(this, QuestionActivity.ACTION_FROM_8, bundle);
                 break;
             // 右侧题目视频
             case R.id.simpledraweeview_question_right:

@@ -99,7 +99,7 @@ public class WQuestionDetailActivity extends BaseActivity implements AdapterView
         bundle.putLong("monthTimeStamp", monthTimeStamp);
         bundle.putString("qViewId", question.getqId());
 
-        QuestionActivity.start(this, 4, bundle);
+        QuestionActivity.start(this, QuestionActivity.ACTION_FROM_4, bundle);
     }
 
     @OnClick(ids = {R.id.ll_left, R.id.title_left_btn})

@@ -116,7 +116,7 @@ public class SelfLearnItemFragment extends TitleFragment implements OnTaskClickL
                             b.putString("paperId", paperList.get(groupPosition).getPaperId());
                             b.putString("paperName", paperList.get(groupPosition).getPaperName());
                             b.putInt("taskNum", 2);
-                            QuestionActivity.start(getActivity(), 3, b);
+                            QuestionActivity.start(getActivity(), QuestionActivity.ACTION_FROM_3, b);
                         }
                         return true;
                     }
@@ -219,7 +219,7 @@ public class SelfLearnItemFragment extends TitleFragment implements OnTaskClickL
                 Bundle bundle = new Bundle();
                 bundle.putString("kId", entity.getKId());
                 bundle.putString("kName", entity.getKName());
-                QuestionActivity.start(getActivity(), 6, bundle);
+                QuestionActivity.start(getActivity(), QuestionActivity.ACTION_FROM_6, bundle);
                 break;
         }
     }
@@ -327,7 +327,7 @@ public class SelfLearnItemFragment extends TitleFragment implements OnTaskClickL
                     bundle.putString("videoId", "");
                     bundle.putString("videoImg", "");
                     bundle.putString("videoUrl", "");
-                    QuestionActivity.start(getActivity(), 0, bundle);
+                    QuestionActivity.start(getActivity(), QuestionActivity.ACTION_FROM_0, bundle);
                 }
                 break;
         }

@@ -146,14 +146,14 @@ public class WrongKnowledgeFragment extends TitleFragment implements
 			Bundle bunderRight = new Bundle();
 			bunderRight.putString("kId", item.getkId());
 			bunderRight.putString("kName", item.getkName());
-			QuestionActivity.start(getActivity(), 6,
+			QuestionActivity.start(getActivity(), QuestionActivity.ACTION_FROM_6,
 					bunderRight);
 			break;
 		// Unlike ll_right, only kId is passed here.
 		case R.id.ll_middle:
 			Bundle bundler_middle = new Bundle();
 			bundler_middle.putString("kId", item.getkId());
-			QuestionActivity.start(getActivity(), 5, bundler_middle);
+			QuestionActivity.start(getActivity(), QuestionActivity.ACTION_FROM_5, bundler_middle);
 			break;
 		default:
 			break;

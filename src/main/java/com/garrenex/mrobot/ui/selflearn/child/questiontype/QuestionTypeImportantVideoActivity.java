@@ -117,7 +117,7 @@ public class QuestionTypeImportantVideoActivity extends BaseActivity implements
         mBundle5.putString("videoImg", info2.getQVideoCoverUrl());
         mBundle5.putString("videoUrl", info2.getqVideoUrl());
         mBundle5.putInt("sType", 3);
-        QuestionActivity.start(this, 8, mBundle5);
+        QuestionActivity.start(this, QuestionActivity.ACTION_FROM_8, mBundle5);
         break;
     }
   }
