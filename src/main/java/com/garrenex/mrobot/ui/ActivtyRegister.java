@@ -109,7 +109,7 @@ public class ActivtyRegister extends BaseActivity {
         titleBackButton.setBackgroundResource(R.drawable.back_bg);
         titleLayout.setBackgroundResource(0);
         profileLogic = new AccountApi(this);
-        myLogic=(ProfileApi) showDefaultLoading(new ProfileApi(this));
+        myLogic=showDefaultLoading(new ProfileApi(this));
 
         prefs=new SqlitePrefs();
         codeLogic=new RegisterAnalytics(this);

@@ -195,7 +195,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
         // lookupService is attached here, while profileService is created directly and detached in
         // onDestroy.
-        lookupService = (ProfileApi) attachLogic(new ProfileApi(this));
+        lookupService = attachLogic(new ProfileApi(this));
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -48,7 +48,7 @@ public final class f {
             }
             // IO failures and a missing signature give null. A file that already has a comment
             // throws instead, because that exception is not caught here.
-            return a.a((ByteBuffer) a.c(fileChannel).a());
+            return a.a(a.c(fileChannel).a());
         } catch (IOException e) {
             return null;
         } catch (SignatureNotFoundException e) {

@@ -6,7 +6,6 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.garrenex.mrobot.framework.logic.InfoResult;
@@ -55,9 +54,9 @@ public class QuestionAnalyticalFragment extends TitleFragment implements OnTaskC
         analyLogic = new AnalyQuestionsApi(this);
         // The same listener instance is registered for both expand and collapse events on the
         // inner list.
-        final ExclusiveExpandListener listener = new ExclusiveExpandListener((ExpandableListView) questionListView.getRefreshableView());
-        ((ExpandableListView) questionListView.getRefreshableView()).setOnGroupExpandListener(listener);
-        ((ExpandableListView) questionListView.getRefreshableView()).setOnGroupCollapseListener(listener);
+        final ExclusiveExpandListener listener = new ExclusiveExpandListener(questionListView.getRefreshableView());
+        questionListView.getRefreshableView().setOnGroupExpandListener(listener);
+        questionListView.getRefreshableView().setOnGroupCollapseListener(listener);
     }
 
     /**
@@ -100,13 +99,13 @@ public class QuestionAnalyticalFragment extends TitleFragment implements OnTaskC
                                 list.add(childTypeEntityList);
                             }
                             topAdapter = new TopQuestionAdapter(getActivity(), resultList, list, R.layout.fragment_question_top_parent_item, R.layout.fragment_question_top_parent_item_child, this);
-                            ((ExpandableListView) questionListView.getRefreshableView()).setAdapter(topAdapter);
+                            questionListView.getRefreshableView().setAdapter(topAdapter);
                         }
                     }
                     // The first group is expanded only when at least one group exists. Without
                     // this check, expandGroup(0) would have no group 0 to open.
                     if (null != topQTypeList && null != topQTypeList.getResult() && topQTypeList.getResult().size() > 0) {
-                        ((ExpandableListView) questionListView.getRefreshableView()).expandGroup(0);
+                        questionListView.getRefreshableView().expandGroup(0);
                     }
                 } else {
                     showLoadFailure();

@@ -53,8 +53,8 @@ public class TypeQuestionVideoActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Each grid item is a TypeQuestionList. No cover URL is passed to the player.
-                MediaPlayActivity.start(TypeQuestionVideoActivity.this, ((TypeQuestionList) videoAdapter.getItem(position)).getTVideoCCId()
-                        , ((TypeQuestionList) videoAdapter.getItem(position)).gettVideoName(), ((TypeQuestionList) videoAdapter.getItem(position)).gettVideoUrl(), null);
+                MediaPlayActivity.start(TypeQuestionVideoActivity.this, videoAdapter.getItem(position).getTVideoCCId()
+                        , videoAdapter.getItem(position).gettVideoName(), videoAdapter.getItem(position).gettVideoUrl(), null);
             }
         });
     }

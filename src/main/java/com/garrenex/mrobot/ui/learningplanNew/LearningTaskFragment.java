@@ -19,7 +19,6 @@ import com.garrenex.mrobot.framework.ui.TitleFragment;
 import com.garrenex.mrobot.framework.ui.base.inject.ViewId;
 import com.garrenex.mrobot.highSchoolExamSchool.R;
 import com.garrenex.mrobot.logic.learningplan.learningprogress.api.LearningProgressApi;
-import com.garrenex.mrobot.logic.learningplan.learningprogress.model.LearningTaskInfo;
 import com.garrenex.mrobot.logic.learningplan.learningprogress.model.LearningTaskTypeInfo;
 import com.garrenex.mrobot.logic.learningplan.learningprogress.model.QuestionTaskDetailInfo;
 import com.garrenex.mrobot.logic.learningplan.learningprogress.model.SolveProblemChildInfo;
@@ -279,8 +278,8 @@ public class LearningTaskFragment extends TitleFragment implements OnTaskClickLi
             //新点击的item的上一个item也是打开的，也需要关闭
             if (selectedGroup != -1 && taskTypes.get(selectedGroup).getTaskList().size() > 1) {
                 for (int i = 0; i < taskTypes.get(selectedGroup).getTaskList().size(); i++) {
-                    if (((LearningTaskInfo) taskTypes.get(selectedGroup).getTaskList().get(i)).isOpen()) {
-                        ((LearningTaskInfo) taskTypes.get(selectedGroup).getTaskList().get(i)).setOpen(false);
+                    if (taskTypes.get(selectedGroup).getTaskList().get(i).isOpen()) {
+                        taskTypes.get(selectedGroup).getTaskList().get(i).setOpen(false);
                         taskTypes.get(selectedGroup).setChange(false);
                     }
                 }
@@ -299,8 +298,8 @@ public class LearningTaskFragment extends TitleFragment implements OnTaskClickLi
                 //当前的组未展开时，关闭其内部打开的子项
                 if (selectedGroup != -1 && taskTypes.get(groupPosition).getTaskList().size() > 1) {
                     for (int i = 0; i < taskTypes.get(groupPosition).getTaskList().size(); i++) {
-                        if (((LearningTaskInfo) taskTypes.get(groupPosition).getTaskList().get(i)).isOpen()) {
-                            ((LearningTaskInfo) taskTypes.get(groupPosition).getTaskList().get(i)).setOpen(false);
+                        if (taskTypes.get(groupPosition).getTaskList().get(i).isOpen()) {
+                            taskTypes.get(groupPosition).getTaskList().get(i).setOpen(false);
                             taskTypes.get(groupPosition).setChange(false);
                         }
                     }

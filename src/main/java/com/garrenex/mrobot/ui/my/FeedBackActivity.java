@@ -67,7 +67,7 @@ public class FeedBackActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Toggles the tapped option. Unchecking removes its entry from answers, and
                 // checking stores that item's oContent under the position key.
-                FeedBackAdapter feedBackAdapter = (FeedBackAdapter) adapter;
+                FeedBackAdapter feedBackAdapter = adapter;
                 if (Boolean.TRUE.equals(feedBackAdapter.getCheckedStates().get(position))){
                     feedBackAdapter.getCheckedStates().put(position,false);
                     feedBackAdapter.setCheckedStates(feedBackAdapter.getCheckedStates());

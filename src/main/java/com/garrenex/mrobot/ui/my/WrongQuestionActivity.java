@@ -82,7 +82,7 @@ public class WrongQuestionActivity extends BaseActivity {
                 logic.getWrongLibrary();
             }
         });
-        ((ExpandableListView) listView.getRefreshableView()).setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+        listView.getRefreshableView().setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // The last child position is the button row, so every other position opens a
@@ -106,16 +106,16 @@ public class WrongQuestionActivity extends BaseActivity {
                     }
                     int page = pageByGroup.get(clickedGroup);
 
-                    logic.getWrongLibraryByMonth(((MonthWrongInfo) adapter.getGroup(groupPosition)).getMonthTimeStamp(), page, 10);
+                    logic.getWrongLibraryByMonth(adapter.getGroup(groupPosition).getMonthTimeStamp(), page, 10);
                 }
                 return false;
             }
         });
 
         // One listener instance is registered for both expand and collapse events.
-        ExclusiveExpandListener listener = new ExclusiveExpandListener((ExpandableListView) listView.getRefreshableView());
-        ((ExpandableListView) listView.getRefreshableView()).setOnGroupExpandListener(listener);
-        ((ExpandableListView) listView.getRefreshableView()).setOnGroupCollapseListener(listener);
+        ExclusiveExpandListener listener = new ExclusiveExpandListener(listView.getRefreshableView());
+        listView.getRefreshableView().setOnGroupExpandListener(listener);
+        listView.getRefreshableView().setOnGroupCollapseListener(listener);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class WrongQuestionActivity extends BaseActivity {
                     // and reset paging.
                     if (adapter == null) {
                         adapter = new WrongQuestionAdapter(this, monthInfos, questionLists, R.layout.activity_wrong_question_list_parent_item, childLayouts,expandState);
-                        ((ExpandableListView) listView.getRefreshableView()).setAdapter(adapter);
+                        listView.getRefreshableView().setAdapter(adapter);
                     } else {
                         pageByGroup.clear();
                         adapter.setData(monthInfos, questionLists);
@@ -174,7 +174,7 @@ public class WrongQuestionActivity extends BaseActivity {
                             }
                         }
                     }
-                    ((MonthWrongInfo) adapter.getGroup(clickedGroup)).getQuestionList().addAll(questionList);
+                    adapter.getGroup(clickedGroup).getQuestionList().addAll(questionList);
                     adapter.notifyDataSetChanged();
                     pageByGroup.put(clickedGroup, page + 1);
 

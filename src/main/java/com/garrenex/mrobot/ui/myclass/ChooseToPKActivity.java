@@ -53,7 +53,7 @@ public class ChooseToPKActivity extends BaseActivity {
 		initBackButton();
 		classId = getIntent().getStringExtra("classId");
 		// The first fetch is not started here but by the onLoading message below.
-		partnersPresenter = (StudentClassService) showDefaultLoading(new StudentClassService(this));
+		partnersPresenter = showDefaultLoading(new StudentClassService(this));
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {

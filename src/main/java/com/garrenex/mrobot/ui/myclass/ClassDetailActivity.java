@@ -64,8 +64,8 @@ public class ClassDetailActivity extends BaseActivity {
 		classInfo = JSON.parseObject(getIntent().getStringExtra("classInfoJson"), ClassInfo.class);
 		// The teacher service loads the details on onLoading, and the student service handles
 		// joining.
-		studentPresenter = (com.garrenex.mrobot.logic.my.student.classapi.StudentClassService) showDefaultLoading(new com.garrenex.mrobot.logic.my.student.classapi.StudentClassService(this));
-		teacherPresenter=(TeacherClassManager)showDefaultLoading(new TeacherClassManager(this));
+		studentPresenter = showDefaultLoading(new com.garrenex.mrobot.logic.my.student.classapi.StudentClassService(this));
+		teacherPresenter=showDefaultLoading(new TeacherClassManager(this));
 		setTitleText(true, classInfo.getClassName(), true);
 		initBackButton();
 		// The right title button becomes a 20 dp square icon.

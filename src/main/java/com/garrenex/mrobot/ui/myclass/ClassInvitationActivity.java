@@ -53,7 +53,7 @@ public class ClassInvitationActivity extends BaseActivity implements OnTaskClick
 		initBackButton();
 		// "from" defaults to 0 and is sent as the source with every page request.
 		fromSource = getIntent().getIntExtra("from", 0);
-		invitationPresenter = (ChallengeManager) showDefaultLoading(new ChallengeManager(this));
+		invitationPresenter = showDefaultLoading(new ChallengeManager(this));
 		invitationAdapter = new ClassInvitationAdapter(this, null, R.layout.item_class_invitation, new LinearPageCursor() {
 			@Override
 			public void onPageLoaded(int currentPage, int pageSize) {

@@ -59,8 +59,8 @@ public class ClassListFragment extends TitleFragment implements PositionClickLis
     protected void initTitleViews(View contentView) {
         super.initTitleViews(contentView);
         // Both presenters are registered through setAppTitle. Their replies arrive in onMessage.
-        studentPresenter = (StudentClassService) setAppTitle(new StudentClassService(this));
-        classPresenter = (ChallengeManager) setAppTitle(new ChallengeManager(this));
+        studentPresenter = setAppTitle(new StudentClassService(this));
+        classPresenter = setAppTitle(new ChallengeManager(this));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -40,7 +40,7 @@ public class ClassNoticeDetailActivity extends BaseActivity {
         classId = getIntent().getStringExtra("classId");
         // The service is wrapped by showDefaultLoading. Its R.id.onLoading message, handled below,
         // is what starts the fetch.
-        noticePresenter = (StudentClassService) showDefaultLoading(new StudentClassService(this));
+        noticePresenter = showDefaultLoading(new StudentClassService(this));
     }
 
     @Override

@@ -82,7 +82,7 @@ public class SearchUserActivity extends BaseActivity {
     @Override
     protected void onViewsReady() {
         super.onViewsReady();
-        searchPresenter = (TeacherClassManager) showDefaultLoading(new TeacherClassManager(this));
+        searchPresenter = showDefaultLoading(new TeacherClassManager(this));
         Intent intent =getIntent();
         searchMode=intent.getIntExtra("from",0);
         classId= intent.getStringExtra("classId");

@@ -53,7 +53,7 @@ public class WeekListActivity extends BaseActivity {
 		super.onViewsReady();
         setTitleRes(true, R.string.new_class_select_week, false);
         initBackButton();
-		presenter = (LearningProgressApi) showDefaultLoading(new LearningProgressApi(this));
+		presenter = showDefaultLoading(new LearningProgressApi(this));
 		Intent intent = getIntent();
 		// Read once and kept final, because the item click listener uses them.
 		final String studentId = intent.getStringExtra("studentId");

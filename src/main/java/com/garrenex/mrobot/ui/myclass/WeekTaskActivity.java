@@ -40,7 +40,7 @@ public class WeekTaskActivity extends BaseActivity {
 	@Override
 	protected void onViewsReady() {
 		super.onViewsReady();
-		presenter = (ChallengeManager) showDefaultLoading(new ChallengeManager(this));
+		presenter = showDefaultLoading(new ChallengeManager(this));
 		Intent intent = getIntent();
 		studentId = intent.getStringExtra("studentId");
 		studentName = intent.getStringExtra("studentName");

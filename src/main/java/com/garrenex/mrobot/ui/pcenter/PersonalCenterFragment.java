@@ -100,7 +100,7 @@ public class PersonalCenterFragment extends TitleFragment {
 
 		// The presenter is created after loadUserInfo, which does not use it. It must exist before
 		// onResume, which calls it.
-		presenter = (ProfileApi) setAppTitle(new ProfileApi(this));
+		presenter = setAppTitle(new ProfileApi(this));
 
 		// 增加对EventBus的支持
 		EventBus.getDefault().register(this);

@@ -28,7 +28,7 @@ public class ClassMemberAdapter extends PagedAdapter<ClassMemberInfo> {
      */
     @Override
     protected void bindView(int position, View view) {
-        final ClassMemberInfo classMemberInfo = (ClassMemberInfo) getItem(position);
+        final ClassMemberInfo classMemberInfo = getItem(position);
         SimpleDraweeView header = (SimpleDraweeView)findView(view, R.id.class_member_header);
         TextView name = (TextView)findView(view, R.id.class_member_name);
         TextView loginDate = (TextView)findView(view, R.id.class_member_login_date);

@@ -25,7 +25,7 @@ public class ClassTaskAdapter extends BaseListAdapter<ClassTaskInfo> {
      */
     @Override
     protected void bindView(int position, View view) {
-        final ClassTaskInfo classTaskInfo = (ClassTaskInfo) getItem(position);
+        final ClassTaskInfo classTaskInfo = getItem(position);
         TextView name = (TextView)findView(view, R.id.class_task_name);
         TextView time = (TextView)findView(view, R.id.class_task_time);
         TextView doStu = (TextView)findView(view, R.id.class_task_finsh_num);

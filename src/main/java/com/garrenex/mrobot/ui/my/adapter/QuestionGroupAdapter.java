@@ -56,7 +56,7 @@ public class QuestionGroupAdapter extends BaseListAdapter<List<BaseQuestion>> {
     }
     @Override
     protected void bindView(int position, View view) {
-        final List<BaseQuestion> group = (List<BaseQuestion>) getItem(position);
+        final List<BaseQuestion> group = getItem(position);
         LinearLayout layout = (LinearLayout) findView(view, R.id.llayout_item_question_index_id);
         TextView type = (TextView) findView(view, R.id.type_text);
         GridView indexGrid = (GridView) findView(view, R.id.index_grid);

@@ -70,7 +70,7 @@ public class ApplyJoinActivity extends BaseActivity implements OnTaskClickListen
         isCreated = getIntent().getStringExtra("isCreated");
         // showDefaultLoading is passed the manager and its result is cast back to
         // TeacherClassManager.
-        logic = (TeacherClassManager) showDefaultLoading(new TeacherClassManager(this));
+        logic = showDefaultLoading(new TeacherClassManager(this));
         adapter = new ClassMemberAdapter2(this, null, R.layout.item_student_apply, ApplyJoinActivity.this, className, new LinearPageCursor() {
             @Override
             public void onPageLoaded(int pageNo, int pageSize) {

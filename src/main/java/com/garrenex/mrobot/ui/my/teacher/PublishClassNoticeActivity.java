@@ -48,10 +48,10 @@ public class PublishClassNoticeActivity extends BaseActivity {
 
         classId = getIntent().getStringExtra("classId");
 
-        teacherLogic = (TeacherClassManager) showDefaultLoading(new TeacherClassManager(this));
+        teacherLogic = showDefaultLoading(new TeacherClassManager(this));
         // Both managers go through showDefaultLoading. The R.id.onLoading message uses
         // studentLogic to fetch the current notice.
-        studentLogic = (StudentClassService) showDefaultLoading(new StudentClassService(this));
+        studentLogic = showDefaultLoading(new StudentClassService(this));
     }
 
     @OnClick(ids = {R.id.btn_cancel, R.id.btn_publish})

@@ -62,7 +62,7 @@ public class ChallengeCompletedFragment extends TitleFragment {
         super.initTitleViews(view);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         // Created before the adapter, because the adapter's page cursor calls it to fetch pages.
-        challengeLogic = (ChallengeManager) setAppTitle(new ChallengeManager(this));
+        challengeLogic = setAppTitle(new ChallengeManager(this));
 
         final String classId = getArguments().getString("classId");
         adapter = new ChallengeRecordAdapter(getActivity(), null, R.layout.layout_item_challenge_completed, new LinearPageCursor() {

@@ -71,9 +71,9 @@ public class ChallengeTodoFragment extends TitleFragment implements OnTaskClickL
     protected void initTitleViews(View view) {
         super.initTitleViews(view);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        challengeLogic = (ChallengeManager) setAppTitle(new ChallengeManager(this));
-        studentLogic = (StudentClassService) setAppTitle(new StudentClassService(this));
-        progressLogic = (LearningProgressApi) setAppTitle(new LearningProgressApi(this));
+        challengeLogic = setAppTitle(new ChallengeManager(this));
+        studentLogic = setAppTitle(new StudentClassService(this));
+        progressLogic = setAppTitle(new LearningProgressApi(this));
         classId = getArguments().getString("classId");
         // Created after challengeLogic and classId are set, because its page cursor reads both.
         adapter = new ChallengeAcceptAdapter(getActivity(), null, R.layout.layout_item_challenge_todo, new LinearPageCursor() {

@@ -59,7 +59,7 @@ public class ClassSearchFragment extends TitleFragment {
     @Override
     protected void initTitleViews(View view) {
         super.initTitleViews(view);
-        studentLogic = (StudentClassService) setAppTitle(new StudentClassService(this));
+        studentLogic = setAppTitle(new StudentClassService(this));
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

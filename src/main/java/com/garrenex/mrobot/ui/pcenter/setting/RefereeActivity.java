@@ -39,7 +39,7 @@ public class RefereeActivity extends BaseActivity {
     @Override
     protected void onViewsReady() {
         super.onViewsReady();
-        referPresenter = (ProfileApi) showDefaultLoading(new ProfileApi(this));
+        referPresenter = showDefaultLoading(new ProfileApi(this));
         setTitleRes(true, R.string.referrer, false);
         initBackButton();
 

@@ -86,7 +86,7 @@ public class RefereeEntranceActivity extends BaseActivity {
         super.onViewsReady();
         setTitleRes(true, R.string.pcenter_my_org, false);
         initBackButton();
-        entrancePresenter = (ProfileApi) showDefaultLoading(new ProfileApi(this));
+        entrancePresenter = showDefaultLoading(new ProfileApi(this));
         orgNoEdit.setHintTextColor(getResources().getColor(R.color.c_question_choice_item_text));
         // IsSureBindActivity posts bindstuorg on the default bus
         EventBus.getDefault().register(this);

@@ -37,7 +37,7 @@ public class SettingMainActivity extends BaseActivity {
 		setTitleRes(true, R.string.pcenter_setting, false);
 		initBackButton();
 
-		versionLogic = (VersionLogic) showDefaultLoading(new VersionLogic(this));
+		versionLogic = showDefaultLoading(new VersionLogic(this));
 		versionText.setText("v" + AppUtils.getVersionName(getApplicationContext()));
 	}
 

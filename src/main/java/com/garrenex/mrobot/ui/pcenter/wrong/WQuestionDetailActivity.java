@@ -93,7 +93,7 @@ public class WQuestionDetailActivity extends BaseActivity implements AdapterView
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The pull-to-refresh list counts its header as row 0, so the adapter index is one lower.
-        WrongQuestion question = (WrongQuestion) questionAdapter.getItem(position-1);
+        WrongQuestion question = questionAdapter.getItem(position-1);
 
         Bundle bundle = new Bundle();
         bundle.putLong("monthTimeStamp", monthTimeStamp);

@@ -532,7 +532,7 @@ public class FillEtcView extends LinearLayout implements View.OnClickListener {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			OptionInfo optionInfo = etcInfo.getOptions().get((int) position);
+			OptionInfo optionInfo = etcInfo.getOptions().get(position);
 			optionInfo.setMyOption(s.toString());
 		}
 
@@ -562,7 +562,7 @@ public class FillEtcView extends LinearLayout implements View.OnClickListener {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			OptionInfo optionInfo = etcInfo.getOptions().get((int) position);
+			OptionInfo optionInfo = etcInfo.getOptions().get(position);
 			optionInfo.setMyOption1(s.toString());
 			optionInfo.setMyOption(optionInfo.getMyOption1() + "~" + optionInfo.getMyOption2());
 		}
@@ -593,7 +593,7 @@ public class FillEtcView extends LinearLayout implements View.OnClickListener {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			OptionInfo optionInfo = etcInfo.getOptions().get((int) position);
+			OptionInfo optionInfo = etcInfo.getOptions().get(position);
 			optionInfo.setMyOption2(s.toString());
 			optionInfo.setMyOption(optionInfo.getMyOption1() + "~" + optionInfo.getMyOption2());
 		}

@@ -253,7 +253,7 @@ public class FillView extends LinearLayout implements View.OnClickListener {
 
         @Override
         public void afterTextChanged(Editable s) {
-            OptionInfo optionInfo = question.getOptions().get((int) position);
+            OptionInfo optionInfo = question.getOptions().get(position);
             optionInfo.setMyOption(s.toString());
         }
 

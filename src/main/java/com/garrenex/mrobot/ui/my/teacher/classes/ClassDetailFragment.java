@@ -80,7 +80,7 @@ public class ClassDetailFragment extends TitleFragment {
 		};
 		teacherListView.setAdapter(teacherAdapter);
 		// The onLoading message that setAppTitle posts loads the detail.
-		presenter = (TeacherClassManager) setAppTitle(new TeacherClassManager(this));
+		presenter = setAppTitle(new TeacherClassManager(this));
 	}
 
 	/**

@@ -104,7 +104,7 @@ public class ClassMemberFragment extends TitleFragment {
 			}
 		});
 		// The onLoading message that setAppTitle posts loads the first page.
-		presenter = (TeacherClassManager) setAppTitle(new TeacherClassManager(this));
+		presenter = setAppTitle(new TeacherClassManager(this));
 	}
 
 	/**

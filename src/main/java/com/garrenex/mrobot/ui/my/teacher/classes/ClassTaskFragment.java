@@ -96,7 +96,7 @@ public class ClassTaskFragment extends TitleFragment {
 		});
 		taskManager = new ChallengeManager(this);
 		// The onLoading message that setAppTitle posts loads the tasks.
-		presenter = (ProfileApi) setAppTitle(new ProfileApi(this));
+		presenter = setAppTitle(new ProfileApi(this));
 	}
 
 	/**

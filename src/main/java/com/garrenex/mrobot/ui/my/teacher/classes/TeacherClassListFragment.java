@@ -75,8 +75,8 @@ public class TeacherClassListFragment extends TitleFragment {
 		// Must run before the page-change listener below, which calls into the captured edge
 		// effects on every scroll callback.
 		captureEdgeEffects();
-		teacherClassPresenter = (TeacherClassManager) setAppTitle(new TeacherClassManager(this));
-		classListLoader = (ChallengeManager) setAppTitle(new ChallengeManager(this));
+		teacherClassPresenter = setAppTitle(new TeacherClassManager(this));
+		classListLoader = setAppTitle(new ChallengeManager(this));
 		helper = new SqlitePrefs();
 		// Keeps up to three pages on each side of the current one alive, so their detail fragments
 		// aren't rebuilt while swiping.

@@ -53,7 +53,7 @@ public class LearnStatisticalPresenter implements StatisticalContract.Callback {
         // The ring angle is the studied share of the total, scaled to 360 degrees.
         view.showMessage("" + knowledgePoint, calcAngle(dataBean.getCountStudyPoint(), knowledgePoint));
         int errorPoint = dataBean.getHadStudyKill();
-        view.showErrorMessage("" + (int) errorPoint, calcAngle(dataBean.getCountStudyKill(), errorPoint));
+        view.showErrorMessage("" + errorPoint, calcAngle(dataBean.getCountStudyKill(), errorPoint));
         view.showChart(buildChartData(dataBean));
         if (!TextUtils.isEmpty(dataBean.getLatelyLoginTime())) {
             view.showToast("最近登录时间：" + dataBean.getLatelyLoginTime());

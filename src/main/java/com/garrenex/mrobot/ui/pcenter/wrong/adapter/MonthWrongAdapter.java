@@ -30,7 +30,7 @@ public class MonthWrongAdapter extends BaseListAdapter<MonthWrongInfo> {
         TextView dateView = (TextView) findView(view, R.id.tv_left);
         TextView numView = (TextView) findView(view, R.id.tv_num);
 
-        MonthWrongInfo info = (MonthWrongInfo) getItem(position);
+        MonthWrongInfo info = getItem(position);
 
         dateView.setText(dateFormat.format(new Date(info.getMonthTimeStamp())));
 

@@ -46,7 +46,7 @@ public class WrongKnowledgeFragment extends TitleFragment implements
 	@Override
 	protected void initTitleViews(View contentView) {
 		super.initTitleViews(contentView);
-		presenter = (ProfileApi) setAppTitle(new ProfileApi(this));
+		presenter = setAppTitle(new ProfileApi(this));
 		// The adapter starts with no data. Each page comes from the cursor, which passes both page
 		// and pageSize to the request.
 		knowledgeAdapter = new WrongKnowledgeAdapter(getActivity(), null,

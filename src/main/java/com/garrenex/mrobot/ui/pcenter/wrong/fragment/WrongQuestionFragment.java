@@ -40,7 +40,7 @@ public class WrongQuestionFragment extends TitleFragment implements
 	@Override
 	protected void initTitleViews(View contentView) {
 		super.initTitleViews(contentView);
-		presenter = (ProfileApi) setAppTitle(new ProfileApi(this));
+		presenter = setAppTitle(new ProfileApi(this));
 
 		wrongListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override

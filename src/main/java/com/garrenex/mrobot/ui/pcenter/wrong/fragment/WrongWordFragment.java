@@ -41,7 +41,7 @@ public class WrongWordFragment extends TitleFragment {
 	@Override
 	protected void initTitleViews(View contentView) {
 		super.initTitleViews(contentView);
-		presenter = (ProfileApi) setAppTitle(new ProfileApi(this));
+		presenter = setAppTitle(new ProfileApi(this));
 		wordAdapter = new ListenerWordAdapter(getActivity(), null,
 				R.layout.item_wword, new LinearPageCursor() {
 					@Override

@@ -48,7 +48,7 @@ public class QuestionTypeCommonVideoActivity extends BaseActivity {
     super.onViewsReady();
     typeId = getIntent().getStringExtra("tId");
     // 功能接口
-    presenter = (AnalyQuestionsApi) showDefaultLoading(new AnalyQuestionsApi(this));
+    presenter = showDefaultLoading(new AnalyQuestionsApi(this));
 
     // 标题
     setTitleRes(true, R.string.question_skill, false);

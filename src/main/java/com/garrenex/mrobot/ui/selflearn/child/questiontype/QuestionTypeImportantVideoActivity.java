@@ -54,7 +54,7 @@ public class QuestionTypeImportantVideoActivity extends BaseActivity implements
     typeId = getIntent().getStringExtra("tId");
     typeName = getIntent().getStringExtra("tName");
     // 功能接口
-    presenter = (AnalyQuestionsApi) showDefaultLoading(new AnalyQuestionsApi(this));
+    presenter = showDefaultLoading(new AnalyQuestionsApi(this));
 
     // 标题
     setTitleRes(true, R.string.example_question_train, false);
