@@ -208,7 +208,7 @@ public class ActivtyRegister extends BaseActivity {
                 if (phone.length() != 11) {
                     showMessage(getText(R.string.input_phone_right));
                 } else {
-                    setTitle2(getString(R.string.requesting));
+                    showLoadingDialog(getString(R.string.requesting));
                     profileLogic.sendMessage(phone, "A", 1);
                 }
                 break;
@@ -258,7 +258,7 @@ public class ActivtyRegister extends BaseActivity {
                     cancelCountdown();
                 } else {
                     cancelCountdown();
-                    setTitle2(getString(R.string.now_register));
+                    showLoadingDialog(getString(R.string.now_register));
                     profileLogic.userRegister(
                             phoneEdit.getText().toString().replace(" ", ""),
                             passwordEdit.getText().toString(),

@@ -175,7 +175,7 @@ public class ResetPasswordActivity extends BaseActivity {
                 if (requestedPhone.length() != 11)
                     showMessage(getText(R.string.input_phone_right));
                 else {
-                    setTitle2(getString(R.string.requesting));
+                    showLoadingDialog(getString(R.string.requesting));
                     profileService.sendMessage(requestedPhone, "D", 1);
                 }
             }
@@ -239,7 +239,7 @@ public class ResetPasswordActivity extends BaseActivity {
                         showMessage(getText(R.string.edittext_user_phone_length));
                     }else {
                         waitingForUsers=true;
-                        setTitle2(getString(R.string.requesting));
+                        showLoadingDialog(getString(R.string.requesting));
                         lookupService.getUserInfoByPhone(phone);
                     }
                 }else{
@@ -399,7 +399,7 @@ public class ResetPasswordActivity extends BaseActivity {
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setTitle2(getString(R.string.now_reset_password));
+                showLoadingDialog(getString(R.string.now_reset_password));
                 // The phone goes without spaces and the code trimmed. The password goes as typed,
                 // without the trim used when validating it.
                 profileService.resetPassword(userNameView.getText().toString(), phoneInput.getText().toString().replace(" ", ""), newPasswordInput.getText().toString(), codeInput.getText().toString().trim());

@@ -73,7 +73,7 @@ public class SelectVersionAvtivity extends BaseActivity implements View.OnClickL
                         } else if (!"-1".equals(fromType)
                                 && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password) && !TextUtils.isEmpty(username)
                                 && !logout){
-                            setTitle2(getString(R.string.now_login));
+                            showLoadingDialog(getString(R.string.now_login));
                             // The activity stays open. Where to go next is decided in onMessage.
                             loginService.userLogin(username, phone.replaceAll(" ", ""), password,"Android");
                         }
@@ -106,7 +106,7 @@ public class SelectVersionAvtivity extends BaseActivity implements View.OnClickL
                             finish();
                         } else if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password) && !TextUtils.isEmpty(username)
                                 && !logout){
-                            setTitle2(getString(R.string.now_login));
+                            showLoadingDialog(getString(R.string.now_login));
                             loginService.userLogin(username, phone.replaceAll(" ", ""), password,"Android");
                         }
                     } else {
@@ -137,7 +137,7 @@ public class SelectVersionAvtivity extends BaseActivity implements View.OnClickL
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             finish();
                         } else if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password) && !TextUtils.isEmpty(username) && !logout){
-                            setTitle2(getString(R.string.now_login));
+                            showLoadingDialog(getString(R.string.now_login));
                             loginService.userLogin(username, phone.replaceAll(" ", ""), password,"Android");
                         }
                     } else {

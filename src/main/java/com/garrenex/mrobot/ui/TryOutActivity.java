@@ -70,7 +70,7 @@ public class TryOutActivity extends BaseActivity {
             dismissLoading();
             setNeedsRetry(true);
            provinceText.setText(selectedProvince);
-            setTitle2(getString(R.string.huoqu_shiyong_zhanghao));
+            showLoadingDialog(getString(R.string.huoqu_shiyong_zhanghao));
             loginLogic.getTryOutAccounts(selectedProvince);
         }else {
             showMessage(getString(R.string.huoqu_weizhi_shibai));
@@ -86,7 +86,7 @@ public class TryOutActivity extends BaseActivity {
         tryOutList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                setTitle2(getString(R.string.now_login));
+                showLoadingDialog(getString(R.string.now_login));
                 loginLogic.tryOutLogin(tryOutAdapter.getItem(position).getAccount(), tryOutAdapter.getItem(position).getPassword(), tryOutAdapter.getItem(position).getMobile(),"Android");
                 prefs.putString("tel", tryOutAdapter.getItem(position).getMobile());
                 prefs.putString("password", tryOutAdapter.getItem(position).getPassword());
@@ -116,7 +116,7 @@ public class TryOutActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 provinceText.setText(provinceAdapter.getItem(position));
-                setTitle2(getString(R.string.huoqu_shiyong_zhanghao));
+                showLoadingDialog(getString(R.string.huoqu_shiyong_zhanghao));
                 loginLogic.getTryOutAccounts(provinceAdapter.getItem(position));
                 dialog.dismiss();
             }

@@ -94,7 +94,7 @@ public class WelcomeActivity extends BaseActivity {
                                     option.setPriority(LocationClientOption.NetWorkFirst);      // 设置网络优先
                                     option.setScanSpan(5000);                                              // 设置定位间隔
                                     locationClient.setLocOption(option);
-                                    setTitle2(getString(R.string.now_local_province));
+                                    showLoadingDialog(getString(R.string.now_local_province));
                                     setNeedsRetry(false);
                                     locationClient.start();
                                     locationClient.registerLocationListener(locationListener);
@@ -143,7 +143,7 @@ public class WelcomeActivity extends BaseActivity {
                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     finish();
                 } else if (!TextUtils.isEmpty(tel) && !TextUtils.isEmpty(password) && !TextUtils.isEmpty(username) && !logout) {
-                    setTitle2(getString(R.string.now_login));
+                    showLoadingDialog(getString(R.string.now_login));
                     loginLogic.userLogin(username, tel.replaceAll(" ", ""), password, "Android");
                 }
             } else {

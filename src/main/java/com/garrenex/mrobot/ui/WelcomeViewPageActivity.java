@@ -82,7 +82,7 @@ public class WelcomeViewPageActivity extends BaseActivity {
 						overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 						finish();
 					} else if (!TextUtils.isEmpty(tel) && !TextUtils.isEmpty(password) && !TextUtils.isEmpty(username) && !logout) {
-						setTitle2(getString(R.string.now_login));
+						showLoadingDialog(getString(R.string.now_login));
 						loginLogic.userLogin(username, tel.replaceAll(" ", ""), password, "Android");
 					}
 				}else {

@@ -269,7 +269,7 @@ public class BaseActivity extends com.garrenex.mrobot.framework.ui.base.BaseActi
     TextView tipText;
 
     @Override
-    public void setTitle2(String title) {
+    public void showLoadingDialog(String title) {
         showLoading(title, true);
     }
 

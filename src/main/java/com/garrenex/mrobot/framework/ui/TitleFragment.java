@@ -195,21 +195,19 @@ public class TitleFragment extends BaseFragment {
         host = (MessageView) activity;
     }
 
-    public void setTitle3(CharSequence title) {
-        // Shows the text through the host's showMessage, not the title bar; setSubTitle likewise
-        // goes to a toast.
-        host.showMessage(title);
+    public void showMessage(CharSequence message) {
+        host.showMessage(message);
     }
 
-    public void setSubTitle(CharSequence subTitle) {
-        host.showToast(subTitle);
+    public void showToast(CharSequence message) {
+        host.showToast(message);
     }
 
-    public void showMessage(String message) {
-        showMessage(message, true);
+    public void showLoadingDialog(String message) {
+        showLoadingDialog(message, true);
     }
 
-    public void showMessage(String message, boolean cancelable) {
+    public void showLoadingDialog(String message, boolean cancelable) {
         host.showLoading(message, cancelable);
     }
 

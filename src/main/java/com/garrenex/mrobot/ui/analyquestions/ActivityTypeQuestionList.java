@@ -208,7 +208,7 @@ public class ActivityTypeQuestionList extends BaseActivity implements View.OnCli
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setTitle2(ActivityTypeQuestionList.this.getString(R.string.requesting));
+                showLoadingDialog(ActivityTypeQuestionList.this.getString(R.string.requesting));
                 // This uses the videoCcId of the most recent video selection, which is overwritten
                 // by every cover or row tap.
                 profileLogic.payCcAmount(videoCcId, 0);
@@ -240,7 +240,7 @@ public class ActivityTypeQuestionList extends BaseActivity implements View.OnCli
                 startActivity(intent);
                 break;
             case R.id.btn_skill_study:
-                setTitle2(getString(R.string.loading_text));
+                showLoadingDialog(getString(R.string.loading_text));
                 // The 2 passed here matches the sType 2 sent on when the paper arrives.
                 skillPresenter.loadSkillQuestions(typeId, 2);
                 break;

@@ -90,7 +90,7 @@ public class ChangePlanActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 selectedLevel = 1;
-                setTitle2(ChangePlanActivity.this.getString(R.string.loading_text));
+                showLoadingDialog(ChangePlanActivity.this.getString(R.string.loading_text));
                 planPresenter.changePlan(0);
             }
         });
@@ -98,7 +98,7 @@ public class ChangePlanActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 selectedLevel = 2;
-                setTitle2(ChangePlanActivity.this.getString(R.string.loading_text));
+                showLoadingDialog(ChangePlanActivity.this.getString(R.string.loading_text));
                 planPresenter.changePlan(1);
             }
         });
@@ -153,7 +153,7 @@ public class ChangePlanActivity extends BaseActivity {
                         advanceIcon.setVisibility( View.VISIBLE );
                     }
                     SqlitePrefs prefs = new SqlitePrefs();
-                    setTitle2( ChangePlanActivity.this.getString( R.string.now_login ) );
+                    showLoadingDialog( ChangePlanActivity.this.getString( R.string.now_login ) );
                     String username = prefs.getString( "username" ,(String)null);
                     String tel = prefs.getString( "tel" , (String)null);
                     String password = prefs.getString( "password" , (String)null);

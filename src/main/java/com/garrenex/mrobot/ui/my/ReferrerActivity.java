@@ -101,7 +101,7 @@ public class ReferrerActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				// The text is sent exactly as entered, even when it is empty. The loading title
 				// stays until a bindreferences message arrives.
-				setTitle2(getString(R.string.loading_text));
+				showLoadingDialog(getString(R.string.loading_text));
 				referrerPresenter.bindReferences(referrerNameEdit.getText().toString());
 			}
 		});

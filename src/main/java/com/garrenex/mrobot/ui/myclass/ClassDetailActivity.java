@@ -130,7 +130,7 @@ public class ClassDetailActivity extends BaseActivity {
 				new AlertDialog.Builder(this).setTitle(R.string.tips).setMessage(String.format(getString(R.string.new_class_apply_join_tip), classInfo.getClassName())).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						setTitle2(getString(R.string.requesting));
+						showLoadingDialog(getString(R.string.requesting));
 						studentPresenter.joinClass(classInfo.getClassId());
 					}
 				}).setNegativeButton(R.string.cancel, null).create().show();

@@ -69,7 +69,7 @@ public class ClassInvitationActivity extends BaseActivity implements OnTaskClick
 				// Acts only when scrolling stops on the last row while the adapter reports
 				// load-more disabled.
 				if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && !invitationAdapter.isLoadMoreEnabled()) {
-					setTitle2(getString(R.string.requesting));
+					showLoadingDialog(getString(R.string.requesting));
 					invitationAdapter.setRefreshing(false);
 				}
 			}
@@ -101,7 +101,7 @@ public class ClassInvitationActivity extends BaseActivity implements OnTaskClick
 		String id = invite.getId();
 		switch (view.getId()) {
 			case R.id.btn_agree:
-				setTitle2(getString(R.string.requesting));
+				showLoadingDialog(getString(R.string.requesting));
 				// inviteType "0" goes to the student call and "1" to the teacher call. Any other
 				// type sends nothing, though the status text is already set.
 				if ("0".equals(invite.getInviteType())) {
@@ -112,7 +112,7 @@ public class ClassInvitationActivity extends BaseActivity implements OnTaskClick
 				}
 				break;
 			case R.id.btn_reject:
-				setTitle2(getString(R.string.requesting));
+				showLoadingDialog(getString(R.string.requesting));
 				if ("0".equals(invite.getInviteType())) {
 					invitationPresenter.joinInvitedStudent(id, 1);
 				} else if ("1".equals(invite.getInviteType())) {

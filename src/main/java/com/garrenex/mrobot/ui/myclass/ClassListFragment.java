@@ -138,8 +138,8 @@ public class ClassListFragment extends TitleFragment implements PositionClickLis
                     // no-more-data message.
                     if (list == null || list.size() == 0)
                         if (!classAdapter.isRefreshing())
-                            setTitle3(getString(R.string.pcenter_nomore_data));
-                        else setTitle3(getString(R.string.no_data));
+                            showMessage(getString(R.string.pcenter_nomore_data));
+                        else showMessage(getString(R.string.no_data));
                 } else {
                     InfoResult result = (InfoResult) msg.obj;
                     showError(result.getDesc());

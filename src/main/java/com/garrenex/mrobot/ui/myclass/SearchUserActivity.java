@@ -119,14 +119,14 @@ public class SearchUserActivity extends BaseActivity {
                                     // The invite result arrives in onMessage. On success it shows
                                     // a message and closes this screen; on failure the screen
                                     // stays open.
-                                    setTitle2(getString(R.string.requesting));
+                                    showLoadingDialog(getString(R.string.requesting));
                                     switch (searchMode){
                                         case 0:
-                                            setTitle2(getString(R.string.requesting));
+                                            showLoadingDialog(getString(R.string.requesting));
                                             searchPresenter.inviteTeacher(classId,user.getUserId());
                                             break;
                                         case 1:
-                                            setTitle2(getString(R.string.requesting));
+                                            showLoadingDialog(getString(R.string.requesting));
                                             searchPresenter.inviteStudent(classId,user.getUserId());
                                             break;
                                     }

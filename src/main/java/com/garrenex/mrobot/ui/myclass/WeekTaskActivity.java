@@ -71,7 +71,7 @@ public class WeekTaskActivity extends BaseActivity {
 		challengePending = true;
 		this.taskId = taskId;
 		taskIndex = index;
-		setTitle2(getString(R.string.requesting));
+		showLoadingDialog(getString(R.string.requesting));
 		presenter.startChallenge(studentId, studentName, taskId, classId);
 	}
 

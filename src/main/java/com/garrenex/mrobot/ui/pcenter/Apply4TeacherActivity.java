@@ -136,7 +136,7 @@ public class Apply4TeacherActivity extends BaseActivity {
         switch (v.getId()) {
             // Applies with the org number taken from the intent extra.
             case R.id.btn_apply://申请
-                setTitle2("申请中...");
+                showLoadingDialog("申请中...");
                 presenter.bindStuOrg(orgInfo.getOrgNo());
                 break;
         }

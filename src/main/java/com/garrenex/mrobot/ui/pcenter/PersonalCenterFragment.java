@@ -248,7 +248,7 @@ public class PersonalCenterFragment extends TitleFragment {
 			break;
 		case R.id.ll_monikaoshi:// 模拟考试
 
-			showMessage(getString(R.string.loading_text));
+			showLoadingDialog(getString(R.string.loading_text));
 			presenter.getSimulationExamListDefault(0, 10);
 
 			break;
@@ -264,7 +264,7 @@ public class PersonalCenterFragment extends TitleFragment {
 			ActivityNavigator.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle);
 			break;
 		case R.id.ll_apply2Teacher:// 我要做老师
-			showMessage(getString(R.string.requesting));
+			showLoadingDialog(getString(R.string.requesting));
 			presenter.getOrgInfoByStuId();
 			break;
 		case R.id.ll_setting:// 设置
@@ -383,7 +383,7 @@ public class PersonalCenterFragment extends TitleFragment {
 			// avatarPath is set before the request because the uploadavatar handler shows and
 			// stores this local file once the server accepts it.
 			avatarPath = path;
-			showMessage(getString(R.string.uploading_avatar));
+			showLoadingDialog(getString(R.string.uploading_avatar));
 			presenter.uploadAvatar(fileContent);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -413,10 +413,10 @@ public class PersonalCenterFragment extends TitleFragment {
 				if (!TextUtils.isEmpty(scanResult))
 					try {
 						JSONObject jsonObject = JSON.parseObject(scanResult);
-						showMessage(getString(R.string.requesting));
+						showLoadingDialog(getString(R.string.requesting));
 						presenter.codeLogin(jsonObject.getString("connectionid"), jsonObject.getString("uuid"));
 					} catch (Exception e) {
-						setTitle3(getString(R.string.code_login_illegal_code));
+						showMessage(getString(R.string.code_login_illegal_code));
 					}
 			}
 			break;
@@ -444,7 +444,7 @@ public class PersonalCenterFragment extends TitleFragment {
 				// Only an empty list shows the maintenance title. A null list still opens the
 				// simulation exam screen.
 				if (simuList != null && simuList.size() <= 0) {
-					setTitle3(getString(R.string.nei_rong_weihu));
+					showMessage(getString(R.string.nei_rong_weihu));
 				} else {
 					startActivity(new Intent(getActivity(), SimulationExamActivity.class));
 				}
@@ -464,7 +464,7 @@ public class PersonalCenterFragment extends TitleFragment {
 				if ("40007".equals(r.getErrorCode())) {
 					ActivityNavigator.startActivity(getActivity(), RefereeEntranceActivity.class);
 				} else {
-					setTitle3(r.getDesc());
+					showMessage(r.getDesc());
 				}
 			}
 			break;
@@ -496,7 +496,7 @@ public class PersonalCenterFragment extends TitleFragment {
 				try {
 					JSONObject jsonObject = JSON.parseObject(obj.toString());
 					String s = jsonObject.getString("message");
-					setTitle3(s);
+					showMessage(s);
 				} catch (Exception e) {
 				}
 			}

@@ -198,7 +198,7 @@ public class KnowledgeVideoActivity extends BaseActivity implements OnTaskClickL
 
             @Override
             public void onClick(View v) {
-                setTitle2(getString(R.string.requesting));
+                showLoadingDialog(getString(R.string.requesting));
                 // Payment is for the video stored by the last tap. The result arrives as the paycc
                 // message.
                 ccPresenter.payCcAmount(videoCcId, 0);

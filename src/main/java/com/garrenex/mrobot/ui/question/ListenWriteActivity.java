@@ -104,7 +104,7 @@ public class ListenWriteActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 MusicPlayer.getInstance().stop();
-                                setTitle2(getString(R.string.requesting));
+                                showLoadingDialog(getString(R.string.requesting));
                                 listenPresenter.submitListenWriteAnswers(wpTaskId, answers);
                             }
                         }).show();

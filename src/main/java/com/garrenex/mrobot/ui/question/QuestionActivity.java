@@ -610,7 +610,7 @@ public class QuestionActivity extends BaseActivity implements OnTaskClickListene
 
 	/* 递交试卷 */
 	void submitPaper() {
-		setTitle2(getString(R.string.requesting));
+		showLoadingDialog(getString(R.string.requesting));
 		if (mode == ACTION_FROM_0) {/** 技能练习id */
 			// Durations are sent in milliseconds, e.g. 95 elapsed seconds become 95000. powerText
 			// must hold a plain integer, which it does from its initial "0", or parseInt throws.

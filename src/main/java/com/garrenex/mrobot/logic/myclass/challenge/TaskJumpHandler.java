@@ -44,11 +44,11 @@ public class TaskJumpHandler {
             // Types 1, 2, 4 and 5 show a loading title and start an asynchronous detail load. Type
             // 3 opens ListenWriteActivity at once. Any other value does nothing.
             case 1:
-                activity.setTitle2(activity.getString(R.string.loading_text));
+                activity.showLoadingDialog(activity.getString(R.string.loading_text));
                 progressPresenter.loadVideoTaskDetail(weekId, taskId);
                 break;
             case 2:
-                activity.setTitle2(activity.getString(R.string.loading_text));
+                activity.showLoadingDialog(activity.getString(R.string.loading_text));
                 progressPresenter.loadQuestionTaskDetail(taskId);
                 break;
             case 3:
@@ -62,7 +62,7 @@ public class TaskJumpHandler {
             // 4 and 5 follow the same path as 2.
             case 4:
             case 5:
-                activity.setTitle2(activity.getString(R.string.loading_text));
+                activity.showLoadingDialog(activity.getString(R.string.loading_text));
                 progressPresenter.loadQuestionTaskDetail(taskId);
                 break;
             default:

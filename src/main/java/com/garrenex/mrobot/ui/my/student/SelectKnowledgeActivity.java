@@ -143,7 +143,7 @@ public class SelectKnowledgeActivity extends BaseActivity implements OnTaskClick
                 // The confirm button becomes visible only in onSelected, so knowledgeId is the
                 // level-3 item picked. Top clicks and step-backs hide it again.
                 if (taskFrom == 0) {
-                    setTitle2(getString(R.string.now_put_task));
+                    showLoadingDialog(getString(R.string.now_put_task));
                     studentLogic.startChallenge(userInfo.getuName(), studentName, studentId, 0, knowledgeId, "");
                 } else {
                     // For example, top "Functions" with pick "Domain" gives "Functions>Domain".

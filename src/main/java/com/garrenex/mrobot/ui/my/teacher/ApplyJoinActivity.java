@@ -84,7 +84,7 @@ public class ApplyJoinActivity extends BaseActivity implements OnTaskClickListen
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Load the next page once the list has come to rest on its last item
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && !adapter.isLoadMoreEnabled()) {
-                    setTitle2(getString(R.string.requesting));
+                    showLoadingDialog(getString(R.string.requesting));
                     adapter.setRefreshing(false);
                 }
             }
@@ -159,7 +159,7 @@ public class ApplyJoinActivity extends BaseActivity implements OnTaskClickListen
         ClassMemberInfo memberInfo = (ClassMemberInfo) position;
         switch (v.getId()) {
             case R.id.btn_agree: {
-                setTitle2(getString(R.string.requesting));
+                showLoadingDialog(getString(R.string.requesting));
                 // User type 0 goes to auditStudent and type 1 to auditTeacher. Any other type
                 // sends no request, though the requesting title is still set. The last argument is
                 // 0 for agree and 1 for reject.
@@ -170,7 +170,7 @@ public class ApplyJoinActivity extends BaseActivity implements OnTaskClickListen
                 break;
             }
             case R.id.btn_reject: {
-                setTitle2(getString(R.string.requesting));
+                showLoadingDialog(getString(R.string.requesting));
                 if (memberInfo.getUserType() == 0)
                     logic.auditStudent(classId, memberInfo.getUserId(), 1);
                 else if (memberInfo.getUserType() == 1)

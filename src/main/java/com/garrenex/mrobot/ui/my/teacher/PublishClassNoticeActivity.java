@@ -67,7 +67,7 @@ public class PublishClassNoticeActivity extends BaseActivity {
                     showMessage(getString(R.string.new_class_publish_notice_format));
                     return;
                 }
-                setTitle2(getString(R.string.requesting));
+                showLoadingDialog(getString(R.string.requesting));
                 teacherLogic.publishClassNotice(classId, "", content);
                 break;
         }

@@ -85,7 +85,7 @@ public class TeacherSearchClassActivity extends BaseActivity {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    setTitle2(getString(R.string.requesting));
+                                    showLoadingDialog(getString(R.string.requesting));
                                     // The reply arrives in onMessage as R.id.joinClassTeacher.
                                     searchLogic.joinClass(classInfo.getClassId());
                                 }

@@ -84,7 +84,7 @@ public class ToPublishTaskActivity extends BaseActivity {
         findViewById(R.id.btn_publish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setTitle2(getString(R.string.now_put_task));
+                showLoadingDialog(getString(R.string.now_put_task));
                 publishLogic.putTask(classId, ccVideoId, questionIds, taskType, taskContent, remarkInput.getText().toString());
             }
         });

@@ -360,7 +360,7 @@ public class TypeQuestionActivity extends BaseActivity implements View.OnClickLi
             // 习题解答
             case R.id.btn_skill_study:
                 // 弹出LoadingView
-                setTitle2(getString(R.string.loading_text));
+                showLoadingDialog(getString(R.string.loading_text));
                 // 请求解题数据
                 skillLogic.loadSkillQuestions(taskId, 2);
                 break;

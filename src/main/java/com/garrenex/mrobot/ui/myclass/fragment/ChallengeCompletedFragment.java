@@ -120,9 +120,9 @@ public class ChallengeCompletedFragment extends TitleFragment {
                     // pages.
                     if (isVisible() && (records == null || records.size() == 0)) {
                         if (!adapter.isRefreshing()) {
-                            setTitle3(getString(R.string.pcenter_nomore_data));
+                            showMessage(getString(R.string.pcenter_nomore_data));
                         } else {
-                            setTitle3(getString(R.string.no_data));
+                            showMessage(getString(R.string.no_data));
                         }
                     }
                 } else {

@@ -125,7 +125,7 @@ public class ChallengeTodoFragment extends TitleFragment implements OnTaskClickL
             case R.id.btn_accept:
                 // Users whose VIP status is 2 get a tip instead of starting the challenge.
                 if (AppDroid.getInstance().getUserInfo().getVipStatus() == 2) {
-                    setTitle3(getString(R.string.selflearn_for_pay_tip));
+                    showMessage(getString(R.string.selflearn_for_pay_tip));
                     break;
                 }
                 String challengeId = record.getChallengeId();
@@ -134,7 +134,7 @@ public class ChallengeTodoFragment extends TitleFragment implements OnTaskClickL
                 startChallenge(record.getTaskType(), record.getWeekId(), taskId, challengeId);
                 break;
             case R.id.btn_refuse:
-                showMessage(getString(R.string.requesting));
+                showLoadingDialog(getString(R.string.requesting));
                 // The reply arrives as R.id.giveupChallenge; on success the list is reloaded from
                 // the top.
                 studentLogic.giveUpChallenge(record.getChallengeId());
@@ -174,9 +174,9 @@ public class ChallengeTodoFragment extends TitleFragment implements OnTaskClickL
                     // means no data at all; otherwise it means no more pages.
                     if (isVisible() && (records == null || records.size() == 0)) {
                         if (!adapter.isRefreshing()) {
-                            setTitle3(getString(R.string.pcenter_nomore_data));
+                            showMessage(getString(R.string.pcenter_nomore_data));
                         } else {
-                            setTitle3(getString(R.string.no_data));
+                            showMessage(getString(R.string.no_data));
                         }
                     }
                 } else {

@@ -170,7 +170,7 @@ public class ClassSearchFragment extends TitleFragment {
                                     }
                                 }).create().show();
                     }else{
-                        setTitle3(result.getDesc());
+                        showMessage(result.getDesc());
                     }
                 }
                 break;

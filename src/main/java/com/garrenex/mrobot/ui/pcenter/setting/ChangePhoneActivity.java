@@ -110,7 +110,7 @@ public class ChangePhoneActivity extends BaseActivity {
                 if (targetPhone.length() != 11) {
                     showMessage(getText(R.string.input_phone_right));
                 } else {
-                    setTitle2(getString(R.string.requesting));
+                    showLoadingDialog(getString(R.string.requesting));
                     changePhoneLogic.sendMessage(targetPhone, "C", 1);//查询方式 0 短信 1语音
                 }
             }

@@ -65,7 +65,7 @@ public class IsSureBindActivity extends BaseActivity {
     public void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.rlayout_bind:
-                setTitle2("绑定中...");
+                showLoadingDialog("绑定中...");
                 bindPresenter.bindStuOrg(referrerInfo.getOrgNo());
                 break;
             default:

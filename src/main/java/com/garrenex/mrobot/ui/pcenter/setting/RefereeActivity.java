@@ -60,7 +60,7 @@ public class RefereeActivity extends BaseActivity {
             Bundle bundle = data.getExtras();
             String factor = bundle.getString("result");
 
-            setTitle2(getString(R.string.loading_text));
+            showLoadingDialog(getString(R.string.loading_text));
             referPresenter.bindReferences(factor);
         }
     }

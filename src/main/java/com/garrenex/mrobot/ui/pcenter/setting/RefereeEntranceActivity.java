@@ -74,7 +74,7 @@ public class RefereeEntranceActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() < 6) return;
-                setTitle2(getString(R.string.loading_text));
+                showLoadingDialog(getString(R.string.loading_text));
                 entrancePresenter.getOrgInfoByOrgNo(s.toString().trim());
             }
         });

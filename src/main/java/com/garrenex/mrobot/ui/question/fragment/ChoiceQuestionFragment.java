@@ -193,7 +193,7 @@ public class ChoiceQuestionFragment extends TitleFragment {
 			} else {
 				// Only error code "30019" shows a message. Other failures end silently.
 				if(infoResult.getErrorCode().equals("30019")){
-					setTitle3(getString(R.string.cc_nomal));
+					showMessage(getString(R.string.cc_nomal));
 				}
 				
 			}
@@ -238,7 +238,7 @@ public class ChoiceQuestionFragment extends TitleFragment {
 		});
 		btn_ok_dialog.setOnClickListener((new View.OnClickListener() {
 			public void onClick(View v) {
-				showMessage(getString(R.string.requesting));
+				showLoadingDialog(getString(R.string.requesting));
 
 				// Uses the videoId kept from the earlier click. The result is handled in onMessage
 				// under R.id.paycc.

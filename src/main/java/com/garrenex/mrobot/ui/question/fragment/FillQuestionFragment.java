@@ -197,7 +197,7 @@ public class FillQuestionFragment extends TitleFragment {
                     // Only error code "30019" shows a title message; any other failure ends
                     // silently.
                     if (errorCode.equals("30019")) {
-                        setTitle3((CharSequence) getString(R.string.cc_nomal));
+                        showMessage((CharSequence) getString(R.string.cc_nomal));
                     }
                 }
 
@@ -244,7 +244,7 @@ public class FillQuestionFragment extends TitleFragment {
             public void onClick(View v) {
                 // The progress message is closed by dismissDialog when the R.id.paycc reply
                 // arrives.
-                showMessage(getString(R.string.requesting));
+                showLoadingDialog(getString(R.string.requesting));
                 presenter2.payCcAmount(videoUrl, 0);
                 alertDialog.dismiss();
             }

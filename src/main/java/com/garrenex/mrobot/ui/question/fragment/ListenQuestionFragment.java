@@ -286,7 +286,7 @@ public class ListenQuestionFragment extends TitleFragment {
 				// Among failures, only error code "30019" shows a message. Other failures just
 				// close the progress dialog.
 				if(info.getErrorCode().equals("30019")){
-				showMessage(getString(R.string.cc_nomal));
+				showLoadingDialog(getString(R.string.cc_nomal));
 				}
 			}
 			break;
@@ -330,7 +330,7 @@ public class ListenQuestionFragment extends TitleFragment {
 
 			@Override
 			public void onClick(View v) {
-				showMessage(getString(R.string.requesting));
+				showLoadingDialog(getString(R.string.requesting));
 				// The request uses the videoUrl field, so a video must have been chosen before
 				// this dialog appears.
 				ccPresenter.payCcAmount(videoUrl, 0);

@@ -269,7 +269,7 @@ public class ReadQuestionFragment extends TitleFragment {
 			} else {
 				// Only error code "30019" produces a message; other failures are silent.
 				if(info.getErrorCode().equals("30019")){
-				showMessage(getString(R.string.cc_nomal));
+				showLoadingDialog(getString(R.string.cc_nomal));
 				}
 			}
 			break;
@@ -310,7 +310,7 @@ public class ReadQuestionFragment extends TitleFragment {
 
 			@Override
 			public void onClick(View v) {
-				showMessage(getString(R.string.requesting));
+				showLoadingDialog(getString(R.string.requesting));
 				// This charges for the videoUrl stored by the last onPlayVideoClick.
 				ccPresenter.payCcAmount(videoUrl, 0);
 				dialog.dismiss();

@@ -275,7 +275,7 @@ public class ReadQuestionFragment2 extends TitleFragment {
                     // Only error code "30019" changes the title; other failures just close the
                     // progress dialog. The error code must not be null here.
                     if (result.getErrorCode().equals("30019")) {
-                        setTitle3((CharSequence) getString(R.string.cc_nomal));
+                        showMessage((CharSequence) getString(R.string.cc_nomal));
                     }
                 }
                 break;
@@ -318,7 +318,7 @@ public class ReadQuestionFragment2 extends TitleFragment {
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showMessage(getString(R.string.requesting));
+                showLoadingDialog(getString(R.string.requesting));
                 // Pays for the video last chosen in onPlayVideoClick; that must have run first, or
                 // videoId is still null.
                 presenter.payCcAmount(videoId, 0);

@@ -283,7 +283,7 @@ public class ReadQuestionFragment3 extends TitleFragment{
 					// Only error code "30019" gives feedback, and other failures show nothing.
 					// getErrorCode() must not be null here.
 					if(paymentInformation.getErrorCode().equals("30019")){
-						setTitle3(getString(R.string.cc_nomal));
+						showMessage(getString(R.string.cc_nomal));
 					}
 				}
 				break;
@@ -320,7 +320,7 @@ public class ReadQuestionFragment3 extends TitleFragment{
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showMessage(getString(R.string.requesting));
+				showLoadingDialog(getString(R.string.requesting));
 				// The dialog is dismissed immediately and does not wait for the payment result.
 				videoCcLogic.payCcAmount(videoUrl,0);
 				dialog.dismiss();

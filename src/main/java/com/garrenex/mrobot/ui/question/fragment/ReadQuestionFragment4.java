@@ -311,7 +311,7 @@ public class ReadQuestionFragment4 extends TitleFragment {
 						videoAltUrl, videoPlayParam);
 			} else {
 				if (resultinfo.getErrorCode().equals("30019")) {
-					setTitle3(getString(R.string.cc_nomal));
+					showMessage(getString(R.string.cc_nomal));
 
 				}
 			}
@@ -357,7 +357,7 @@ public class ReadQuestionFragment4 extends TitleFragment {
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showMessage(getString(R.string.requesting));
+				showLoadingDialog(getString(R.string.requesting));
 				// The result returns through the paycc branch of onMessage, which plays the stored
 				// video fields.
 				profileLogic.payCcAmount(videoUrl, 0);

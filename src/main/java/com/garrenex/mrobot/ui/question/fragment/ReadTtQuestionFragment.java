@@ -278,7 +278,7 @@ public class ReadTtQuestionFragment extends TitleFragment{
 					// Only error code "30019" gives feedback, and other failures show nothing.
 					// getErrorCode() must not be null on this path.
 					if(paymentInformation.getErrorCode().equals("30019")){
-						setTitle3(getString(R.string.cc_nomal));
+						showMessage(getString(R.string.cc_nomal));
 					}
 				}
 				break;
@@ -315,7 +315,7 @@ public class ReadTtQuestionFragment extends TitleFragment{
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showMessage(getString(R.string.requesting));
+				showLoadingDialog(getString(R.string.requesting));
 				// The dialog closes at once without waiting for the payment reply.
 				videoCcLogic.payCcAmount(videoUrl,0);
 				dialog.dismiss();

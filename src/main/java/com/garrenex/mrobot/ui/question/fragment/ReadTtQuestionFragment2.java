@@ -307,7 +307,7 @@ public class ReadTtQuestionFragment2 extends TitleFragment {
 						videoAltUrl, videoPlayParam);
 			} else {
 				if (resultinfo.getErrorCode().equals("30019")) {
-					setTitle3(getString(R.string.cc_nomal));
+					showMessage(getString(R.string.cc_nomal));
 
 				}
 			}
@@ -353,7 +353,7 @@ public class ReadTtQuestionFragment2 extends TitleFragment {
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showMessage(getString(R.string.requesting));
+				showLoadingDialog(getString(R.string.requesting));
 				// The result returns through the paycc branch of onMessage, which plays the stored
 				// video fields.
 				profileLogic.payCcAmount(videoUrl, 0);

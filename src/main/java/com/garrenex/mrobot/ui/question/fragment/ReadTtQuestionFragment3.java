@@ -231,7 +231,7 @@ public class ReadTtQuestionFragment3 extends TitleFragment {
                     // Only error code "30019" gets a toast here. Other failures get no further
                     // handling in this method after super.onMessage.
                     if (infoResult.getErrorCode().equals("30019")) {
-                        setSubTitle(getString(R.string.cc_nomal));
+                        showToast(getString(R.string.cc_nomal));
                     }
                 }
             }
@@ -288,7 +288,7 @@ public class ReadTtQuestionFragment3 extends TitleFragment {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showMessage(getString(R.string.requesting));
+                showLoadingDialog(getString(R.string.requesting));
                 // Payment uses the stored videoTitle, which onPlayVideoClick sets.
                 myProfilePresenter.payCcAmount(videoTitle, 0);
                 dialog.dismiss();

@@ -269,7 +269,7 @@ public class WxReadQuestionFragment extends TitleFragment {
                     // Only error code 30019 produces a title message. Other failures are dropped
                     // silently.
                     if (result1.getErrorCode().equals("30019")) {
-                        setTitle3(getString(R.string.cc_nomal));
+                        showMessage(getString(R.string.cc_nomal));
                     }
                 }
                 break;
@@ -329,7 +329,7 @@ public class WxReadQuestionFragment extends TitleFragment {
         });
         right.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
-                WxReadQuestionFragment.this.showMessage(
+                WxReadQuestionFragment.this.showLoadingDialog(
                         WxReadQuestionFragment.this.getString(R.string.requesting));
                 // This pays for the videoId saved by onPlayVideoClick. The outcome arrives as
                 // R.id.paycc in onMessage, which calls dismissDialog().

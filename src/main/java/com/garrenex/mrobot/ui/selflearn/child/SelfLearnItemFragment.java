@@ -110,7 +110,7 @@ public class SelfLearnItemFragment extends TitleFragment implements OnTaskClickL
                         // Whether a paper is locked is read from the lock icon the adapter drew in
                         // that row.
                         if (v.findViewById(R.id.iv_locked).getVisibility() == View.VISIBLE) {
-                            setTitle3((CharSequence) getString(R.string.selflearn_for_pay_tip));
+                            showMessage((CharSequence) getString(R.string.selflearn_for_pay_tip));
                         } else {
                             Bundle b = new Bundle();
                             b.putString("paperId", paperList.get(groupPosition).getPaperId());
@@ -148,7 +148,7 @@ public class SelfLearnItemFragment extends TitleFragment implements OnTaskClickL
         switch (view.getId()) {
             case R.id.ll_skill:
                 if (view.findViewById(R.id.iv_child_locked_left).getVisibility() == View.VISIBLE) {
-                    setTitle3((CharSequence) getString(R.string.selflearn_for_pay_tip));
+                    showMessage((CharSequence) getString(R.string.selflearn_for_pay_tip));
                 } else {
                     switch (itemType) {
                         case TYPE_KNOWLEDGE:
@@ -163,14 +163,14 @@ public class SelfLearnItemFragment extends TitleFragment implements OnTaskClickL
                 break;
             case R.id.ll_train:
                 if (view.findViewById(R.id.iv_child_locked_middle).getVisibility() == View.VISIBLE) {
-                    setTitle3((CharSequence) getString(R.string.selflearn_for_pay_tip));
+                    showMessage((CharSequence) getString(R.string.selflearn_for_pay_tip));
                 } else {
                     switch (itemType) {
                         case TYPE_QUESTION_TYPE:
                             // Stored before the request so the getTypeQuestionList reply knows
                             // which type to open.
                             selectedType = (TopQTypeList.ResultEntity.ChildTypeEntity) entity;
-                            showMessage(getString(R.string.loading_text));
+                            showLoadingDialog(getString(R.string.loading_text));
                             analysisLoader.loadTypeQuestionList(selectedType.getTId());
                             break;
                     }
@@ -178,7 +178,7 @@ public class SelfLearnItemFragment extends TitleFragment implements OnTaskClickL
                 break;
             case R.id.ll_question:
                 if (view.findViewById(R.id.iv_child_locked_right).getVisibility() == View.VISIBLE) {
-                    setTitle3((CharSequence) getString(R.string.selflearn_for_pay_tip));
+                    showMessage((CharSequence) getString(R.string.selflearn_for_pay_tip));
                 } else {
                     switch (itemType) {
                         case TYPE_KNOWLEDGE:
@@ -188,7 +188,7 @@ public class SelfLearnItemFragment extends TitleFragment implements OnTaskClickL
                             // Stored before the request so the getskillquestion reply can pass
                             // this type's id and name on.
                             selectedType = (TopQTypeList.ResultEntity.ChildTypeEntity) entity;
-                            showMessage(getString(R.string.loading_text));
+                            showLoadingDialog(getString(R.string.loading_text));
                             exerciseTrainer.loadSkillQuestions(selectedType.getTId(), 2);
                             break;
                     }
@@ -303,7 +303,7 @@ public class SelfLearnItemFragment extends TitleFragment implements OnTaskClickL
                     // A missing or empty question list shows the maintenance tip and does not open
                     // the video screen.
                     if (list == null || list.isEmpty()) {
-                        setTitle3((CharSequence) getString(R.string.nei_rong_weihu));
+                        showMessage((CharSequence) getString(R.string.nei_rong_weihu));
                         break;
                     }
                     QuestionTypeImportantVideoActivity.start(getActivity(), selectedType.getTId(), selectedType.getTName());
@@ -317,7 +317,7 @@ public class SelfLearnItemFragment extends TitleFragment implements OnTaskClickL
                     // A null paperInfo is caught before getQuestions is called. Zero questions
                     // shows the same tip as an empty list.
                     if (paperInfo == null || paperInfo.getQuestions().size() <= 0) {
-                        setTitle3((CharSequence) getString(R.string.nei_rong_weihu));
+                        showMessage((CharSequence) getString(R.string.nei_rong_weihu));
                         break;
                     }
                     Bundle bundle = new Bundle();

@@ -167,7 +167,7 @@ public class CaptureActivity extends BaseActivity implements Camera.PreviewCallb
 			setResult(RESULT_OK, data);
 			finish();
 		} else {
-			setTitle2(getString(R.string.loading_text));
+			showLoadingDialog(getString(R.string.loading_text));
 			presenter.getOrgInfoByOrgNo(text.trim());
 		}
 	}

@@ -98,7 +98,7 @@ public class ClassDetailFragment extends TitleFragment {
 				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						showMessage(getString(R.string.requesting));
+						showLoadingDialog(getString(R.string.requesting));
 						presenter.removeTeacher(classId, teacher.getUserId());
 					}
 				}).setNegativeButton(R.string.cancel, null).create().show();

@@ -131,7 +131,7 @@ public class ClassMemberFragment extends TitleFragment {
 				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						showMessage(getString(R.string.requesting));
+						showLoadingDialog(getString(R.string.requesting));
 						memberLogic.deleteClassStudent(classId, student.getUserId());
 					}
 				}).setNegativeButton(R.string.cancel, null).create().show();

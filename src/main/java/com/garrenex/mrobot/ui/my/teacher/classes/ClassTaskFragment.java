@@ -121,7 +121,7 @@ public class ClassTaskFragment extends TitleFragment {
 				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						showMessage(getString(R.string.requesting));
+						showLoadingDialog(getString(R.string.requesting));
 						taskManager.deleteTask(task.getTaskId());
 					}
 				}).setNegativeButton(R.string.cancel, null).create().show();

@@ -123,7 +123,7 @@ public class TeacherClassDetailFragment extends TitleFragment implements
 			// When isCreated is "0", dismissal is refused and a message is shown instead of the
 			// confirm dialog.
 			if ("0".equals(teacherClass.getIsCreated())) {
-				setTitle3((CharSequence) getString(R.string.new_class_dismiss_denied));
+				showMessage((CharSequence) getString(R.string.new_class_dismiss_denied));
 			} else {
 				showDismissDialog();
 			}
@@ -221,7 +221,7 @@ public class TeacherClassDetailFragment extends TitleFragment implements
 			public void onClick(View view) {
 				qrDialog.dismiss();
 				if (qrCodeView.getDrawable() == null) {
-					setSubTitle((CharSequence) "保存失败");
+					showToast("保存失败");
 					return;
 				}
 				boolean isSuc = QrCodeUtils.saveBitmapToDownload(
@@ -230,9 +230,9 @@ public class TeacherClassDetailFragment extends TitleFragment implements
 						teacherClass.getClassName(),
 						teacherClass.getClassNum());
 				if (isSuc) {
-					setSubTitle((CharSequence) "保存成功");
+					showToast("保存成功");
 				} else {
-					setSubTitle((CharSequence) "保存失败");
+					showToast("保存失败");
 				}
 			}
 		});
@@ -268,7 +268,7 @@ public class TeacherClassDetailFragment extends TitleFragment implements
 			public void onClick(View view3) {
 				// The result arrives in onMessage as R.id.dismissClass.
 				presenter.dismissClass(teacherClass.getClassId());
-				showMessage(getString(R.string.requesting));
+				showLoadingDialog(getString(R.string.requesting));
 				dialog.dismiss();
 			}
 		});

@@ -187,7 +187,7 @@ public class TeacherClassListFragment extends TitleFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (REFRESH_ALL_ACTION.equals(intent.getAction())) {
-				showMessage(getString(R.string.loading_text));
+				showLoadingDialog(getString(R.string.loading_text));
 				teacherClassPresenter.loadTeacherClasses();
 			} else if (REFRESH_SINGLE_ACTION.equals(intent.getAction())) {
 				// The replacement finds the old entry through TeacherClass.equals. The extra key

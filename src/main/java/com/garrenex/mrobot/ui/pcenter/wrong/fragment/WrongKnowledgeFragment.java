@@ -113,9 +113,9 @@ public class WrongKnowledgeFragment extends TitleFragment implements
 						&& ((WrongLibraryActivity) getActivity()).currentPage == 1
 						&& (knowledgeInfos == null || knowledgeInfos.size() == 0)) {
 					if (!knowledgeAdapter.isRefreshing()) {
-						setTitle3(getString(R.string.pcenter_nomore_data));
+						showMessage(getString(R.string.pcenter_nomore_data));
 					} else {
-						setTitle3(getString(R.string.no_data));
+						showMessage(getString(R.string.no_data));
 					}
 				}
 			} else {

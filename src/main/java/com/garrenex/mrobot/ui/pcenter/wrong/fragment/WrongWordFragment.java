@@ -111,9 +111,9 @@ public class WrongWordFragment extends TitleFragment {
 						&& (listenerWordInfos == null || listenerWordInfos
 								.size() == 0)) {
 					if (!wordAdapter.isRefreshing()) {
-						setTitle3(getString(R.string.pcenter_nomore_data));
+						showMessage(getString(R.string.pcenter_nomore_data));
 					} else {
-						setTitle3(getString(R.string.no_data));
+						showMessage(getString(R.string.no_data));
 					}
 				}
 			} else {
