@@ -193,11 +193,11 @@ public class BaseActivity extends com.garrenex.mrobot.framework.ui.base.BaseActi
     private LoadingView loadingView;
 
     protected void showDefaultLoading() {
-        showLoading(com.tencent.bugly.crashreport.R.string.app_name);
+        showLoading(R.string.app_name);
     }
 
     protected void showDefaultLoading(Object tag) {
-        showLoading(com.tencent.bugly.crashreport.R.string.app_name,tag);
+        showLoading(R.string.app_name,tag);
     }
 
     protected <T extends RequestEventManager> T showDefaultLoading(T logic) {

@@ -87,12 +87,11 @@ public class TitleFragment extends BaseFragment {
     }
 
     protected void setAppTitle() {
-        // The name resource comes from the crash-report library's R class.
-        setTitleRes(com.tencent.bugly.crashreport.R.string.app_name);
+        setTitleRes(R.string.app_name);
     }
 
     protected void setAppTitle(Object extra) {
-        setTitleRes(com.tencent.bugly.crashreport.R.string.app_name, extra);
+        setTitleRes(R.string.app_name, extra);
     }
 
     /**

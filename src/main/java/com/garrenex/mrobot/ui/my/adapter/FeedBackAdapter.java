@@ -47,7 +47,7 @@ public class FeedBackAdapter extends BaseListAdapter<FeedBackInfo> {
     @Override
     protected void bindView(int position, View view) {
         TextView feedText=(TextView)com.garrenex.mrobot.framework.ui.support.ViewFinder.findView(view,R.id.feed_back_text);
-        CheckBox checkbox=(CheckBox)com.garrenex.mrobot.framework.ui.support.ViewFinder.findView(view,com.yalantis.ucrop.R.id.checkbox);
+        CheckBox checkbox=(CheckBox)com.garrenex.mrobot.framework.ui.support.ViewFinder.findView(view,R.id.checkbox);
 
         feedText.setText(getItem(position).getoContent());
         Boolean checked = getCheckedStates().get(position);

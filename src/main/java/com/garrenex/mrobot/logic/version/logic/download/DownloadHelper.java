@@ -12,7 +12,7 @@ import android.support.v4.content.FileProvider;
 import com.garrenex.mrobot.util.AppUtils;
 import com.garrenex.mrobot.util.SqlitePrefs;
 import com.garrenex.mrobot.util.ToastUtil;
-import com.tencent.bugly.crashreport.R;
+import com.garrenex.mrobot.highSchoolExamSchool.R;
 
 import java.io.File;
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.tencent.bugly.crashreport.R;
+import com.garrenex.mrobot.highSchoolExamSchool.R;
 
 /**
  * 下载管理器
