@@ -42,7 +42,7 @@ import java.util.List;
 
 public class ActivtyRegister extends BaseActivity {
     @ViewId(value = R.id.title_txt)
-    private TextView titleText2;
+    private TextView titleText;
 
     @ViewId(value = R.id.tv_provinces_and_cities_txt)
     private TextView provinceText;
@@ -101,10 +101,10 @@ public class ActivtyRegister extends BaseActivity {
         changeMode=getIntent().getIntExtra("change",0);
         if (changeMode == 1) {
             otherLayout.setVisibility(View.GONE);
-            titleText2.setText(getString(R.string.binding_mobile));
+            titleText.setText(getString(R.string.binding_mobile));
             registerButton.setVisibility(View.GONE);
         } else {
-            titleText2.setText(getString(R.string.register));
+            titleText.setText(getString(R.string.register));
         }
         titleBackButton.setBackgroundResource(R.drawable.back_bg);
         titleLayout.setBackgroundResource(0);

@@ -20,7 +20,7 @@ public class FallibleAnalysisActivity extends BaseActivity{
     @ViewId(value = R.id.title_left_btn)
     private Button backBtn;
     @ViewId(value = R.id.title_txt)
-    private TextView titleText3;
+    private TextView titleText;
     @ViewId(value = R.id.title_right_btn)
     private Button rightBtn;
     @ViewId(value = R.id.knowledge_fallible_name)
@@ -51,7 +51,7 @@ public class FallibleAnalysisActivity extends BaseActivity{
                 FallibleAnalysisActivity.this.finish( );
             }
         });
-        titleText3.setText(this.getString( R.string.knowledge_analysis ));
+        titleText.setText(this.getString( R.string.knowledge_analysis ));
         rightBtn.setVisibility(View.GONE);
         Intent intent = getIntent();
         knowledgeId = intent.getStringExtra( "kId" );

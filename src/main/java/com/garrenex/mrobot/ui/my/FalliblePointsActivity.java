@@ -32,7 +32,7 @@ public class FalliblePointsActivity extends BaseActivity implements OnTaskClickL
     @ViewId(value = R.id.title_left_btn)
     private Button backBtn;
     @ViewId(value = R.id.title_txt)
-    private TextView titleText4;
+    private TextView titleText;
     @ViewId(value = R.id.title_right_btn)
     private Button rightBtn;
     @ViewId(value = R.id.fallible_listView)
@@ -77,7 +77,7 @@ public class FalliblePointsActivity extends BaseActivity implements OnTaskClickL
                 FalliblePointsActivity.this.finish();
             }
         });
-        titleText4.setText(this.getString(R.string.fallible_points));
+        titleText.setText(this.getString(R.string.fallible_points));
         rightBtn.setVisibility(View.GONE);
         pullListView.setOnRefreshListener(onRefreshListener);
         ExclusiveExpandListener exclusiveLis = new ExclusiveExpandListener(pullListView.getRefreshableView());

@@ -33,7 +33,7 @@ public class ReferrerActivity extends BaseActivity {
 	@ViewId(value = R.id.title_left_btn)
 	private Button titleLeftButton;
 	@ViewId(value = R.id.title_txt)
-	private TextView titleText5;
+	private TextView titleText;
 	@ViewId(value = R.id.save_btn)
 	private Button saveButton;
 	@ViewId(value = R.id.title_right_btn)
@@ -95,7 +95,7 @@ public class ReferrerActivity extends BaseActivity {
 
 			}
 		});
-		titleText5.setText(R.string.referrer);
+		titleText.setText(R.string.referrer);
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -146,7 +146,7 @@ public class SimulationExamResultActivity extends BaseActivity implements OnTask
      * 标题按钮
      */
     @ViewId(value = R.id.title_left_btn)
-    private Button leftButton2;
+    private Button leftButton;
     /**
      * 学生班级
      */
@@ -156,7 +156,7 @@ public class SimulationExamResultActivity extends BaseActivity implements OnTask
      * 标题
      */
     @ViewId(value = R.id.title_txt)
-    private TextView titleText6;
+    private TextView titleText;
     /**
      * 分数
      */
@@ -181,8 +181,8 @@ public class SimulationExamResultActivity extends BaseActivity implements OnTask
     @Override
     protected void onViewsReady() {
         super.onViewsReady();
-        leftButton2.setVisibility(View.VISIBLE);
-        leftButton2.setOnClickListener(new View.OnClickListener() {
+        leftButton.setVisibility(View.VISIBLE);
+        leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //跳转回Task

@@ -35,7 +35,7 @@ public class WrongQuestionActivity extends BaseActivity {
     @ViewId(value = R.id.title_left_btn)
     private Button backButton;
     @ViewId(value = R.id.title_txt)
-    private TextView titleText7;
+    private TextView titleText;
     @ViewId(value = R.id.title_right_btn)
     private Button rightButton2;
     @ViewId(value = R.id.wrong_question_listView)
@@ -74,7 +74,7 @@ public class WrongQuestionActivity extends BaseActivity {
                 finish();
             }
         });
-        titleText7.setText(getString(R.string.wrong_question));
+        titleText.setText(getString(R.string.wrong_question));
         rightButton2.setVisibility(View.GONE);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
             @Override

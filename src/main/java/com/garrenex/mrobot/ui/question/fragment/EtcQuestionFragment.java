@@ -52,7 +52,7 @@ public class EtcQuestionFragment extends TitleFragment {
     private int isRight;
 
     @ViewId(value = R.id.title_txt)
-    private TextView titleText9;
+    private TextView titleText;
     @ViewId(value = R.id.title_pic_image)
     private SimpleDraweeView titlePicImage;
 
@@ -148,12 +148,12 @@ public class EtcQuestionFragment extends TitleFragment {
         if (!TextUtils.isEmpty(question.getqTitle())) {
             // Without LinkMovementMethod the ClickableSpans added by buildTitleSpans would not
             // receive taps.
-            titleText9.setMovementMethod(LinkMovementMethod.getInstance());
-            titleText9.setTextColor(getResources().getColor(R.color.black));
-            titleText9.setText(buildTitleSpans(Html.fromHtml(question.getqTitle().replace("\n", "<br>")).toString()),
+            titleText.setMovementMethod(LinkMovementMethod.getInstance());
+            titleText.setTextColor(getResources().getColor(R.color.black));
+            titleText.setText(buildTitleSpans(Html.fromHtml(question.getqTitle().replace("\n", "<br>")).toString()),
                     TextView.BufferType.SPANNABLE);
         } else {
-            titleText9.setVisibility(View.GONE);
+            titleText.setVisibility(View.GONE);
         }
         final String titlePicUrl = question.getqTitlePicUrl();
         if (!TextUtils.isEmpty(titlePicUrl)) {

@@ -54,7 +54,7 @@ public class ListenQuestionFragment extends TitleFragment {
 
 	private ListenQuestion listenQuestion;
 	@ViewId(R.id.title_txt)
-	private TextView titleText10;
+	private TextView titleText;
 	@ViewId(R.id.title_pic_image)
 	private SimpleDraweeView titlePicImage;
 	@ViewId(R.id.listen_btn)
@@ -133,10 +133,10 @@ public class ListenQuestionFragment extends TitleFragment {
 				// Html.fromHtml treats a raw newline as plain whitespace, so newlines become <br>
 				// to keep the line breaks.
 				Spanned title = Html.fromHtml(listenQuestion.getqTitle().replace("\n", "<br>"));
-				titleText10.setText(title);
-				titleText10.setTextColor(Color.BLACK);
+				titleText.setText(title);
+				titleText.setTextColor(Color.BLACK);
 			} else {
-				titleText10.setVisibility(View.GONE);
+				titleText.setVisibility(View.GONE);
 			}
 			final String titlePicUrl = listenQuestion.getqTitlePicUrl();
 			if (!TextUtils.isEmpty(titlePicUrl)) {

@@ -54,7 +54,7 @@ public class ReadQuestionFragment extends TitleFragment {
 
 	private ReadQuestion readQuestion;
 	@ViewId(R.id.title_txt)
-	private TextView titleText11;
+	private TextView titleText;
 	@ViewId(R.id.title_pic_image)
 	private ImageView titlePicImage;
 	@ViewId(R.id.content_txt)
@@ -147,9 +147,9 @@ public class ReadQuestionFragment extends TitleFragment {
 				// Newlines become <br> because Html.fromHtml would otherwise fold them into
 				// spaces.
 				Spanned title = Html.fromHtml(readQuestion.getqTitle().replace("\n", "<br>"));
-				titleText11.setText(title);
+				titleText.setText(title);
 			} else {
-				titleText11.setVisibility(View.GONE);
+				titleText.setVisibility(View.GONE);
 			}
 
 			final String titlePicUrl = readQuestion.getqTitlePicUrl();

@@ -55,7 +55,7 @@ public class ReadQuestionFragment3 extends TitleFragment{
 	private int questionIndex;
 	
 	@ViewId(value = R.id.title_txt)
-	private TextView titleText15;
+	private TextView titleText;
 	
 	@ViewId(value = R.id.title_pic_image)
 	private ImageView titlePicImage;
@@ -158,9 +158,9 @@ public class ReadQuestionFragment3 extends TitleFragment{
 		if (!TextUtils.isEmpty(readQuestion.getqTitle())) {
 			// Newlines become <br> because fromHtml collapses them into spaces, so "a\nb" keeps
 			// two lines.
-			titleText15.setText(Html.fromHtml(readQuestion.getqTitle().replace("\n", "<br>")));
+			titleText.setText(Html.fromHtml(readQuestion.getqTitle().replace("\n", "<br>")));
 		} else {
-			titleText15.setVisibility(View.GONE);
+			titleText.setVisibility(View.GONE);
 		}
 		final String titlePicUrl=readQuestion.getqTitlePicUrl();
 		

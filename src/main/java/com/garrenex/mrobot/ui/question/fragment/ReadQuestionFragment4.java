@@ -52,7 +52,7 @@ public class ReadQuestionFragment4 extends TitleFragment {
 	 * 标题外的文字
 	 */
 	@ViewId(value = R.id.title_txt)
-	private TextView titleText17;
+	private TextView titleText;
 	/**
 	 * 标题外的图片
 	 */
@@ -177,10 +177,10 @@ public class ReadQuestionFragment4 extends TitleFragment {
 			}
 			// Html.fromHtml folds raw newlines into spaces, so they become <br> first.
 			if (!TextUtils.isEmpty(readQuestion.getqTitle())) {
-				titleText17.setText(Html.fromHtml(readQuestion.getqTitle()
+				titleText.setText(Html.fromHtml(readQuestion.getqTitle()
 						.replace("\n", "<br>")));
 			} else {
-				titleText17.setVisibility(View.GONE);
+				titleText.setVisibility(View.GONE);
 			}
 			final String titlePicUrl = readQuestion.getqTitlePicUrl();
 			if (!TextUtils.isEmpty(titlePicUrl)) {

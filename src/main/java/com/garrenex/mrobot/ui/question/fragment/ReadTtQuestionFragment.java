@@ -53,7 +53,7 @@ public class ReadTtQuestionFragment extends TitleFragment{
 	private int questionIndex;
 
 	@ViewId(value = R.id.title_txt)
-	private TextView titleText14;
+	private TextView titleText;
 
 	@ViewId(value = R.id.title_pic_image)
 	private SimpleDraweeView titlePicImage;
@@ -155,9 +155,9 @@ public class ReadTtQuestionFragment extends TitleFragment{
 		if (!TextUtils.isEmpty(readQuestion.getqTitle())) {
 			// Html.fromHtml treats newlines as plain whitespace, so they become <br> first to keep
 			// line breaks: "a\nb" shows on two lines.
-			titleText14.setText(Html.fromHtml(readQuestion.getqTitle().replace("\n", "<br>")));
+			titleText.setText(Html.fromHtml(readQuestion.getqTitle().replace("\n", "<br>")));
 		} else {
-			titleText14.setVisibility(View.GONE);
+			titleText.setVisibility(View.GONE);
 		}
 		final String titlePicUrl=readQuestion.getqTitlePicUrl();
 		if (!TextUtils.isEmpty(titlePicUrl)) {

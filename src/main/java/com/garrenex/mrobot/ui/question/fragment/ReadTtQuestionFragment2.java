@@ -50,7 +50,7 @@ public class ReadTtQuestionFragment2 extends TitleFragment {
 	 * 标题外的文字
 	 */
 	@ViewId(value = R.id.title_txt)
-	private TextView titleText16;
+	private TextView titleText;
 	/**
 	 * 标题外的图片
 	 */
@@ -174,10 +174,10 @@ public class ReadTtQuestionFragment2 extends TitleFragment {
 			// Html.fromHtml folds raw newlines into spaces, so they become <br> first. For example
 			// "a\nb" shows on two lines.
 			if (!TextUtils.isEmpty(readQuestion.getqTitle())) {
-				titleText16.setText(Html.fromHtml(readQuestion.getqTitle()
+				titleText.setText(Html.fromHtml(readQuestion.getqTitle()
 						.replace("\n", "<br>")));
 			} else {
-				titleText16.setVisibility(View.GONE);
+				titleText.setVisibility(View.GONE);
 			}
 			final String titlePicUrl = readQuestion.getqTitlePicUrl();
 			if (!TextUtils.isEmpty(titlePicUrl)) {

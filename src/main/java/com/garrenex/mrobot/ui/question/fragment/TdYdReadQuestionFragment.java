@@ -51,7 +51,7 @@ public class TdYdReadQuestionFragment extends TitleFragment {
     private int questionIndex;
     private TdYdReadQuestion question;
     @ViewId(value = R.id.title_txt)
-    private TextView titleText18;
+    private TextView titleText;
     @ViewId(value = R.id.title_pic_image)
     private SimpleDraweeView titlePic;
     @ViewId(value = R.id.content_txt)
@@ -153,9 +153,9 @@ public class TdYdReadQuestionFragment extends TitleFragment {
             if (!TextUtils.isEmpty(question.getqTitle())) {
                 // Html.fromHtml collapses raw newlines, so each one is turned into <br> first. For
                 // example, "A\nB" shows on two lines.
-                titleText18.setText(Html.fromHtml(question.getqTitle().replace("\n", "<br>")));
+                titleText.setText(Html.fromHtml(question.getqTitle().replace("\n", "<br>")));
             } else {
-                titleText18.setVisibility(View.GONE);
+                titleText.setVisibility(View.GONE);
             }
 
             final String titlePicUrl = question.getqTitlePicUrl();

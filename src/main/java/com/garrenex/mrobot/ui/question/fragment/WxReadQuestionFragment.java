@@ -53,7 +53,7 @@ public class WxReadQuestionFragment extends TitleFragment {
     private int questionIndex;
     private WxReadQuestion question;
     @ViewId(value = R.id.title_txt)
-    private TextView titleText19;
+    private TextView titleText;
     @ViewId(value = R.id.title_pic_image)
     private ImageView titlePicView;
     @ViewId(value = R.id.content_txt)
@@ -155,9 +155,9 @@ public class WxReadQuestionFragment extends TitleFragment {
             if (!TextUtils.isEmpty(question.getqTitle())) {
                 // Html.fromHtml collapses raw newlines, so each one is turned into <br> first. For
                 // example, "A\nB" shows on two lines.
-                titleText19.setText(Html.fromHtml(question.getqTitle().replace("\n", "<br>")));
+                titleText.setText(Html.fromHtml(question.getqTitle().replace("\n", "<br>")));
             } else {
-                titleText19.setVisibility(View.GONE);
+                titleText.setVisibility(View.GONE);
             }
 
             final String titlePicUrl = question.getqTitlePicUrl();
