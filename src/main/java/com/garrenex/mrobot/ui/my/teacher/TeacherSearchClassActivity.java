@@ -118,12 +118,12 @@ public class TeacherSearchClassActivity extends BaseActivity {
                     // nothing to page through, so the refresh animation is ended and load-more is
                     // turned off instead of sending a request.
                     @Override
-                    public void onPageLoaded(int paramInt1, int paramInt2) {
+                    public void onPageLoaded(int page, int size) {
                         if (TextUtils.isEmpty(keyword)) {
                             classList.onRefreshComplete();
                             adapter.setLoadMoreEnabled(false);
                         } else {
-                            searchLogic.searchClasses(keyword, null, paramInt1, paramInt2);
+                            searchLogic.searchClasses(keyword, null, page, size);
                         }
                     }
                 });
