@@ -16,7 +16,7 @@ public abstract class SelectableListAdapter<T> extends BaseListAdapter<T> {
     /**
      * Selected items, matched by equals. This class keeps at most one.
      */
-    protected final List<T> items2 = new ArrayList<>();
+    protected final List<T> selectedItems = new ArrayList<>();
 
     public SelectableListAdapter(Context context, List<T> items, int layout) {
         super(context, items, layout);
@@ -33,9 +33,9 @@ public abstract class SelectableListAdapter<T> extends BaseListAdapter<T> {
     public void setSelected(T value) {
         // The old selection is cleared even for null, but only a non-null value triggers
         // notifyDataSetChanged.
-        items2.clear();
+        selectedItems.clear();
         if(value != null){
-            items2.add(value);
+            selectedItems.add(value);
             this.notifyDataSetChanged();
         }
     }
@@ -46,9 +46,9 @@ public abstract class SelectableListAdapter<T> extends BaseListAdapter<T> {
 
     // 取消选择指定内容项
     public void deselect(T value) {
-        if(value != null && items2.contains(value)){
+        if(value != null && selectedItems.contains(value)){
             // remove(Object) drops only the first equal element.
-            items2.remove(value);
+            selectedItems.remove(value);
             this.notifyDataSetChanged();
         }
     }
@@ -58,13 +58,13 @@ public abstract class SelectableListAdapter<T> extends BaseListAdapter<T> {
     }
 
     public boolean isSelected(T obj) {
-        return items2.contains(obj);
+        return selectedItems.contains(obj);
     }
 
     /**
      * The first selected item, or null when nothing is selected.
      */
     public T getSelected() {
-        return  items2.size() > 0 ? items2.get(0) : null;
+        return  selectedItems.size() > 0 ? selectedItems.get(0) : null;
     }
 }

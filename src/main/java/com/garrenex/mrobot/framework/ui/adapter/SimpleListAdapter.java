@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Multi-selection variant: items2 holds every selected item, and setSelected adds instead of
+ * Multi-selection variant: selectedItems holds every selected item, and setSelected adds instead of
  * replacing.
  */
 public abstract class SimpleListAdapter<T> extends SelectableListAdapter<T> {
@@ -23,39 +23,39 @@ public abstract class SimpleListAdapter<T> extends SelectableListAdapter<T> {
     @Override
     public void setSelected(T value) {
         // Null and already-selected values change nothing and send no notify.
-        if(value == null || items2.contains(value)) return;
-        items2.add(value);
+        if(value == null || selectedItems.contains(value)) return;
+        selectedItems.add(value);
         this.notifyDataSetChanged();
     }
 
     public void replaceAll(List<T> repls) {
         // Removing first keeps these items unduplicated and moves them to the end, holding the
         // given instances.
-        items2.removeAll(repls);
-        items2.addAll(repls);
+        selectedItems.removeAll(repls);
+        selectedItems.addAll(repls);
         this.notifyDataSetChanged();
     }
 
     // 清空选中项后选中全部数据
     public void reload() {
-        items2.clear();
-        items2.addAll(getItems());
+        selectedItems.clear();
+        selectedItems.addAll(getItems());
         this.notifyDataSetChanged();
     }
 
     // 取消选择指定内容项
     public void removeItems(List<T> value) {
-        items2.removeAll(value);
+        selectedItems.removeAll(value);
         this.notifyDataSetChanged();
     }
 
     // 清除所有选中项
     public void clearItems() {
-        items2.clear();
+        selectedItems.clear();
         this.notifyDataSetChanged();
     }
 
-    public List<T> getItems2() {
-        return items2;
+    public List<T> getSelectedItems() {
+        return selectedItems;
     }
 }
