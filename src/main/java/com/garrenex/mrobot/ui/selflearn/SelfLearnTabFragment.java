@@ -33,7 +33,7 @@ public class SelfLearnTabFragment extends TitleFragment {
     TextView tabTitle3;
 
     @ViewId(value = R.id.ll_title)
-    View titleLayout2;
+    View tabTitleLayout;
 
     /**
      * Each stays null until its tab is first selected. The null check decides between adding a new
@@ -70,7 +70,7 @@ public class SelfLearnTabFragment extends TitleFragment {
                 tabTitle2.setEnabled(true);
                 tabTitle3.setEnabled(true);
                 // Tabs 1 and 2 both use nav_1 as the title background. Only tab 3 uses nav_3.
-                titleLayout2.setBackgroundResource(R.drawable.nav_1);
+                tabTitleLayout.setBackgroundResource(R.drawable.nav_1);
                 // The first selection adds the fragment. Later selections only show it again, so
                 // pages and data it already loaded are kept rather than rebuilt.
                 if (knowledgeFragment == null) {
@@ -93,7 +93,7 @@ public class SelfLearnTabFragment extends TitleFragment {
                 tabTitle1.setEnabled(true);
                 tabTitle2.setEnabled(false);
                 tabTitle3.setEnabled(true);
-                titleLayout2.setBackgroundResource(R.drawable.nav_1);
+                tabTitleLayout.setBackgroundResource(R.drawable.nav_1);
 
                 if (questionTypeFragment == null) {
                     questionTypeFragment = new QuestionTypeFragment();
@@ -113,7 +113,7 @@ public class SelfLearnTabFragment extends TitleFragment {
                 tabTitle1.setEnabled(true);
                 tabTitle2.setEnabled(true);
                 tabTitle3.setEnabled(false);
-                titleLayout2.setBackgroundResource(R.drawable.nav_3);
+                tabTitleLayout.setBackgroundResource(R.drawable.nav_3);
                 if (simulationFragment == null) {
                     simulationFragment = new SimulationPaperFragment();
                     transaction.add(R.id.content_fragment, simulationFragment);

@@ -101,7 +101,7 @@ public class SelectKnowledgeActivity extends BaseActivity implements OnTaskClick
     @ViewId(value = R.id.listview_child)
     private ListView childList;
     @ViewId(value = R.id.ll_knowledge_right)
-    private LinearLayout rightLayout2;
+    private LinearLayout knowledgeRightLayout;
 
     /**
      * topName is set when a top item expands, and chosenName when a level-3 item is picked.
@@ -166,7 +166,7 @@ public class SelectKnowledgeActivity extends BaseActivity implements OnTaskClick
                 } else {
                     //二级知识点点了回退，继续显示一级知识点
                     collapsed = true;
-                    rightLayout2.setVisibility(View.GONE);//右部分知识点选择隐藏
+                    knowledgeRightLayout.setVisibility(View.GONE);//右部分知识点选择隐藏
                     topAdapter.setShowDetail(false);
                     topAdapter.notifyDataSetChanged();
                 }
@@ -390,7 +390,7 @@ public class SelectKnowledgeActivity extends BaseActivity implements OnTaskClick
                 // the right panel.
                 if (lastIndex != selectedIndex || collapsed) {
                     topName=topItems.get(selectedIndex).getKName();
-                    rightLayout2.setVisibility(View.VISIBLE);//右部分知识点选择显示
+                    knowledgeRightLayout.setVisibility(View.VISIBLE);//右部分知识点选择显示
                     leftButton.setVisibility(View.VISIBLE);
                     collapsed = false;
                     topAdapter.setSelectedPosition(selectedIndex);//上面列表改变选中位置

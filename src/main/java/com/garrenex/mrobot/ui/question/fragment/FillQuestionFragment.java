@@ -40,7 +40,7 @@ import com.garrenex.mrobot.util.MusicPlayer;
  */
 public class FillQuestionFragment extends TitleFragment {
 
-    private AccountApi presenter2;
+    private AccountApi presenter;
     private FillQuestion question;
     private QuestionActivity activity;
 
@@ -82,7 +82,7 @@ public class FillQuestionFragment extends TitleFragment {
     protected void initTitleViews(View contentView) {
         super.initTitleViews(contentView);
         // The presenter is bound to this fragment, so its replies arrive in onMessage.
-        presenter2 = new AccountApi(this);
+        presenter = new AccountApi(this);
         int index = getArguments().getInt("index");
         question = (FillQuestion) activity.getViewQuestion(index);
         if (question == null) return;
@@ -245,7 +245,7 @@ public class FillQuestionFragment extends TitleFragment {
                 // The progress message is closed by dismissDialog when the R.id.paycc reply
                 // arrives.
                 showLoadingDialog(getString(R.string.requesting));
-                presenter2.payCcAmount(videoUrl, 0);
+                presenter.payCcAmount(videoUrl, 0);
                 alertDialog.dismiss();
             }
         });
