@@ -550,10 +550,13 @@ public class AccountJobsTest extends AppTestCase {
         View button = activity.findViewById(R.id.floatingBtn);
         assertNotNull(button);
         click(button);
-        Dialog menu = ShadowDialog.getLatestDialog();
-        assertNotNull(menu);
-        assertTrue(menu.isShowing());
-        return menu;
+        // The main screen's own replies may open a dialog of theirs after the menu.
+        for (Dialog menu : ShadowDialog.getShownDialogs()) {
+            if (menu.isShowing() && menu.findViewById(R.id.ll_close) != null) {
+                return menu;
+            }
+        }
+        throw new AssertionError("no floating menu");
     }
 
     /** Saves a login the way the login screen does, as a user who logged in before. */
