@@ -166,9 +166,7 @@ public class ShareDialog implements View.OnClickListener {
             saveFile.delete();
         }
         saveFile.getParentFile().mkdirs();
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(saveFile);
+        try (FileOutputStream fos = new FileOutputStream(saveFile)) {
             // JPEG at quality 70 of 100. The file is returned whether or not writing succeeded; IO
             // errors are only printed.
             boolean flag = bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
@@ -180,14 +178,6 @@ public class ShareDialog implements View.OnClickListener {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return saveFile;
     }

@@ -366,10 +366,8 @@ public class PersonalCenterFragment extends TitleFragment {
 
 	void uploadAvatar(String path) {
 		ByteArrayOutputStream bao;
-		FileInputStream fin = null;
-		try {
+		try (FileInputStream fin = new FileInputStream(path)) {
 			bao = new ByteArrayOutputStream();
-			fin = new FileInputStream(path);
 			byte[] xBytes = new byte[1024];
 			int xRead = 0;
 			while ((xRead = fin.read(xBytes)) != -1) {
@@ -389,14 +387,6 @@ public class PersonalCenterFragment extends TitleFragment {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (fin != null) {
-				try {
-					fin.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 

@@ -88,15 +88,7 @@ public class QuestionActivity extends BaseActivity implements OnTaskClickListene
 	 * this task with a new one. It runs on the timer's own thread and only posts message 1, so the
 	 * text view is updated on the main thread by the handler.
 	 */
-	private TimerTask timerTask = new TimerTask() {
-		
-		@Override
-		public void run() {
-			Message message = new Message();      
-            message.what = 1;      
-            handler.sendMessage(message); 
-		}
-	};
+	private TimerTask timerTask;
 
 	public VoicePlayManager voicePlayManager;
 
@@ -829,7 +821,9 @@ public class QuestionActivity extends BaseActivity implements OnTaskClickListene
 						// Starts the clock one second after the first question is shown and ticks
 						// every second. Scheduling the same timerTask a second time throws
 						// IllegalStateException.
-						timerTask.cancel();
+						if (timerTask != null) {
+							timerTask.cancel();
+						}
 						timerTask = new TimerTask() {
 
 							@Override
