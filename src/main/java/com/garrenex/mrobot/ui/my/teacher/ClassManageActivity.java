@@ -69,10 +69,10 @@ public class ClassManageActivity extends BaseActivity {
         classId = getIntent().getStringExtra("classId");
         className = getIntent().getStringExtra("className");
         isCreated = getIntent().getStringExtra("isCreated");
-        // The intent extras above are read first because the tab fragments copy classId, className
-        // and isCreated in setClassInfo when they are created.
-        tabClick(taskBtn);
         orgName = getIntent().getStringExtra("orgName");
+        // The intent extras above are read first because the tab fragments copy classId, className,
+        // isCreated and orgName in setClassInfo when they are created.
+        tabClick(taskBtn);
         // A null or empty orgName switches the tab labels to the class circle wording.
         if (TextUtils.isEmpty(orgName))
         {
