@@ -527,7 +527,40 @@ public class ClassJobsTest extends AppTestCase {
         assertEquals(ch.getString("kId"), paper.getStringExtra("taskContent"));
     }
 
+    @Test
+    public void j34_aLevelListThatArrivesAfterASwitchStaysWithItsOwnPoint() throws Exception {
+        MainTabActivity main = startAndLogin(STUDENT, PASSWORD);
+        SelectKnowledgeActivity select = start(new Intent(main, SelectKnowledgeActivity.class));
+        View root = select.getWindow().getDecorView();
+        pickKnowledge(select, "阅读", "长难句");
+        waitForText(root, "主从复合句");
+
+        // 语法's first level is asked for, and 阅读 is tapped again before it arrives.
+        topRow(root, "语法").performClick();
+        topRow(root, "阅读").performClick();
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertNotNull(findText(root, "主从复合句"));
+        assertNull(findText(root, "从句"));
+
+        // 语法 still opens on its own list.
+        pickKnowledge(select, "语法", "从句");
+        waitForText(root, "名词性从句");
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The knowledge picker's top-level row of this name. */
+    private static View topRow(View root, String name) {
+        View row = findText(root, name);
+        while (row.getId() != R.id.rl_top) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
 
     /**
      * The student is bound to an organisation, as the org binding job (J29, the profile area's)

@@ -12,7 +12,8 @@ import com.garrenex.mrobot.framework.net.ApiRequest;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -48,9 +49,10 @@ public class RequestEventManager implements RequestController {
      */
     private List<Object> registered = new ArrayList<>();
     /**
-     * 已加入队列的请求所使用的 tag
+     * 已加入队列的请求所使用的 tag: each tag object itself, as Volley cancels by identity and every
+     * request's what is boxed anew
      */
-    private Set<Object> tags = new HashSet<>();
+    private Set<Object> tags = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
     /**
      * 本地使用的 {@link EventBus}
      */

@@ -389,6 +389,10 @@ public class SelectKnowledgeActivity extends BaseActivity implements OnTaskClick
                 // clears the child pick. Another item, or the same one after collapsing, rebuilds
                 // the right panel.
                 if (lastIndex != selectedIndex || collapsed) {
+                    // A level list still on its way belongs to the item shown before and its reply
+                    // would land on this one, so it is cancelled; that item, reopened, shows what
+                    // it holds and fetches what it lacks.
+                    knowledgeLogic.cancelAll();
                     topName=topItems.get(selectedIndex).getKName();
                     knowledgeRightLayout.setVisibility(View.VISIBLE);//右部分知识点选择显示
                     leftButton.setVisibility(View.VISIBLE);
