@@ -40,8 +40,9 @@ class DictationEndpoints {
             return StandInServer.Reply.ok(StandInServer.map("txqinfoList", list));
         });
 
-        // answerResult: {"result":[{"qId": "lw1","options": ["typed"]},]} (trailing commas, built by
-        // hand on the client). Every word of the task is graded; one not sent counts as empty.
+        // answerResult: {"result":[{"qId": "lw1","options": ["typed"]}]} (built by hand on the
+        // client; a trailing comma is read too). Every word of the task is graded; one not sent
+        // counts as empty.
         s.on("submit_listen_write_answer", call -> {
             JSONObject user = call.user();
             JSONObject task = task(s, call.param("wptaskId"));

@@ -184,7 +184,7 @@ class ProfileEndpoints {
 
         s.on("submit_opinion", call -> {
             JSONObject u = call.user();
-            // Read as the client sends it: {"opinionResult":["…","…",]} in one string.
+            // Read as the client sends it: {"opinionResult":["…","…"]} in one string.
             JSONArray items = new JSONArray();
             try {
                 JSONArray sent = JSON.parseObject(call.param("opinionResult", "")).getJSONArray("opinionResult");

@@ -489,8 +489,8 @@ public class ProfileJobsTest extends AppTestCase {
         ListView options = (ListView) feedback.findViewById(R.id.feed_back_list);
         tapRow(options, 0);
         tapRow(options, 2);
-        type(feedback, R.id.feed_back_edit, "希望有夜间模式");
-        assertEquals("7/50", text(feedback, R.id.tv_remain));
+        type(feedback, R.id.feed_back_edit, "希望有\"夜间模式\"");
+        assertEquals("9/50", text(feedback, R.id.tv_remain));
         click(feedback, R.id.title_right_btn);
         waitForToast(feedback.getString(R.string.feed_back_success));
         assertTrue(feedback.isFinishing());
@@ -498,7 +498,7 @@ public class ProfileJobsTest extends AppTestCase {
         assertEquals(3, items.size());
         assertTrue(items.contains("题目或答案有错误"));
         assertTrue(items.contains("界面操作不方便"));
-        assertTrue(items.contains("希望有夜间模式"));
+        assertTrue(items.contains("希望有\"夜间模式\""));
     }
 
     @Test

@@ -57,7 +57,8 @@ public class ListenWriteApi extends RequestEventManager {
                 StringBuilder json = new StringBuilder("{");
                 json.append("\"result\":").append("[");
                 for (ListenWriteInfo data: datas){
-                    json.append(buildAnswerJson(data)).append(",");
+                    if (json.charAt(json.length() - 1) != '[') json.append(",");
+                    json.append(buildAnswerJson(data));
                 }
                 json.append("]").append("}");
                 params.put("answerResult", json.toString());

@@ -129,7 +129,9 @@ public class ProfileApi extends RequestEventManager {
                 Iterator<Map.Entry<String, String>> iterator = data.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, String> entry = iterator.next();
-                    json.append("\"").append(entry.getValue().toString()).append("\",");
+                    // 转义用户输入，避免破坏JSON结构
+                    json.append("\"").append(entry.getValue().replace("\\", "\\\\").replace("\"", "\\\"")).append("\"");
+                    if (iterator.hasNext()) json.append(",");
                 }
                 json.append("]").append("}");
                 params.put("opinionResult", json.toString());
@@ -433,7 +435,7 @@ public class ProfileApi extends RequestEventManager {
     static String qrCodeVerifyUrl() {
         String url = System.getProperty("mrobot.qrcode.url");
         if (url == null) {
-            url = System.getProperty("mrobot.server.url") == null ? "http://203.0.113.10:8059/QRCode/QRCodeVerify"
+            url = System.getProperty("mrobot.server.url") == null ? "https://203.0.113.10:8059/QRCode/QRCodeVerify"
                     : ApiConstants.BASE_URL + "QRCode/QRCodeVerify";
         }
         return url;
