@@ -43,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -567,15 +566,6 @@ public class AccountJobsTest extends AppTestCase {
         prefs.putString("password", password);
         prefs.putBoolean("logout", false);
         prefs.putString("fromType", com.garrenex.mrobot.util.ApiConstants.APP_FROM_TYPE);
-    }
-
-    /** Lets requests in flight reach the server and their replies reach the page. */
-    private void waitForServer() throws Exception {
-        for (int i = 0; i < 30; i++) {
-            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     private void waitForText(final Activity activity, final int id, final String text) throws Exception {

@@ -181,6 +181,15 @@ public abstract class AppTestCase {
         fail("timed out waiting for " + what);
     }
 
+    /** Lets requests in flight reach the server and their replies reach the page. */
+    protected void waitForServer() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     /** The first shown TextView under root with exactly this text, or null. */
     protected static View findText(View root, String text) {
         if (root == null || root.getVisibility() != View.VISIBLE) {
@@ -237,11 +246,16 @@ public abstract class AppTestCase {
             waitForText(root, path[i]);
             View row = findText(root, path[i]);
             assertTrue(path[i] + " on screen", row.getGlobalVisibleRect(new Rect()));
-            while (i == 0 && row.getId() != R.id.rl_top) {
-                row = (View) row.getParent();
-            }
-            click(row);
+            click(i == 0 ? topRow(row) : row);
         }
+    }
+
+    /** The knowledge picker's top-level row that holds this view. */
+    protected static View topRow(View view) {
+        while (view.getId() != R.id.rl_top) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** Waits for the last toast to show the given text. */

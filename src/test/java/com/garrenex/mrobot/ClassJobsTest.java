@@ -536,13 +536,9 @@ public class ClassJobsTest extends AppTestCase {
         waitForText(root, "主从复合句");
 
         // 语法's first level is asked for, and 阅读 is tapped again before it arrives.
-        topRow(root, "语法").performClick();
-        topRow(root, "阅读").performClick();
-        long end = System.currentTimeMillis() + 2000;
-        while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        topRow(findText(root, "语法")).performClick();
+        topRow(findText(root, "阅读")).performClick();
+        waitForServer();
         assertNotNull(findText(root, "主从复合句"));
         assertNull(findText(root, "从句"));
 
@@ -552,15 +548,6 @@ public class ClassJobsTest extends AppTestCase {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** The knowledge picker's top-level row of this name. */
-    private static View topRow(View root, String name) {
-        View row = findText(root, name);
-        while (row.getId() != R.id.rl_top) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
 
     /**
      * The student is bound to an organisation, as the org binding job (J29, the profile area's)

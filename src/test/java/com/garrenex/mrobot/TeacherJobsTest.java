@@ -102,7 +102,8 @@ public class TeacherJobsTest extends AppTestCase {
         assertEquals("c1", manage.getIntent().getStringExtra("classId"));
         assertEquals("1", manage.getIntent().getStringExtra("isCreated"));
 
-        // The task tab comes first, the newest task on top, headed as a class's (it has an organisation).
+        // The task tab comes first, the newest task on top, headed as a class's (it has an
+        // organisation).
         ListView tasks = (ListView) fragment(manage, ClassTaskFragment.class).getView().findViewById(R.id.lv_task);
         assertEquals("高三1班 班级任务", text(fragment(manage, ClassTaskFragment.class).getView(), R.id.tv_header));
         waitForRows(tasks, 2);
